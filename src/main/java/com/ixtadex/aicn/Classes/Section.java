@@ -1,0 +1,15 @@
+package com.ixtadex.aicn.Classes;
+
+import java.util.ArrayList;
+
+public class Section 
+{
+	public int position = 0;
+	public String title = "";
+	public ArrayList<Item> items = new ArrayList<Item>();
+	
+	public Section()
+	{
+		new ArrayList<Item>();
+	}
+}

@@ -1,0 +1,802 @@
+package com.ixtadex.aicn.camera;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.Ixtadex.Bergzicht.R;
+import com.facebook.FacebookException;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.facebook.widget.WebDialog;
+import com.ixtadex.aicn.MainActivity;
+import com.ixtadex.aicn.Classes.AppUtils;
+import com.ixtadex.aicn.Classes.BackgroundStyler;
+import com.ixtadex.aicn.Classes.BaseFragment;
+import com.ixtadex.aicn.Classes.DialogUtils;
+import com.ixtadex.aicn.Classes.GlobalSettings;
+import com.ixtadex.aicn.Classes.ImageLoader;
+import com.ixtadex.aicn.Classes.Reservation;
+import com.ixtadex.aicn.database.ContentDatabase;
+import com.ixtadex.aicn.model.MenuSection;
+import com.ixtadex.aicn.webservice.WebService;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class EventsFragment extends BaseFragment {
+
+	private androidx.fragment.app.FragmentActivity activity;
+	private RelativeLayout rootView;
+	private WebService request;
+
+	private int weekOffset;
+	
+	public static final EventsFragment newInstance(int eventId, boolean dataview, String headertxt)
+    {
+        EventsFragment f = new EventsFragment();
+        /* Setzt die Argumente */
+        Bundle bdl = new Bundle(1);
+        bdl.putInt("eventid", eventId);
+        bdl.putBoolean("dataview", dataview);
+        bdl.putString("headertxt", headertxt);
+        f.setArguments(bdl);
+        return f;
+    }
+	
+	// Looks up a translation
+	private static String localize(Context context, String key)
+	{
+		return ContentDatabase.getTranslation(context, key);
+	}
+	
+	// Looks up a translation
+	private String localizeKey(String key)
+	{
+		return localize(super.getActivity(), key);
+	}
+	
+	private void postToFacebook(Bundle postParams) {
+        WebDialog.FeedDialogBuilder feedDialog = new WebDialog.FeedDialogBuilder(this.activity, Session.getActiveSession(),
+                postParams);
+        feedDialog.setOnCompleteListener(new WebDialog.OnCompleteListener() {
+
+                        @Override
+                        public void onComplete(Bundle values, FacebookException error) {
+                            if (error == null) {
+                                values.getString("post_id");
+                            } else if (error instanceof FacebookOperationCanceledException) {
+                                // User cancelled the dialog
+                            }
+                        }
+
+                    });
+        feedDialog.build().show();
+    }
+	
+	private void loadEvents(final ViewGroup container, int weekOffset, final int eventId, final boolean dataview) {
+		request = new WebService(this.activity);
+
+		request.setListener(new WebService.ResultListener() {
+			
+			@Override
+			public void onNoResponse() {
+				request = null;			
+				DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
+			}
+			
+			@Override
+			public void onError(String title, String error) {
+				request = null;
+				DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), error);
+			}
+			
+			@Override
+			public void onResult(String result, JSONObject response) {
+				if (result.equals(WebService.getAppEventsMethod)) {
+					request = null;
+					renderEvents(container, response, dataview);
+				}
+			}
+		});
+		
+		if (AppUtils.isOnline(activity)) {
+			request.fetchEvents(eventId, weekOffset, GlobalSettings.getLanguageId(activity), dataview);
+		} else {
+			DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), "No network");
+		}
+	}
+	
+	private void renderEvents(final ViewGroup container, JSONObject eventData, final boolean dataview) {
+		LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.fragment_events_list);
+		if (layout == null) {
+			return;
+		}
+		
+		layout.removeAllViews();
+
+        AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
+        
+        TypedValue outValue = new TypedValue();
+		getResources().getValue(R.dimen.global_alpha, outValue, true);
+		float alpha = outValue.getFloat();
+
+        int bgColor = GlobalSettings.getBackgroundColor(this.activity);
+        int textColor = GlobalSettings.getTextColor(this.activity);
+        int btnBgColor = GlobalSettings.getButtonBackgroundColor(this.activity);
+        int btnTextColor = GlobalSettings.getButtonTextColor(this.activity);
+        
+		LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+		String periodFrom = eventData.optString("periodfrom", "");
+		String periodTo = eventData.optString("periodto", "");
+		
+		TextView periodView = (TextView)rootView.findViewById(R.id.fragment_events_list_period);
+		
+		View v;
+		Button b;
+		TextView t0, t1, t2, t3, t4;
+		ImageView ix;
+		
+		periodView.setBackgroundColor(AppUtils.withAlpha(alpha, bgColor));
+		periodView.setTextColor(textColor);
+		periodView.setText(String.format("%s - %s", periodFrom, periodTo));
+	
+		JSONArray recDates = eventData.optJSONArray("recreationdates");
+		for (int i = 0; i < recDates.length(); i++) {
+			JSONObject recDate = recDates.optJSONObject(i);
+			
+			String dateText = recDate.optString("Date", "");
+		
+			v = inflater.inflate(R.layout.event_date_list_cell, layout, false);
+			t0 = (TextView)v.findViewById(R.id.event_date_list_cell_datetext);
+
+			t0.setBackgroundColor(AppUtils.withAlpha(alpha, btnBgColor));
+			t0.setTextColor(btnTextColor);
+			t0.setText(dateText);
+
+			t1 = (TextView)v.findViewById(R.id.event_date_list_cell_spacer);
+			t1.setVisibility(View.GONE);
+			
+			LinearLayout timeSubList = (LinearLayout)v.findViewById(R.id.event_date_list_cell_timeslist);
+			
+			JSONArray recDateTimes = recDate.optJSONArray("RecreationDateTimes");
+			for (int j = 0; j < recDateTimes.length(); j++) {
+				JSONObject recDateTime = recDateTimes.optJSONObject(j);
+
+				final int recreationId = recDateTime.optInt("id", 0);
+				String recreationTime = recDateTime.optString("Time", "");
+				int uStart = recDateTime.optInt("uStart", 0);
+				int uEnd = recDateTime.optInt("uEnd", 0);
+				String title = recDateTime.optString("Text1", "");
+				String description = recDateTime.optString("Text2", "");
+				boolean isReservable = recDateTime.optBoolean("Reserv", false);
+				boolean isFull = recDateTime.optBoolean("Full", false);
+				JSONObject image = recDateTime.optJSONObject("Image");
+			    String imgurl = image != null ? image.optString("url", "") : "";
+
+			    final String[] reservationData = new String[7];
+			    reservationData[0] = String.valueOf(recreationId);
+			    reservationData[1] = String.valueOf(uStart);
+			    reservationData[2] = String.valueOf(uEnd);
+			    reservationData[3] = dateText;
+			    reservationData[4] = recreationTime;
+			    reservationData[5] = title;
+			    reservationData[6] = description;
+			    
+				final View vJ = inflater.inflate(R.layout.event_date_list_time_cell, layout, false);
+				vJ.setTag(recreationId);
+
+				BackgroundStyler.applyCellBackground(vJ, bgColor, alpha);
+
+				final AlertDialog infoDialog = new AlertDialog.Builder(this.activity).create();
+				infoDialog.setTitle(title);
+				infoDialog.setMessage(description);
+				infoDialog.setButton(DialogInterface.BUTTON_POSITIVE, localizeKey("global_button_close"), new DialogInterface.OnClickListener() {
+		    	      	@Override
+		    	      	public void onClick(DialogInterface dialog, int which) {
+		    	      		dialog.dismiss();
+		    	      	}
+		    	  });
+				
+				if (isReservable && !isFull) {
+					infoDialog.setButton(DialogInterface.BUTTON_NEUTRAL, localizeKey("events_button_enroll"), new DialogInterface.OnClickListener() {
+		    	      	@Override
+		    	      	public void onClick(DialogInterface dialog, int which) {
+		    	      		dialog.dismiss();
+		    	      		showReservationPopup(container, reservationData);
+		    	      	}
+		    	  	});
+				}
+
+				vJ.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View view) {			
+						infoDialog.show();
+					}
+				});
+				
+				ix = (ImageView)vJ.findViewById(R.id.event_date_list_time_cell_image);
+				if (dataview) {				
+					if (imgurl != null && !imgurl.isEmpty()) {
+						ImageLoader.loadImage(activity, ix, imgurl);
+					}
+					ix.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							infoDialog.show();
+						}
+					});
+				} else {
+					ix.setVisibility(View.GONE);
+				}
+
+				t2 = (TextView)vJ.findViewById(R.id.event_date_list_time_cell_title);
+				t2.setTextColor(textColor);
+				t2.setText(title);
+
+				t3 = (TextView)vJ.findViewById(R.id.event_date_list_time_cell_time);
+				t3.setTextColor(textColor);
+				t3.setText(recreationTime);
+
+				b = (Button)vJ.findViewById(R.id.event_date_list_time_cell_subscribe);
+				b.setText(localizeKey(isFull ? "events_button_full" : "events_button_enroll"));
+				b.setTextColor(textColor);
+
+				BackgroundStyler.applyOutlinedButtonStyle(b, bgColor, textColor, 1, 4, 0.5f, 0.8f);
+			
+				if (isReservable) {
+
+					if (!isFull) {
+						b.setVisibility(View.VISIBLE);
+
+						b.setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View view) {
+								showReservationPopup(container, reservationData);
+							}
+						});
+					} else {
+						b.setVisibility(View.VISIBLE);
+						b.setEnabled(false);
+					}
+				} else {
+					b.setVisibility(View.GONE);
+				}
+
+				t4 = (TextView)vJ.findViewById(R.id.event_date_list_time_cell_info);
+				t4.setTextColor(textColor);
+				t4.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						infoDialog.show();
+					}
+				});
+
+				timeSubList.addView(vJ);
+			}
+			
+			layout.addView(v);
+		}
+	}
+	
+	private void showSignupSuccess(final String date, final String time, final String title, final String name) {
+
+    	String messageText = this.localizeKey("events_alert_signup_success").replace("${0}", title).replace("${1}", name) + "\r\n" + this.localizeKey("events_facebook_posttofb");
+
+    	AlertDialog.Builder dialog = new AlertDialog.Builder(this.activity);
+    	dialog.setMessage(messageText);
+    	dialog.setIcon(android.R.drawable.ic_dialog_info);
+		dialog.setNeutralButton(android.R.string.no, null);
+		dialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {    	     
+	    	      @Override
+	    	      public void onClick(DialogInterface dialog, int which) {
+	    	    		String fbDescription = EventsFragment.this.localizeKey("events_facebook_subscribedfor") + "\r\n" + 
+	    	    				WebService.facebookCaption + "\r\n" +
+	    	    				String.format("%s\n%s\n%s", title, date, time);
+	    	    	    final Bundle postParams = new Bundle();
+	    	    	    postParams.putString("name", EventsFragment.this.localizeKey("events_facebook_title"));
+	    	    	    postParams.putString("description", fbDescription);
+	    	    	    postParams.putString("link", WebService.facebookLink);
+	    	    	   
+	    	    	    if (!WebService.facebookPictureUrl.isEmpty()) {
+	    	    	    	postParams.putString("picture", WebService.facebookPictureUrl);
+	    	    	    }
+	    	    	   
+	    	    	    Session session = Session.getActiveSession();
+	    	    	    if (session != null && session.isOpened()) {
+	    	    	    	EventsFragment.this.postToFacebook(postParams);
+	    	    	    } else {
+		                    Session.openActiveSession(EventsFragment.this.activity, true, new Session.StatusCallback() {
+								@Override
+								public void call(Session session, SessionState state, Exception exception) {
+									if (state.isOpened()) {
+										EventsFragment.this.postToFacebook(postParams);
+									}
+								}
+		                    });
+	    	    	    }
+	    	      }
+	    	});
+		dialog.create().show();
+    }
+	
+	private void submitReservations(final String[] recreationData, final String firstName, final Reservation[] reservations, final PopupWindow reservPopup) {
+		request = new WebService(this.activity);
+
+		request.setListener(new WebService.ResultListener() {
+			// One result arrives per submitted reservation
+			int responseCount = 1;
+			int expectedCount = reservations.length;
+
+			@Override
+			public void onNoResponse() {
+				request = null;
+				DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
+			}
+			
+			@Override
+			public void onError(String title, String error) {
+				request = null;
+				String message = error.equalsIgnoreCase("events_alert_body_nospotsleft")
+						? localizeKey("events_alert_body_nospotsleft") : error;
+				DialogUtils.showAlert(activity, localizeKey("global_error"), message);
+			}
+			
+			@Override
+			public void onResult(String result, JSONObject response) {
+				
+				if (result.equals(WebService.makeReservationsMethod)) {
+					if (responseCount == expectedCount) {
+						request = null;
+						reservPopup.dismiss();
+						showSignupSuccess(recreationData[3], recreationData[4], recreationData[5], firstName);
+					} else {
+						responseCount++;
+					}
+				}
+			}
+		});
+		
+		if (!AppUtils.isOnline(activity)) {
+			DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), "No network");
+		}
+		else {
+			request.makeReservations(reservations, GlobalSettings.getLanguageId(activity));
+		}			
+	}
+	
+	public void hideKeyboard(View view) {
+		InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		View focus = view != null ? view : activity.getCurrentFocus();
+		if (focus != null) {
+			inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+	
+	// Data contains string array with hidden fields recreationid, ustart and uend and texts for date,time,etc.
+		public void showReservationPopup(ViewGroup container, String[] data) {
+			final ArrayList<Reservation> reservations = new ArrayList<Reservation>();
+			
+	        int cornerRadiusInDp = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
+	        
+			int bgColor = GlobalSettings.getBackgroundColor(this.activity);
+			int textColor = GlobalSettings.getTextColor(this.activity);
+	        int menuBgColor = GlobalSettings.getButtonBackgroundColor(this.activity);
+	        int menuTextColor = GlobalSettings.getButtonTextColor(this.activity);
+	        
+			TypedValue outValue = new TypedValue();
+			getResources().getValue(R.dimen.global_alpha, outValue, true);
+			float alpha = outValue.getFloat();
+			
+	        LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			final PopupWindow reservPopup = new PopupWindow(inflater.inflate(R.layout.reserv_popup, container, false), android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT, true);
+
+			reservPopup.setFocusable(true);
+
+			View popupView = reservPopup.getContentView();
+			ScrollView sv = (ScrollView)popupView.findViewById(R.id.popup_reserv_sv);
+			sv.setBackgroundColor(bgColor);
+
+	        ((TextView)popupView.findViewById(R.id.popup_reserv_hidden_id)).setText(data[0]);
+	        ((TextView)popupView.findViewById(R.id.popup_reserv_hidden_ustart)).setText(data[1]);
+	        ((TextView)popupView.findViewById(R.id.popup_reserv_hidden_uend)).setText(data[2]);
+	        
+			TextView lblTitle = (TextView)popupView.findViewById(R.id.popup_reserv_title);
+			lblTitle.setBackgroundColor(bgColor);
+			lblTitle.setTextColor(textColor);
+
+			int[] inputFields = ContentDatabase.getShownFieldIds(this.activity, 2);
+
+			TextView lbl0 = (TextView)popupView.findViewById(R.id.popup_reserv_location_label);
+			lbl0.setTextColor(textColor);
+			final EditText txt0 = (EditText)popupView.findViewById(R.id.popup_reserv_location_input);
+			txt0.setTextColor(textColor);
+			TextView lbl1 = (TextView)popupView.findViewById(R.id.popup_reserv_firstname_label);
+			lbl1.setTextColor(textColor);
+			final EditText txt1 = (EditText)popupView.findViewById(R.id.popup_reserv_firstname_input);
+			txt1.setTextColor(textColor);
+			TextView lbl2 = (TextView)popupView.findViewById(R.id.popup_reserv_lastname_label);
+			lbl2.setTextColor(textColor);
+			final EditText txt2 = (EditText)popupView.findViewById(R.id.popup_reserv_lastname_input);
+			txt2.setTextColor(textColor);
+			TextView lbl3 = (TextView)popupView.findViewById(R.id.popup_reserv_age_label);
+			lbl3.setTextColor(textColor);
+			final EditText txt3 = (EditText)popupView.findViewById(R.id.popup_reserv_age_input);
+			txt3.setTextColor(textColor);
+			TextView lbl4 = (TextView)popupView.findViewById(R.id.popup_reserv_phone_label);
+			lbl4.setTextColor(textColor);
+			final EditText txt4 = (EditText)popupView.findViewById(R.id.popup_reserv_phone_input);
+			txt4.setTextColor(textColor);
+			TextView lbl5 = (TextView)popupView.findViewById(R.id.popup_reserv_email_label);
+			lbl5.setTextColor(textColor);
+			final EditText txt5 = (EditText)popupView.findViewById(R.id.popup_reserv_email_input);
+			txt5.setTextColor(textColor);
+			TextView lbl6 = (TextView)popupView.findViewById(R.id.popup_reserv_name_label);
+			lbl6.setTextColor(textColor);
+			final EditText txt6 = (EditText)popupView.findViewById(R.id.popup_reserv_name_input);
+			txt6.setTextColor(textColor);
+			TextView lbl7 = (TextView)popupView.findViewById(R.id.popup_reserv_address_label);
+			lbl7.setTextColor(textColor);
+			final EditText txt7 = (EditText)popupView.findViewById(R.id.popup_reserv_address_input);
+			txt7.setTextColor(textColor);
+			TextView lbl8 = (TextView)popupView.findViewById(R.id.popup_reserv_zipcity_label);
+			lbl8.setTextColor(textColor);
+			RelativeLayout zipCityContainer = (RelativeLayout)popupView.findViewById(R.id.popup_reserv_zipcity_container);
+			final EditText txtA = (EditText)popupView.findViewById(R.id.popup_reserv_zipcode_input);
+			txtA.setTextColor(textColor);
+			final EditText txtB = (EditText)popupView.findViewById(R.id.popup_reserv_city_input);
+			txtB.setTextColor(textColor);
+			TextView lblC = (TextView)popupView.findViewById(R.id.popup_reserv_remarks_label);
+			lblC.setTextColor(textColor);
+			final EditText txtC = (EditText)popupView.findViewById(R.id.popup_reserv_remarks_input);
+			txtC.setTextColor(textColor);
+			
+			lbl1.setText(localizeKey("inputs_label_firstname"));
+			lbl2.setText(localizeKey("inputs_label_lastname"));
+			lbl3.setText(localizeKey("inputs_label_age"));
+			lbl4.setText(localizeKey("inputs_label_phone"));
+			lbl5.setText(localizeKey("inputs_label_email"));
+			lbl0.setText(localizeKey("inputs_label_placenr"));
+			lbl7.setText(localizeKey("inputs_label_address"));
+			lbl8.setText(localizeKey("inputs_label_zipcity"));
+			lbl6.setText(localizeKey("inputs_label_name"));
+			lblC.setText(localizeKey("events_label_remarks"));
+			
+	        // Hide the input fields that are not enabled
+	        if (!AppUtils.arrayContains(inputFields, 1)) {
+	      		lbl1.setVisibility(View.GONE);
+	      		txt1.setVisibility(View.GONE);
+	      	}
+	      	if (!AppUtils.arrayContains(inputFields, 2)) {
+	      		lbl2.setVisibility(View.GONE);
+	      		txt2.setVisibility(View.GONE);
+	      	}
+	      	if (!AppUtils.arrayContains(inputFields, 3)) {
+	      		lbl3.setVisibility(View.GONE);
+	      		txt3.setVisibility(View.GONE);
+	      	}
+	      	if (!AppUtils.arrayContains(inputFields, 4)) {
+	      		lbl4.setVisibility(View.GONE);
+	      		txt4.setVisibility(View.GONE);
+	      	}
+	      	if (!AppUtils.arrayContains(inputFields, 5)) {
+	      		lbl5.setVisibility(View.GONE);
+	      		txt5.setVisibility(View.GONE);
+	      	}
+	      	if (!AppUtils.arrayContains(inputFields, 6)) {
+	      		lbl0.setVisibility(View.GONE);
+	      		txt0.setVisibility(View.GONE);
+	      	}
+	      	if (!AppUtils.arrayContains(inputFields, 7)) {
+	      		lbl7.setVisibility(View.GONE);
+	      		txt7.setVisibility(View.GONE);
+	      	}
+	      	if (!AppUtils.arrayContains(inputFields, 8)) {
+	      		txtA.setVisibility(View.GONE);
+	      	}
+	      	if (!AppUtils.arrayContains(inputFields, 9)) {
+	      		txtB.setVisibility(View.GONE);
+	      	}
+	      	if (!AppUtils.arrayContains(inputFields, 8) && !AppUtils.arrayContains(inputFields, 9)) {
+	      		lbl8.setVisibility(View.GONE);
+	      		zipCityContainer.setVisibility(View.GONE);
+	      	}
+	      	if (!AppUtils.arrayContains(inputFields, 10)) {
+	      		lbl6.setVisibility(View.GONE);
+	      		txt6.setVisibility(View.GONE);
+	      	}
+	      	
+			TextView eventInfo_label = (TextView)popupView.findViewById(R.id.popup_reserv_event_info_label);
+			eventInfo_label.setTextColor(textColor);
+        	eventInfo_label.setText(String.format("%s\r\n%s\r\n%s\r\n%s", data[5], data[6], data[3], data[4]));
+
+        	Button btnCancel = (Button)reservPopup.getContentView().findViewById(R.id.popup_reserv_button_back);
+
+	        if (btnCancel != null) {
+	        	BackgroundStyler.applyPressableButtonStyleFull(btnCancel, menuBgColor, menuTextColor, cornerRadiusInDp, alpha, false, false, true, false);
+	        	
+	        	btnCancel.setOnClickListener(new OnClickListener() {
+	    			@Override
+	    			public void onClick(View view) {
+	    				reservPopup.dismiss();
+	    			}
+	    		});
+	        }
+	        
+	        Button btnAdd = (Button)reservPopup.getContentView().findViewById(R.id.popup_reserv_button_add);
+	        
+	        if (btnAdd != null) {
+	        	BackgroundStyler.applyPressableButtonStyleFull(btnAdd, menuBgColor, menuTextColor, cornerRadiusInDp, alpha, false, false, false, false);
+	        	
+	        	btnAdd.setOnClickListener(new OnClickListener() {
+	    			@Override
+	    			public void onClick(View view) {
+	    				EventsFragment.this.hideKeyboard(view);
+	    				// Validation
+			      		if ((AppUtils.arrayContains(inputFields, 1) && !AppUtils.isNotBlank(txt1.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 2) && !AppUtils.isNotBlank(txt2.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 3) && !AppUtils.isNotBlank(txt3.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 4) && !AppUtils.isNotBlank(txt4.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 5) && !AppUtils.isNotBlank(txt5.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 6) && !AppUtils.isNotBlank(txt0.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 7) && !AppUtils.isNotBlank(txt7.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 8) && !AppUtils.isNotBlank(txtA.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 9) && !AppUtils.isNotBlank(txtB.getText().toString()))								
+			      				|| (AppUtils.arrayContains(inputFields, 10) && !AppUtils.isNotBlank(txt6.getText().toString()))								
+			      				) {
+			      			Toast.makeText(activity, localizeKey("global_alert_allfields"), Toast.LENGTH_SHORT).show();
+			      			return;
+			      		}
+						
+				      	if (AppUtils.arrayContains(inputFields, 5) && !AppUtils.isValidEmail(txt5.getText().toString())) {
+				      		Toast.makeText(activity, localizeKey("global_alert_email"), Toast.LENGTH_SHORT).show();
+				      		return;
+				      	}
+	    				Reservation toAdd = new Reservation(activity);
+
+				      	toAdd.recreationId = Integer.parseInt(data[0]);
+				      	toAdd.uStart = Integer.parseInt(data[1]);
+				      	toAdd.uEnd = Integer.parseInt(data[2]);
+				      	toAdd.firstName = txt1.getText().toString().trim();
+				      	toAdd.lastName = txt2.getText().toString().trim();
+				      	toAdd.location = txt0.getText().toString().trim();
+				      	String ageString = txt3.getText().toString().trim();
+				      	toAdd.age = ageString.length() == 0 ? 0 : Integer.parseInt(ageString);
+				      	toAdd.address = txt7.getText().toString().trim();
+				      	toAdd.zipCode = txtA.getText().toString().trim();
+				      	toAdd.city = txtB.getText().toString().trim();
+				      	toAdd.name = txt6.getText().toString().trim();
+				      	toAdd.remarks = txtC.getText().toString().trim();
+						toAdd.phone = txt4.getText().toString().trim();
+						toAdd.email = txt5.getText().toString().trim();
+				      			      	
+				      	reservations.add(toAdd);
+
+				      // Make fields blank again
+				      	txt3.setText("");
+				      	txt5.setText("");
+				      	txt1.setText("");
+				      	txt2.setText("");
+				      	txt0.setText("");
+				      	txt4.setText("");
+				      	txt7.setText("");
+				      	txtA.setText("");
+				      	txtB.setText("");
+				      	txt6.setText("");
+				      	txtC.setText("");
+	    			}
+	    		});
+	        }
+
+	        Button btnNext = (Button)reservPopup.getContentView().findViewById(R.id.popup_reserv_button_next);
+
+	        if (btnNext != null) {
+	        	BackgroundStyler.applyPressableButtonStyleFull(btnNext, menuBgColor, menuTextColor, cornerRadiusInDp, alpha, false, false, false, true);
+	        	
+	        	btnNext.setOnClickListener(new OnClickListener() {
+		      		@Override
+		      		public void onClick(View view) {
+
+		      			EventsFragment.this.hideKeyboard(view);
+		      			// Validation
+			      		if ((AppUtils.arrayContains(inputFields, 1) && !AppUtils.isNotBlank(txt1.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 2) && !AppUtils.isNotBlank(txt2.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 3) && !AppUtils.isNotBlank(txt3.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 4) && !AppUtils.isNotBlank(txt4.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 5) && !AppUtils.isNotBlank(txt5.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 6) && !AppUtils.isNotBlank(txt0.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 7) && !AppUtils.isNotBlank(txt7.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 8) && !AppUtils.isNotBlank(txtA.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 9) && !AppUtils.isNotBlank(txtB.getText().toString()))								
+			      				|| (AppUtils.arrayContains(inputFields, 10) && !AppUtils.isNotBlank(txt6.getText().toString()))								
+			      				) {
+			      			Toast.makeText(activity, localizeKey("global_alert_allfields"), Toast.LENGTH_SHORT).show();
+			      			return;
+			      		}
+						
+				      	if (AppUtils.arrayContains(inputFields, 5) && !AppUtils.isValidEmail(txt5.getText().toString())) {
+				      		Toast.makeText(activity, localizeKey("global_alert_email"), Toast.LENGTH_SHORT).show();
+				      		return;
+				      	}
+				      	
+				      	Reservation toAdd = new Reservation(activity);
+
+				      	toAdd.recreationId = Integer.parseInt(data[0]);
+				      	toAdd.uStart = Integer.parseInt(data[1]);
+				      	toAdd.uEnd = Integer.parseInt(data[2]);
+				      	toAdd.firstName = txt1.getText().toString().trim();
+				      	toAdd.lastName = txt2.getText().toString().trim();
+				      	toAdd.location = txt0.getText().toString().trim();
+				      	String ageString = txt3.getText().toString().trim();
+				      	toAdd.age = ageString.length() == 0 ? 0 : Integer.parseInt(ageString);
+				      	toAdd.address = txt7.getText().toString().trim();
+				      	toAdd.zipCode = txtA.getText().toString().trim();
+				      	toAdd.city = txtB.getText().toString().trim();
+				      	toAdd.name = txt6.getText().toString().trim();
+				      	toAdd.remarks = txtC.getText().toString().trim();
+						toAdd.phone = txt4.getText().toString().trim();
+						toAdd.email = txt5.getText().toString().trim();
+
+				      	reservations.add(toAdd);
+
+				      	Reservation all[] = new Reservation[reservations.size()];
+				      	int counter = 0;
+				      	for (Reservation res : reservations) {
+				      		all[counter] = res;
+				      		++counter;
+				      	}
+				      	
+				      	String name = toAdd.name.isEmpty() ? toAdd.firstName + " " + toAdd.lastName : toAdd.name;
+				      	
+				      	submitReservations(data, name, all, reservPopup);
+		      		}
+		      	});
+	        }
+
+			reservPopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
+			
+		}
+    
+	public void openNextFragment() {
+		FragmentTransaction trans = getFragmentManager().a();
+		trans.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+		trans.a(this);
+		trans.a(R.id.activity_main_content_frame, EventsFragment2.newInstance(), MainActivity.eventsListFragmentTag);
+		trans.a();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+		activity = super.getActivity();
+		rootView = (RelativeLayout)inflater.inflate(R.layout.fragment_events, container, false);
+
+		MainActivity.setHeaderImage(activity, rootView);
+    	MainActivity.setFragmentBackground(activity, rootView, MenuSection.Events);
+    	MainActivity.showDrawerSelection(activity, getResources().getString(R.string.start_button_events));  
+    	MainActivity.showBanner(activity, rootView, 5, 0);
+
+    	final int eventId = getArguments().getInt("eventid");
+    	final boolean dataview = getArguments().getBoolean("dataview");
+    	String headerTxt = getArguments().getString("headertxt");
+    	
+        int cornerRadiusInDp = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
+        
+        TypedValue outValue = new TypedValue();
+		getResources().getValue(R.dimen.global_alpha, outValue, true);
+		float alpha = outValue.getFloat();
+
+        int bgColor = GlobalSettings.getBackgroundColor(this.activity);
+        int textColor = GlobalSettings.getTextColor(this.activity);
+        int btnBgColor = GlobalSettings.getButtonBackgroundColor(this.activity);
+        int btnTextColor = GlobalSettings.getButtonTextColor(this.activity);
+        
+		weekOffset = 0;
+		
+		final TextView header = (TextView)rootView.findViewById(R.id.fragment_events_list_header_text);
+		if (header != null) {
+			String title = ContentDatabase.getCategoryTitle(activity, MenuSection.Events);
+			if (title != null && !title.isEmpty()) {
+				header.setText(title);
+			}
+			
+			header.setText(headerTxt != null && !headerTxt.isEmpty() ? headerTxt : title);
+			
+			BackgroundStyler.applyTextViewTopRounded(header, bgColor, textColor, cornerRadiusInDp, alpha);
+		}
+
+		Button prevBtn;
+		Button nextBtn;
+		
+		RelativeLayout toolBar = (RelativeLayout)rootView.findViewById(R.id.fragment_events_listbuttons);
+		toolBar.setBackgroundColor(AppUtils.withAlpha(alpha, bgColor));
+
+		final Button btnShowActivities = (Button)toolBar.findViewById(R.id.fragment_events_showacts);
+        BackgroundStyler.applyPressableButtonStyle(btnShowActivities, btnBgColor, btnTextColor, alpha);
+        btnShowActivities.setText(localizeKey("events_button_activities"));
+        btnShowActivities.setEnabled(dataview);
+
+        final Button btnShowData = (Button)toolBar.findViewById(R.id.fragment_events_showdates);
+        BackgroundStyler.applyPressableButtonStyle(btnShowData, btnBgColor, btnTextColor, alpha);
+        btnShowData.setText(localizeKey("events_button_data"));
+        btnShowData.setEnabled(!dataview);
+        
+        btnShowActivities.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				btnShowData.setEnabled(true);
+				btnShowActivities.setEnabled(false);
+				openNextFragment();
+			}
+		});
+        
+        btnShowData.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				btnShowActivities.setEnabled(true);
+				btnShowData.setEnabled(false);
+				
+				if (header != null) {
+					String title = ContentDatabase.getCategoryTitle(activity, MenuSection.Events);
+					if (title != null && !title.isEmpty()) {
+						header.setText(title);
+					}
+				}
+				
+				loadEvents(container, weekOffset, 0, true);
+			}
+		});
+
+        prevBtn = (Button)rootView.findViewById(R.id.fragment_events_prev);
+        if (prevBtn != null) {
+        	BackgroundStyler.applyPressableButtonStyleFull(prevBtn, btnBgColor, btnTextColor, cornerRadiusInDp, alpha, false, false, true, false);
+        	
+        	prevBtn.setOnClickListener(new OnClickListener() {
+        		@Override
+        		public void onClick(View view) {
+        			weekOffset -= 7;
+        			loadEvents(container, weekOffset, eventId, dataview);
+        		}
+        	});
+        }
+
+        nextBtn = (Button)rootView.findViewById(R.id.fragment_events_next);
+        if (nextBtn != null) {
+        	BackgroundStyler.applyPressableButtonStyleFull(nextBtn, btnBgColor, btnTextColor, cornerRadiusInDp, alpha, false, false, false, true);
+        	
+        	nextBtn.setOnClickListener(new OnClickListener() {
+            	@Override
+        		public void onClick(View view) {
+            		weekOffset += 7;
+            		loadEvents(container, weekOffset, eventId, dataview);
+        		}
+        	});
+        }
+
+        loadEvents(container, weekOffset, eventId, dataview);
+        
+        return rootView;
+    }
+}

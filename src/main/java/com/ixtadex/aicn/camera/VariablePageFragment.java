@@ -1,0 +1,140 @@
+/*
+ * Shows the page for MenuSection.Variable: header text, body text and a button, all read from
+ * ContentDatabase and styled through BackgroundStyler with the global colours and alpha. A tap on
+ * the button looks up the section's URL at that moment and opens it in a WebFragment, through a
+ * fade-animated transaction into the main content frame tagged MainActivity.TAG_WEB, with
+ * TAG_VARIABLE_PAGE passed as the parent. Last, the page layout gets the global background colour
+ * with alpha applied.
+ */
+package com.ixtadex.aicn.camera;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.Ixtadex.Bergzicht.R;
+import com.ixtadex.aicn.Classes.AppUtils;
+import com.ixtadex.aicn.Classes.BackgroundStyler;
+import com.ixtadex.aicn.Classes.BaseFragment;
+import com.ixtadex.aicn.Classes.GlobalSettings;
+import com.ixtadex.aicn.MainActivity;
+import com.ixtadex.aicn.database.ContentDatabase;
+import com.ixtadex.aicn.model.MenuSection;
+
+public class VariablePageFragment extends BaseFragment {
+
+    private FragmentActivity hostActivity;
+    private RelativeLayout rootView;
+    
+    /**
+     * Takes no arguments, because every value is read from the database when the view is created.
+     */
+    public static final VariablePageFragment newInstance() {
+        VariablePageFragment f = new VariablePageFragment();
+        return f;
+    }
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    
+        hostActivity = super.getActivity();
+                
+        rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_variablepage, container, false);
+        MainActivity.setupLayout(hostActivity, rootView);
+        MainActivity.setupMenu(hostActivity, rootView, MenuSection.Variable);        
+        // The page title comes from a string resource, not from the database.
+        MainActivity.setPageTitle( hostActivity, getResources().getString( R.string.start_button_ordering ) );
+
+        MainActivity.setupHeaderButtons(hostActivity, rootView, 0, 0);
+        
+        // Get rounded corner radius setting
+        int roundedcornerradius = AppUtils.dpToPx(hostActivity, getResources().getInteger(R.integer.rounded_corner_radius));
+        
+        /** Get the global alpha value */
+        TypedValue outValue = new TypedValue();
+        getResources().getValue(R.dimen.global_alpha, outValue, true);
+        final float alpha = outValue.getFloat();
+
+        // Get the ColorSettings from the global settings
+        int global_backgroundcolor = GlobalSettings.getBackgroundColor(hostActivity);
+        int global_texcolor = GlobalSettings.getTextColor(hostActivity);
+                        
+        TextView tv = (TextView) rootView.findViewById(R.id.fragment_variablepage_list_header_text);
+        if (tv != null) {
+            
+            String text = ContentDatabase.getHeaderText(hostActivity, MenuSection.Variable);
+            // A null or empty database text leaves whatever text the layout defines.
+            if (text != null && !text.isEmpty()) {
+                tv.setText(text);
+            }
+            
+            BackgroundStyler.styleHeader(tv, global_backgroundcolor, global_texcolor, roundedcornerradius, alpha);
+            
+        }
+         
+        TextView tv2 = (TextView) rootView.findViewById(R.id.fragment_variablepage_list_text);
+        if (tv2 != null) {
+            
+            String text = ContentDatabase.getText(hostActivity, MenuSection.Variable);
+            if (text != null && !text.isEmpty()) {
+                // The body text is trimmed, so leading and trailing whitespace from the database
+                // is not shown.
+                tv2.setText( text.trim() );
+            }
+            
+            // The body uses fixed white and black, not the global colours, while keeping the
+            // shared radius and alpha.
+            BackgroundStyler.styleText(tv2, Color.WHITE, Color.BLACK, roundedcornerradius, alpha);
+            
+        }
+
+        Button but = (Button) rootView.findViewById(R.id.fragment_variablepage_button);
+        if (but != null) {
+
+            String text = ContentDatabase.getButtonText(hostActivity, MenuSection.Variable);
+            if (text != null && !text.isEmpty()) {
+                but.setText( text );
+            }
+
+            BackgroundStyler.styleButton(but, global_backgroundcolor, global_texcolor, alpha);
+
+            but.setOnClickListener(new View.OnClickListener(){
+                @Override
+                public void onClick(View v) {
+
+                    // The URL is looked up when the button is tapped, not when the view is built,
+                    // so it reflects the database at tap time.
+                    String bestelUrl = ContentDatabase.getUrl(hostActivity, MenuSection.Variable);
+
+                    FragmentTransaction ft = getFragmentManager().a();
+                    ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                    // The three zeros fill parentfacilityid, selected_nops and actid; WebFragment
+                    // reads only the URL.
+                    ft.a(R.id.activity_main_content_frame, WebFragment.newInstance(bestelUrl, MainActivity.TAG_VARIABLE_PAGE, 0, 0, 0), MainActivity.TAG_WEB);
+                    ft.a();
+                }
+            });
+
+        }
+
+        /** Set BackgroundColor */
+        RelativeLayout linLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_variablepage_layout);
+        // A missing container skips only the background tint; the header, text and button are
+        // already set up.
+        if (linLayout == null) return rootView;
+
+        // Set alpha to layout
+        linLayout.setBackgroundColor(AppUtils.withAlpha(alpha, global_backgroundcolor));
+        
+        return rootView;
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixtadex.aicn.ordering;
+
+public class ItemLabel {
+    public int number = 0;
+    public String label = "";
+}

@@ -1,0 +1,386 @@
+package com.ixtadex.aicn.ordering;
+
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.Ixtadex.Bergzicht.R;
+import com.ixtadex.aicn.Classes.AppUtils;
+import com.ixtadex.aicn.Classes.BackgroundStyler;
+import com.ixtadex.aicn.Classes.BaseFragment;
+import com.ixtadex.aicn.Classes.DialogUtils;
+import com.ixtadex.aicn.Classes.GlobalSettings;
+import com.ixtadex.aicn.MainActivity;
+import com.ixtadex.aicn.database.ContentDatabase;
+import com.ixtadex.aicn.model.MenuSection;
+import com.ixtadex.aicn.webservice.WebService;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+public class OrderConfirmFragment extends BaseFragment {
+
+    private FragmentActivity activity;
+    private RelativeLayout rootView;
+    private WebService orderService;
+
+    private String getLocalizedString(String key) {
+        return ContentDatabase.getTranslation(getActivity(), key);
+    }
+
+    private void submitOrder() {
+
+        OrderFormHolder.OrderForm order = (OrderFormHolder.OrderForm) OrderFormHolder.getOrderForm(activity);
+
+        if ( order == null ) {
+            return;
+        }
+
+        orderService = new WebService(activity);
+        orderService.setListener(new WebService.ResultListener() {
+
+            @Override
+            public void onResult(String method, JSONObject result) {
+                if ( method.equalsIgnoreCase(WebService.createOrderMethod) ||
+                        method.equalsIgnoreCase(WebService.createDiscountedOrderMethod) ) {
+                    orderService = null;
+                    int orderid = result.optInt("orderid");
+                    String ordernr = result.optString("ordernr");
+                    boolean possynconline = result.optBoolean("possynconline", true);
+                    double possynconlinemins = result.optDouble("possynconlinemins", -1F);
+                    showOrderResult(orderid,ordernr,possynconline,possynconlinemins);
+                }
+            }
+
+            @Override
+            public void onNoResponse() {
+                orderService = null;
+                DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                orderService = null;
+                DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), error);
+            }
+        });
+
+        Boolean hasInternet = AppUtils.isOnline(activity);
+        int language = GlobalSettings.getLanguageId(activity);
+        if ( hasInternet ) {
+            orderService.createOrder(GlobalSettings.getCurrentShop(activity), order, language);
+        }
+        else {
+            DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), "No network");
+        }
+    }
+
+    public static final OrderConfirmFragment newInstance() {
+        return new OrderConfirmFragment();
+    }
+
+    public void showOrderResult(int orderid, String ordernr, boolean possynconline, double possynconlinemins) {
+        FragmentTransaction transaction = getFragmentManager().a();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.a(this);
+        transaction.a(R.id.activity_main_content_frame, OrderResultFragment.newInstance(orderid, ordernr, possynconline, possynconlinemins), MainActivity.orderResultFragmentTag);
+        transaction.a();
+    }
+
+    public void navigateBack() {
+
+        FragmentTransaction transaction = getFragmentManager().a();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.a(this);
+        transaction.a(R.id.activity_main_content_frame, OrderDetailsFragment.newInstance(), MainActivity.orderDetailsFragmentTag);
+        transaction.a();
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+
+        this.activity = super.getActivity();
+        this.rootView = (RelativeLayout)inflater.inflate(R.layout.fragment_order_confirm, container, false);
+
+        ArrayList<CartItem> items = Cart.getInstance().lines;
+        final int currentShopId = GlobalSettings.getCurrentShop(activity);
+        MainActivity.initLayout(this.activity, this.rootView);
+        MainActivity.setSelectedSection(this.activity, this.rootView, MenuSection.Ordering);
+        MainActivity.showDrawerSelection(this.activity, this.getLocalizedString("category_ordering"));
+        MainActivity.showOrderSteps(this.activity, this.rootView, 4, currentShopId);
+
+        int cornerRadius = AppUtils.dpToPx(this.activity, getResources().getInteger(R.integer.rounded_corner_radius));
+        TypedValue typedValue = new TypedValue();
+        this.getResources().getValue(R.dimen.global_alpha, typedValue, true);
+        float transparency = typedValue.getFloat();
+
+        int MainBackColor   = GlobalSettings.getBackgroundColor(activity);
+        int MainFontColor   = GlobalSettings.getTextColor(activity);
+        int ActionBackColor = GlobalSettings.getButtonBackgroundColor(activity);
+        int ActionFontColor = GlobalSettings.getButtonTextColor(activity);
+
+        TextView headerText = (TextView)this.rootView.findViewById(R.id.fragment_confirm_list_header_text);
+        if ( headerText != null ) {
+            BackgroundStyler.styleHeader(headerText, MainBackColor, MainFontColor, cornerRadius, transparency);
+            headerText.setText(getLocalizedString("ordering_order_summary"));
+        }
+
+        LinearLayout rootLayout = (LinearLayout)this.rootView.findViewById(R.id.fragment_order_confirm_layout);
+        rootLayout.setBackgroundColor(AppUtils.withAlpha(transparency, MainBackColor));
+
+        OrderFormHolder.OrderForm order = (OrderFormHolder.OrderForm) OrderFormHolder.getOrderForm(activity);
+
+        TextView headerPart1 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_header);
+        headerPart1.setTextColor(MainFontColor);
+        headerPart1.setText(getLocalizedString("ordering_summary_details"));
+
+        Shop shop = ContentDatabase.getShopInfo(activity, currentShopId);
+        if ( shop == null  ) {
+            return this.rootView;
+        }
+
+        boolean enableAddressInput = shop.enableAddress;
+
+        TableRow username = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_name_row);
+        TableRow firstname = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_firstname_row);
+        TableRow lastname = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_lastname_row);
+        TableRow age = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_age_row);
+        TableRow location = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_location_row);
+        TableRow street = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_street_row);
+        TableRow postalcodecity = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_postalcodecity_row);
+        TableRow email = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_email_row);
+        TableRow phone = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_phone_row);
+
+        TextView location_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_location_label);
+        TextView location_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_location_value);
+        location_label.setTextColor(MainFontColor);
+        location_value.setTextColor(MainFontColor);
+
+        TextView street_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_street_label);
+        TextView street_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_street_value);
+        street_label.setTextColor(MainFontColor);
+        street_value.setTextColor(MainFontColor);
+
+        TextView postal_city_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_postalcodecity_label);
+        TextView postal_city_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_postalcodecity_value);
+        postal_city_label.setTextColor(MainFontColor);
+        postal_city_value.setTextColor(MainFontColor);
+
+        TextView phone_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_phone_label);
+        TextView phone_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_phone_value);
+        phone_label.setTextColor(MainFontColor);
+        phone_value.setTextColor(MainFontColor);
+
+        TextView email_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_email_label);
+        TextView email_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_email_value);
+        email_label.setTextColor(MainFontColor);
+        email_value.setTextColor(MainFontColor);
+
+        TextView username_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_name_label);
+        TextView username_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_name_value);
+        username_label.setTextColor(MainFontColor);
+        username_value.setTextColor(MainFontColor);
+
+        TextView firstname_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_firstname_label);
+        TextView firstname_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_firstname_value);
+        firstname_label.setTextColor(MainFontColor);
+        firstname_value.setTextColor(MainFontColor);
+
+        TextView lastname_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_lastname_label);
+        TextView lastname_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_lastname_value);
+        lastname_label.setTextColor(MainFontColor);
+        lastname_value.setTextColor(MainFontColor);
+
+        TextView age_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_age_label);
+        TextView age_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_age_value);
+        age_label.setTextColor(MainFontColor);
+        age_value.setTextColor(MainFontColor);
+
+        // Set label and values
+        firstname_label.setText(getLocalizedString("inputs_label_firstname"));
+        lastname_label.setText(getLocalizedString("inputs_label_lastname"));
+        age_label.setText(getLocalizedString("inputs_label_age"));
+        phone_label.setText(getLocalizedString("inputs_label_phone"));
+        email_label.setText(getLocalizedString("inputs_label_email"));
+        location_label.setText(getLocalizedString("inputs_label_placenr"));
+        street_label.setText(getLocalizedString("inputs_label_address"));
+        username_label.setText(getLocalizedString("inputs_label_name"));
+        postal_city_label.setText(getLocalizedString("inputs_label_zipcity"));
+
+        location_value.setText(order.location);
+        street_value.setText(order.street);
+        postal_city_value.setText(String.format("%s %s", order.postalCode, order.city));
+        phone_value.setText(order.phone);
+        firstname_value.setText(order.firstName);
+        lastname_value.setText(order.lastName);
+        username_value.setText(order.name);
+        age_value.setText(order.age);
+        email_value.setText(order.email);
+
+        // Show/Hide UI elements
+        int[] shownInputFields = ContentDatabase.getShownFieldIds(this.activity,3);
+        if ( !AppUtils.arrayContains(shownInputFields, 1) ) {
+            firstname.setVisibility(View.GONE);
+        }
+        if ( !AppUtils.arrayContains(shownInputFields, 2) ) {
+            lastname.setVisibility(View.GONE);
+        }
+        if ( !AppUtils.arrayContains(shownInputFields, 3) ) {
+            age.setVisibility(View.GONE);
+        }
+        if ( !AppUtils.arrayContains(shownInputFields, 4) ) {
+            phone.setVisibility(View.GONE);
+        }
+        if ( !AppUtils.arrayContains(shownInputFields, 5) ) {
+            email.setVisibility(View.GONE);
+        }
+        if ( !AppUtils.arrayContains(shownInputFields, 6) ) {
+            location.setVisibility(View.GONE);
+        }
+        if ( !AppUtils.arrayContains(shownInputFields, 7) ) {
+            street.setVisibility(View.GONE);
+        }
+        if ( !AppUtils.arrayContains(shownInputFields, 8) && !AppUtils.arrayContains(shownInputFields, 9)  ) {
+            postalcodecity.setVisibility(View.GONE);
+        }
+        if ( !AppUtils.arrayContains(shownInputFields, 10) ) {
+            username.setVisibility(View.GONE);
+        }
+
+        Calendar now = Calendar.getInstance();
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm");
+
+        now.setTimeInMillis(order.orderTime);
+
+        TextView headerPart2 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_datetime_header);
+        headerPart2.setTextColor(MainFontColor);
+        headerPart2.setText(getLocalizedString("ordering_summary_options"));
+
+        TextView dateLabelPart2 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_datetime_date_label);
+        dateLabelPart2.setTextColor(MainFontColor);
+        dateLabelPart2.setText(getLocalizedString("global_date") + ":");
+
+        TextView dateValuePart2 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_datetime_date_value);
+        dateValuePart2.setTextColor(MainFontColor);
+        dateValuePart2.setText(dateFormatter.format(now.getTime()));
+
+        TextView timeLabelPart2 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_datetime_time_label);
+        timeLabelPart2.setTextColor(MainFontColor);
+        timeLabelPart2.setText(getLocalizedString("global_time") + ":");
+
+        TextView timeValuePart2 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_datetime_time_value);
+        timeValuePart2.setTextColor(MainFontColor);
+        timeValuePart2.setText(timeFormatter.format(now.getTime()));
+
+        TextView deliveryMethodLabelPart3 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_method_label);
+        deliveryMethodLabelPart3.setTextColor(MainFontColor);
+        deliveryMethodLabelPart3.setText(getLocalizedString("ordering_deliverymethod") + ":");
+
+        TextView deliveryMethodValuePart3 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_method_value);
+        deliveryMethodValuePart3.setTextColor(MainFontColor);
+        deliveryMethodValuePart3.setText(getResources().getString( order.deliveryMethod == 1 ? R.string.order_details_method_1 : R.string.order_details_method_2));
+
+        TextView paymentMethodLabelPart3 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_payment_label);
+        paymentMethodLabelPart3.setTextColor(MainFontColor);
+        paymentMethodLabelPart3.setText(getLocalizedString("ordering_paymentmethod") + ":");
+
+        TextView paymentMethodValuePart3 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_payment_value);
+        paymentMethodValuePart3.setTextColor(MainFontColor);
+        paymentMethodValuePart3.setText(getResources().getString( order.paymentMethod == 1 ? R.string.order_details_payment_cash : R.string.order_details_payment_ideal));
+
+        TextView summaryTitlePart4 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_header);
+        summaryTitlePart4.setTextColor(MainFontColor);
+        String summary = String.format("%s - € %.2f", this.getLocalizedString("ordering_summary_total"), Cart.getInstance().total + (Cart.getInstance().hasExtraLine ? Cart.getInstance().surcharge : 0) - (Cart.getInstance().discountEnabled && Cart.getInstance().discountAmount > 0 ? Cart.getInstance().discountAmount : 0) );
+        summaryTitlePart4.setText(summary);
+
+        TextView totalArticlesLabelPart4 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_articles_label);
+        totalArticlesLabelPart4.setTextColor(MainFontColor);
+        totalArticlesLabelPart4.setText(this.getLocalizedString("ordering_summary_article") + ":");
+
+        TextView totalArticlesValuePart4 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_articles_value);
+        totalArticlesValuePart4.setTextColor(MainFontColor);
+        totalArticlesValuePart4.setText(String.format("€ %.2f", Cart.getInstance().total));
+
+        TableRow deliveryCostTableRow = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_total_delivery_row);
+        if ( Cart.getInstance().hasExtraLine ) {
+            deliveryCostTableRow.setVisibility(View.VISIBLE);
+            TextView deliveryCostLabel = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_delivery_label);
+            deliveryCostLabel.setTextColor(MainFontColor);
+            deliveryCostLabel.setText(this.getLocalizedString("ordering_summary_deliverycost") + ":");
+
+            TextView deliveryCostValue = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_delivery_value);
+            deliveryCostValue.setTextColor(MainFontColor);
+            deliveryCostValue.setText(String.format("€ %.2f", Cart.getInstance().surcharge));
+        }
+        else {
+            deliveryCostTableRow.setVisibility(View.GONE);
+        }
+
+        TableRow discountTableRow = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_total_discount_row);
+        if ( Cart.getInstance().discountEnabled && Cart.getInstance().discountAmount > 0 ) {
+            discountTableRow.setVisibility(View.VISIBLE);
+            TextView labelDiscount = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_discount_label);
+            labelDiscount.setTextColor(MainFontColor);
+            labelDiscount.setText(this.getLocalizedString("ordering_summary_discount") + ":");
+
+            TextView discountvalue = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_discount_value);
+            discountvalue.setTextColor(MainFontColor);
+            discountvalue.setText(String.format("-€ %.2f", Cart.getInstance().discountAmount));
+        }
+        else {
+            discountTableRow.setVisibility(View.GONE);
+        }
+
+        // Back button
+        final Button backButton = (Button)this.rootView.findViewById(R.id.fragment_order_confirm_back);
+        if ( backButton != null ) {
+            BackgroundStyler.styleButtonCorners(backButton, ActionBackColor, ActionFontColor, cornerRadius, transparency, false, false, true, false);
+            backButton.setEnabled(true);
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    navigateBack();
+                }
+            });
+        }
+
+        // Order button
+        final Button nextButton = (Button)this.rootView.findViewById(R.id.fragment_order_confirm_next);
+        if ( nextButton != null ) {
+            BackgroundStyler.styleButtonCorners(nextButton, ActionBackColor, ActionFontColor, cornerRadius, transparency, false, false, false, true);
+            nextButton.setText(getLocalizedString("ordering_button_checkout"));
+            nextButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    backButton.setClickable(false);
+                    nextButton.setClickable(false);
+
+                    OrderFormHolder.OrderForm order = (OrderFormHolder.OrderForm) OrderFormHolder.getOrderForm(activity);
+                    if ( order == null ) {
+                        return;
+                    }
+
+                    submitOrder();
+                }
+            });
+        }
+
+        return this.rootView;
+    }
+}
