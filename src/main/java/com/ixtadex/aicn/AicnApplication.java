@@ -1,11 +1,11 @@
 package com.ixtadex.aicn;
 
-import b.k.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.webservice.WebService;
 
-public class AicnApplication extends b_2 {
+public class AicnApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();

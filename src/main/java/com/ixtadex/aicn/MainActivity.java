@@ -36,9 +36,9 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.Ixtadex.Bergzicht.R;
 import com.google.android.gms.common.ConnectionResult;
@@ -63,14 +63,13 @@ import com.ixtadex.aicn.camera.DestinationsFragment;
 import com.ixtadex.aicn.camera.DocumentWebFragment;
 import com.ixtadex.aicn.camera.EventsFragment2;
 import com.ixtadex.aicn.camera.FacilitiesFragment;
-import com.ixtadex.aicn.camera.IFrameFragment;
 import com.ixtadex.aicn.camera.SubActivitiesFragment;
 import com.ixtadex.aicn.camera.SubfacilitiesFragment;
 import com.ixtadex.aicn.camera.VideosFragment;
 import com.ixtadex.aicn.camera.WebFragment;
 import com.ixtadex.aicn.camera.WelcomeFragment;
 import com.ixtadex.aicn.chatservice.ChatFragment;
-import com.ixtadex.aicn.data.AppDatabase;
+import com.ixtadex.aicn.database.ContentDatabase;
 import com.ixtadex.aicn.model.AppInitializer;
 import com.ixtadex.aicn.ordering.HomeFragment;
 import com.ixtadex.aicn.ordering.OrderSelectShopFragment;
@@ -85,7 +84,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class MainActivity extends d implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class MainActivity extends FragmentActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private static DrawerLayout drawerLayout;
     private static RelativeLayout drawerWrapper;
@@ -141,295 +140,295 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
     private void restoreFragmentState() {
         if (fragmentSwitchLocked) return;
 
-        i fragmentManager = d();
-        n transaction = fragmentManager.a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 
         try {
             // IF the start fragment could be found, we are on the main activity, so exit on backpress
-            Fragment startFragment = fragmentManager.a(startFragmentTag);
+            Fragment startFragment = fragmentManager.findFragmentByTag(startFragmentTag);
             if (startFragment != null) {
                 finish();
                 overridePendingTransition(R.anim.activity_fadein, R.anim.activity_fadeout);
             }
 
             // IF the destinations fragment could be found, then fallback on the start fragment
-            Fragment destinationsFragment = fragmentManager.a(destinationsFragmentTag);
+            Fragment destinationsFragment = fragmentManager.findFragmentByTag(destinationsFragmentTag);
             if (destinationsFragment != null) {
-                transaction.a(destinationsFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-                transaction.a();
+                transaction.remove(destinationsFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                transaction.commit();
             }
 
             // IF the facilities fragment could be found, then fallback on the start fragment
-            Fragment facilitiesFragment = fragmentManager.a(facilitiesFragmentTag);
+            Fragment facilitiesFragment = fragmentManager.findFragmentByTag(facilitiesFragmentTag);
             if (facilitiesFragment != null) {
-                transaction.a(facilitiesFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-                transaction.a();
+                transaction.remove(facilitiesFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                transaction.commit();
             }
 
             // IF the activities fragment could be found, then fallback on the start fragment
-            Fragment activitiesFragment = fragmentManager.a(activitiesFragmentTag);
+            Fragment activitiesFragment = fragmentManager.findFragmentByTag(activitiesFragmentTag);
             if (activitiesFragment != null) {
-                transaction.a(activitiesFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-                transaction.a();
+                transaction.remove(activitiesFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                transaction.commit();
             }
 
             // IF the sub-activities fragment could be found, then fallback on the activities fragment
-            Fragment subActivitiesFragment = fragmentManager.a(subActivitiesFragmentTag);
+            Fragment subActivitiesFragment = fragmentManager.findFragmentByTag(subActivitiesFragmentTag);
             if (subActivitiesFragment != null) {
-                transaction.a(subActivitiesFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.ActivitiesFragment.newInstance(), activitiesFragmentTag);
-                transaction.a();
+                transaction.remove(subActivitiesFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.ActivitiesFragment.newInstance(), activitiesFragmentTag);
+                transaction.commit();
             }
 
             // IF the videos fragment could be found, then fallback on the start fragment
-            Fragment videosFragment = fragmentManager.a(videosFragmentTag);
+            Fragment videosFragment = fragmentManager.findFragmentByTag(videosFragmentTag);
             if (videosFragment != null) {
-                transaction.a(videosFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-                transaction.a();
+                transaction.remove(videosFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                transaction.commit();
             }
 
             // IF the chat fragment could be found, then fallback on the start fragment
-            Fragment chatFragment = fragmentManager.a(chatFragmentTag);
+            Fragment chatFragment = fragmentManager.findFragmentByTag(chatFragmentTag);
             if (chatFragment != null) {
-                transaction.a(chatFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-                transaction.a();
+                transaction.remove(chatFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                transaction.commit();
             }
 
             // IF the chat message fragment could be found, then fallback on the chat fragment
-            Fragment chatMessageFragment = fragmentManager.a(chatFragmentMessageTag);
+            Fragment chatMessageFragment = fragmentManager.findFragmentByTag(chatFragmentMessageTag);
             if (chatMessageFragment != null) {
-                transaction.a(chatMessageFragment);
-                transaction.a(R.id.activity_main_content_frame, new ChatFragment(), chatFragmentTag);
-                transaction.a();
+                transaction.remove(chatMessageFragment);
+                transaction.replace(R.id.activity_main_content_frame, new ChatFragment(), chatFragmentTag);
+                transaction.commit();
             }
 
             // IF the chat 'new subject' fragment could be found, then fallback on the chat fragment
-            Fragment chatNewSubjectFragment = fragmentManager.a(chatFragmentNewSubjectTag);
+            Fragment chatNewSubjectFragment = fragmentManager.findFragmentByTag(chatFragmentNewSubjectTag);
             if (chatNewSubjectFragment != null) {
-                transaction.a(chatNewSubjectFragment);
-                transaction.a(R.id.activity_main_content_frame, new ChatFragment(), chatFragmentTag);
-                transaction.a();
+                transaction.remove(chatNewSubjectFragment);
+                transaction.replace(R.id.activity_main_content_frame, new ChatFragment(), chatFragmentTag);
+                transaction.commit();
             }
 
             // IF a destination could be found, then fallback on the destinations fragment
-            Fragment destinationFragment = fragmentManager.a(destinationFragmentTag);
+            Fragment destinationFragment = fragmentManager.findFragmentByTag(destinationFragmentTag);
             if (destinationFragment != null) {
-                transaction.a(destinationFragment);
-                transaction.a(R.id.activity_main_content_frame, DestinationsFragment.newInstance(destinationFragment.getArguments().getInt("selected_nops")), destinationsFragmentTag);
-                transaction.a();
+                transaction.remove(destinationFragment);
+                transaction.replace(R.id.activity_main_content_frame, DestinationsFragment.newInstance(destinationFragment.getArguments().getInt("selected_nops")), destinationsFragmentTag);
+                transaction.commit();
             }
 
             // IF the sub-facilities fragment could be found, then fallback on the facilities fragment
-            Fragment subFacilitiesFragment = fragmentManager.a(subFacilitiesFragmentTag);
+            Fragment subFacilitiesFragment = fragmentManager.findFragmentByTag(subFacilitiesFragmentTag);
             if (subFacilitiesFragment != null) {
-                transaction.a(subFacilitiesFragment);
-                transaction.a(R.id.activity_main_content_frame, FacilitiesFragment.newInstance(), facilitiesFragmentTag);
-                transaction.a();
+                transaction.remove(subFacilitiesFragment);
+                transaction.replace(R.id.activity_main_content_frame, FacilitiesFragment.newInstance(), facilitiesFragmentTag);
+                transaction.commit();
             }
 
             // IF a facility could be found, then fallback on the facilities fragment
-            Fragment facilityFragment = fragmentManager.a(facilityFragmentTag);
+            Fragment facilityFragment = fragmentManager.findFragmentByTag(facilityFragmentTag);
             if (facilityFragment != null) {
-                transaction.a(facilityFragment);
-                transaction.a(R.id.activity_main_content_frame, FacilitiesFragment.newInstance(), facilitiesFragmentTag);
-                transaction.a();
+                transaction.remove(facilityFragment);
+                transaction.replace(R.id.activity_main_content_frame, FacilitiesFragment.newInstance(), facilitiesFragmentTag);
+                transaction.commit();
             }
 
             // IF a sub-facility could be found, then fallback on the facilities fragment, with the appropriate parent-category shown
-            Fragment subFacilityFragment = fragmentManager.a(subFacilityFragmentTag);
+            Fragment subFacilityFragment = fragmentManager.findFragmentByTag(subFacilityFragmentTag);
             if (subFacilityFragment != null) {
                 int parentfacilityid = subFacilityFragment.getArguments().getInt("parentfacilityid");
-                transaction.a(subFacilityFragment);
-                transaction.a(R.id.activity_main_content_frame, SubfacilitiesFragment.newInstance(parentfacilityid), subFacilitiesFragmentTag);
-                transaction.a();
+                transaction.remove(subFacilityFragment);
+                transaction.replace(R.id.activity_main_content_frame, SubfacilitiesFragment.newInstance(parentfacilityid), subFacilitiesFragmentTag);
+                transaction.commit();
             }
 
             // IF an activity could be found, then fallback on the activities fragment
-            Fragment activityFragment = fragmentManager.a(activityFragmentTag);
+            Fragment activityFragment = fragmentManager.findFragmentByTag(activityFragmentTag);
             if (activityFragment != null) {
                 int parentActivityId = activityFragment.getArguments().getInt("parentactivityid");
                 if (parentActivityId > 0) {
                     // fall back to the category fragment
-                    transaction.a(activityFragment);
-                    transaction.a(R.id.activity_main_content_frame, SubActivitiesFragment.newInstance(parentActivityId), subActivitiesFragmentTag);
+                    transaction.remove(activityFragment);
+                    transaction.replace(R.id.activity_main_content_frame, SubActivitiesFragment.newInstance(parentActivityId), subActivitiesFragmentTag);
                 }
                 else {
                     // fall back to the activities fragment
-                    transaction.a(activityFragment);
-                    transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.ActivitiesFragment.newInstance(), activitiesFragmentTag);
+                    transaction.remove(activityFragment);
+                    transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.ActivitiesFragment.newInstance(), activitiesFragmentTag);
                 }
-                transaction.a();
+                transaction.commit();
             }
 
             // IF a video could be found, then fallback on the videos fragment
-            Fragment videoFragment = fragmentManager.a(videoFragmentTag);
+            Fragment videoFragment = fragmentManager.findFragmentByTag(videoFragmentTag);
             if (videoFragment != null) {
-                transaction.a(videoFragment);
-                transaction.a(R.id.activity_main_content_frame, VideosFragment.newInstance(), videosFragmentTag);
-                transaction.a();
+                transaction.remove(videoFragment);
+                transaction.replace(R.id.activity_main_content_frame, VideosFragment.newInstance(), videosFragmentTag);
+                transaction.commit();
             }
 
             // IF a web fragment could be found, then determine its parent and fallback to that
-            Fragment webFragment = fragmentManager.a(webFragmentTag);
+            Fragment webFragment = fragmentManager.findFragmentByTag(webFragmentTag);
             if (webFragment != null) {
                 String parent = webFragment.getArguments().getString("parent");
                 int parentid = webFragment.getArguments().getInt("parentid");
 
                 if (parent.equalsIgnoreCase(destinationFragmentTag)) {
                     // fall back to the destination fragment
-                    transaction.a(webFragment);
-                    transaction.a(R.id.activity_main_content_frame, DestinationFragment.newInstance(parentid, webFragment.getArguments().getInt("selected_nops")), destinationFragmentTag);
+                    transaction.remove(webFragment);
+                    transaction.replace(R.id.activity_main_content_frame, DestinationFragment.newInstance(parentid, webFragment.getArguments().getInt("selected_nops")), destinationFragmentTag);
 
                 } else if (parent.equalsIgnoreCase(facilityFragmentTag)) {
                     // fall back to the facility fragment
-                    transaction.a(webFragment);
-                    transaction.a(R.id.activity_main_content_frame, ActivitiesFragment2.newInstance(0, parentid), facilityFragmentTag);
+                    transaction.remove(webFragment);
+                    transaction.replace(R.id.activity_main_content_frame, ActivitiesFragment2.newInstance(0, parentid), facilityFragmentTag);
 
                 } else if (parent.equalsIgnoreCase(activityFragmentTag)) {
                     // fall back to the activity fragment
                     int actid = webFragment.getArguments().getInt("actid");
-                    transaction.a(webFragment);
-                    transaction.a(R.id.activity_main_content_frame, ActivityFragment.newInstance(parentid, actid), activityFragmentTag);
+                    transaction.remove(webFragment);
+                    transaction.replace(R.id.activity_main_content_frame, ActivityFragment.newInstance(parentid, actid), activityFragmentTag);
 
                 } else if (parent.equalsIgnoreCase(eventsListFragmentTag)) {
-                    transaction.a(webFragment);
-                    transaction.a(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
+                    transaction.remove(webFragment);
+                    transaction.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
 
                 } else {
                     // fall back to the 'start' fragment
-                    transaction.a(webFragment);
-                    transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                    transaction.remove(webFragment);
+                    transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
                 }
-                transaction.a();
+                transaction.commit();
 
             }
 
             // IF the order fragments could be found, then go back along the transaction trail
-            Fragment orderSelectShopFragment = fragmentManager.a(orderSelectShopFragmentTag);
+            Fragment orderSelectShopFragment = fragmentManager.findFragmentByTag(orderSelectShopFragmentTag);
             if (orderSelectShopFragment != null) {
-                transaction.a(orderSelectShopFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-                transaction.a();
+                transaction.remove(orderSelectShopFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                transaction.commit();
             }
 
-            Fragment orderStartFragment = fragmentManager.a(orderStartFragmentTag);
+            Fragment orderStartFragment = fragmentManager.findFragmentByTag(orderStartFragmentTag);
             if (orderStartFragment != null) {
-                transaction.a(orderStartFragment);
-                transaction.a(R.id.activity_main_content_frame, OrderSelectShopFragment.newInstance(), orderSelectShopFragmentTag);
-                transaction.a();
+                transaction.remove(orderStartFragment);
+                transaction.replace(R.id.activity_main_content_frame, OrderSelectShopFragment.newInstance(), orderSelectShopFragmentTag);
+                transaction.commit();
             }
 
-            Fragment orderCategoriesFragment = fragmentManager.a(orderCategoriesFragmentTag);
+            Fragment orderCategoriesFragment = fragmentManager.findFragmentByTag(orderCategoriesFragmentTag);
             if (orderCategoriesFragment != null) {
-                transaction.a(orderCategoriesFragment);
-                transaction.a(R.id.activity_main_content_frame, OrderStartFragment.newInstance(), orderStartFragmentTag);
-                transaction.a();
+                transaction.remove(orderCategoriesFragment);
+                transaction.replace(R.id.activity_main_content_frame, OrderStartFragment.newInstance(), orderStartFragmentTag);
+                transaction.commit();
             }
 
-            Fragment orderArticlesFragment = fragmentManager.a(orderArticlesFragmentTag);
+            Fragment orderArticlesFragment = fragmentManager.findFragmentByTag(orderArticlesFragmentTag);
             if (orderArticlesFragment != null) {
-                transaction.a(orderArticlesFragment);
-                transaction.a(R.id.activity_main_content_frame, HomeFragment.newInstance(), orderCategoriesFragmentTag);
-                transaction.a();
+                transaction.remove(orderArticlesFragment);
+                transaction.replace(R.id.activity_main_content_frame, HomeFragment.newInstance(), orderCategoriesFragmentTag);
+                transaction.commit();
             }
 
-            Fragment orderSummaryFragment = fragmentManager.a(orderSummaryFragmentTag);
+            Fragment orderSummaryFragment = fragmentManager.findFragmentByTag(orderSummaryFragmentTag);
             if (orderSummaryFragment != null) {
-                transaction.a(orderSummaryFragment);
-                transaction.a(R.id.activity_main_content_frame, HomeFragment.newInstance(), orderCategoriesFragmentTag);
-                transaction.a();
+                transaction.remove(orderSummaryFragment);
+                transaction.replace(R.id.activity_main_content_frame, HomeFragment.newInstance(), orderCategoriesFragmentTag);
+                transaction.commit();
             }
 
-            Fragment orderDetailsFragment = fragmentManager.a(orderDetailsFragmentTag);
+            Fragment orderDetailsFragment = fragmentManager.findFragmentByTag(orderDetailsFragmentTag);
             if (orderDetailsFragment != null) {
-                transaction.a(orderDetailsFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.ordering.OrderSummaryFragment.newInstance(), orderSummaryFragmentTag);
-                transaction.a();
+                transaction.remove(orderDetailsFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.ordering.OrderSummaryFragment.newInstance(), orderSummaryFragmentTag);
+                transaction.commit();
             }
 
-            Fragment orderConfirmFragment = fragmentManager.a(orderConfirmFragmentTag);
+            Fragment orderConfirmFragment = fragmentManager.findFragmentByTag(orderConfirmFragmentTag);
             if (orderConfirmFragment != null) {
-                transaction.a(orderConfirmFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.ordering.OrderDetailsFragment.newInstance(), orderDetailsFragmentTag);
-                transaction.a();
+                transaction.remove(orderConfirmFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.ordering.OrderDetailsFragment.newInstance(), orderDetailsFragmentTag);
+                transaction.commit();
             }
 
             // IF the welcome fragment could be found, then fallback on the start fragment
-            Fragment welcomeFragment = fragmentManager.a(welcomeFragmentTag);
+            Fragment welcomeFragment = fragmentManager.findFragmentByTag(welcomeFragmentTag);
             if (welcomeFragment != null) {
-                transaction.a(welcomeFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-                transaction.a();
+                transaction.remove(welcomeFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                transaction.commit();
             }
 
             // IF the events 'list' fragment could be found, then fallback on the start fragment
-            Fragment eventsListFragment = fragmentManager.a(eventsListFragmentTag);
+            Fragment eventsListFragment = fragmentManager.findFragmentByTag(eventsListFragmentTag);
             if (eventsListFragment != null) {
-                transaction.a(eventsListFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-                transaction.a();
+                transaction.remove(eventsListFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                transaction.commit();
             }
 
             // IF a specific event could be found, then fallback to the events 'list' fragment
-            Fragment eventsFragment = fragmentManager.a(eventsFragmentTag);
+            Fragment eventsFragment = fragmentManager.findFragmentByTag(eventsFragmentTag);
             if (eventsFragment != null) {
-                transaction.a(eventsFragment);
-                transaction.a(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
-                transaction.a();
+                transaction.remove(eventsFragment);
+                transaction.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
+                transaction.commit();
             }
 
             // IF the complaints fragment could be found, then fallback on the start fragment
-            Fragment complaintsFragment = fragmentManager.a(complaintsFragmentTag);
+            Fragment complaintsFragment = fragmentManager.findFragmentByTag(complaintsFragmentTag);
             if (complaintsFragment != null) {
-                transaction.a(complaintsFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-                transaction.a();
+                transaction.remove(complaintsFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                transaction.commit();
             }
 
             // IF the bulletin board fragment could be found, then fallback on the start fragment
-            Fragment bulletinBoardFragment = fragmentManager.a(bulletinBoardFragmentTag);
+            Fragment bulletinBoardFragment = fragmentManager.findFragmentByTag(bulletinBoardFragmentTag);
             if (bulletinBoardFragment != null) {
-                transaction.a(bulletinBoardFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-                transaction.a();
+                transaction.remove(bulletinBoardFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                transaction.commit();
             }
 
             // IF the camera fragment could be found, then fallback on the start fragment
-            Fragment cameraFragment = fragmentManager.a(cameraFragmentTag);
+            Fragment cameraFragment = fragmentManager.findFragmentByTag(cameraFragmentTag);
             if (cameraFragment != null) {
-                transaction.a(cameraFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-                transaction.a();
+                transaction.remove(cameraFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                transaction.commit();
             }
 
             // IF the editoo fragment could be found, then fallback on the start fragment (tagged as web fragment)
-            Fragment editooFragment = fragmentManager.a(editooFragmentTag);
+            Fragment editooFragment = fragmentManager.findFragmentByTag(editooFragmentTag);
             if (editooFragment != null) {
-                transaction.a(editooFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), webFragmentTag);
-                transaction.a();
+                transaction.remove(editooFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), webFragmentTag);
+                transaction.commit();
             }
 
             // IF the recreatheek fragment could be found, then fallback on the start fragment (tagged as web fragment)
-            Fragment recreatheekFragment = fragmentManager.a(recreatheekFragmentTag);
+            Fragment recreatheekFragment = fragmentManager.findFragmentByTag(recreatheekFragmentTag);
             if (recreatheekFragment != null) {
-                transaction.a(recreatheekFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), webFragmentTag);
-                transaction.a();
+                transaction.remove(recreatheekFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), webFragmentTag);
+                transaction.commit();
             }
 
             // IF the variable fragment could be found, then fallback on the start fragment (tagged as web fragment)
-            Fragment variableFragment = fragmentManager.a(variableFragmentTag);
+            Fragment variableFragment = fragmentManager.findFragmentByTag(variableFragmentTag);
             if (variableFragment != null) {
-                transaction.a(variableFragment);
-                transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), webFragmentTag);
-                transaction.a();
+                transaction.remove(variableFragment);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), webFragmentTag);
+                transaction.commit();
             }
 
         } catch (Exception ex) {
@@ -440,10 +439,10 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
     }
 
     private static void toggleDrawer() {
-        if (drawerLayout.h(drawerWrapper)) { // isDrawerOpen?
-            drawerLayout.a(drawerWrapper); // closeDrawer
+        if (drawerLayout.isDrawerOpen(drawerWrapper)) { // isDrawerOpen?
+            drawerLayout.closeDrawer(drawerWrapper); // closeDrawer
         } else {
-            drawerLayout.k(drawerWrapper);  // openDrawer
+            drawerLayout.openDrawer(drawerWrapper);  // openDrawer
         }
     }
 
@@ -503,7 +502,7 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
         }
         else {
             // lookup a fragment background image (if any)
-            Object[] fragmentBackgroundImageInfo = AppDatabase.getBackgroundInfo(activity, section);
+            Object[] fragmentBackgroundImageInfo = ContentDatabase.getShowCategoryInfo(activity, section);
 
             if (fragmentBackgroundImageInfo == null) {
                 bg_color = AppUtils.parseHexColor("FFFFFF");
@@ -564,26 +563,26 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
             bannerText = GlobalSettings.getWelcomeBanner(context);
         }
         else if (type == 2) {
-            Object[] activityInfo = AppDatabase.getActivityInfo(context, id);
+            Object[] activityInfo = ContentDatabase.getActivityDetails(context, id);
 
             if (activityInfo != null) {
                 bannerText = (String) activityInfo[6];
             }
         }
         else if (type == 3) {
-            Object[] facilityInfo = AppDatabase.getFacilityInfo(context, id);
+            Object[] facilityInfo = ContentDatabase.getFacility(context, id);
             if (facilityInfo != null) {
                 bannerText = (String) facilityInfo[6];
             }
         }
         else if (type == 4) {
-            Shop shop = AppDatabase.getShop(context, id);
+            Shop shop = ContentDatabase.getShopInfo(context, id);
             if (shop != null) {
                 bannerText = shop.banner;
             }
         }
         else if (type == 5){
-            bannerText = AppDatabase.getBannerText(context);
+            bannerText = ContentDatabase.getEventBanner(context);
         }
 
         if (bannerText.isEmpty()) return; // no banner text found, don't show banner
@@ -628,30 +627,30 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
     }
 
 
-    private static void applyLanguageChange(final Context appContext, final d activity, final int newLanguageId) {
+    private static void applyLanguageChange(final Context appContext, final FragmentActivity activity, final int newLanguageId) {
         // fetch latest contents from server
         pendingWebRequest = new WebService(appContext);
         pendingWebRequest.setListener(new WebService.ResultListener() {
             @Override
             public void onNoResponse() {
                 pendingWebRequest = null;
-                DialogUtils.showAlert(appContext, translate(appContext, "global_error"), "Webservice error");
+                DialogUtils.show(appContext, translate(appContext, "global_error"), "Webservice error");
 
             }
 
             @Override
             public void onError(String methodname, String error) {
                 pendingWebRequest = null;
-                DialogUtils.showAlert(appContext, translate(appContext, "global_error"), error);
+                DialogUtils.show(appContext, translate(appContext, "global_error"), error);
             }
 
             @Override
             public void onResult(String methodname, JSONObject result) {
                 if (methodname.equalsIgnoreCase(WebService.getAppContentsMethod)) {
                     // apply app contents and refresh UI
-                    AppInitializer.getInstance().applyAppContents(appContext, result);
+                    AppInitializer.getInstance().init(appContext, result.optJSONObject("settings"));
                     GlobalSettings.applyServerSettings(appContext, result);
-                    AppDatabase.storeAppContents(appContext, result);
+                    ContentDatabase.importAll(appContext, result);
                     pendingWebRequest.fetchTranslations(GlobalSettings.getLanguageId(appContext));
 
                     Calendar c = Calendar.getInstance();
@@ -660,16 +659,16 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
                     pendingWebRequest = null;
 
                     // switch to the home fragment to ensure a clean state
-                    i fragmentManager = activity.d();
-                    Fragment startFragment = fragmentManager.a(startFragmentTag);
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                    Fragment startFragment = fragmentManager.findFragmentByTag(startFragmentTag);
 
-                    n transaction = fragmentManager.a();
-                    transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 
                     if (startFragment != null) {
-                        transaction.a(startFragment);
-                        transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-                        transaction.a();
+                        transaction.remove(startFragment);
+                        transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+                        transaction.commit();
                     }
                 }
                 else if (methodname.equalsIgnoreCase(WebService.getEventUrlMethod)) {
@@ -678,7 +677,7 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
                 else if (methodname.equalsIgnoreCase(WebService.getAppTranslationsMethod)) {
                     // apply app translations and refresh UI
                     pendingWebRequest = null;
-                    AppDatabase.storeTranslations(appContext, result);
+                    ContentDatabase.importTranslations(appContext, result);
                     buildDrawerCategories(appContext, activity); // to update menu items to new translations
                 }
             }
@@ -690,22 +689,22 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
 
 
     public static void applySlideshowStart(Context context, SlideshowActivity.SlideshowSource source, int id) {
-        SlideshowActivity.slideshowSource = source;
-        SlideshowActivity.slideshowId = id;
+        SlideshowActivity.contentType = source;
+        SlideshowActivity.contentId = id;
 
         Intent startIntent = new Intent(context, SlideshowActivity.class);
         context.startActivity(startIntent);
     }
 
     private void showWebFragment(String url) {
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, DocumentWebFragment.newInstance(url, startFragmentTag, 0, 0, 0), webFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, DocumentWebFragment.newInstance(url, startFragmentTag, 0, 0, 0), webFragmentTag);
+        transaction.commit();
     }
 
     private String translate(String key) {
-        return AppDatabase.getTranslation(this, key);
+        return ContentDatabase.getTranslation(this, key);
     }
 
     public static void openPlanActivity(Context context) {
@@ -713,7 +712,7 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
         context.startActivity(startIntent);
     }
 
-    public static void hideLoading(Context context, d activity) {
+    public static void hideLoading(Context context, FragmentActivity activity) {
         FrameLayout loadingLayout = (FrameLayout) activity.findViewById(R.id.activity_main_loading_mask);
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
@@ -725,15 +724,15 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
         }
     }
 
-    public static void changeLanguage(Context context, d activity, int languageId) {
+    public static void changeLanguage(Context context, FragmentActivity activity, int languageId) {
         GlobalSettings.setLanguageId(context, languageId);
-        AppUtils.applyLocale(context, languageId);
+        AppUtils.setAppLocale(context, languageId);
         applyLanguageChange(context, activity, languageId);
     }
 
 
     public static void showDrawerSelection(Context context, String selectedTitle) {
-        List<String> categories = new ArrayList<>(Arrays.asList(categoryNames));
+        ArrayList<String> categories = new ArrayList<>(Arrays.asList(categoryNames));
         drawerAdapter = new DrawerListAdapter(context, R.layout.drawer_list_item, categories);
         drawerList.setAdapter(drawerAdapter);
 
@@ -743,8 +742,8 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
         }
     }
 
-    private static void refreshDrawerAdapter(Context context, d activity) {
-        List<String> categories = new ArrayList<>(Arrays.asList(categoryNames));
+    private static void refreshDrawerAdapter(Context context, FragmentActivity activity) {
+        ArrayList<String> categories = new ArrayList<>(Arrays.asList(categoryNames));
         drawerAdapter = new DrawerListAdapter(context, R.layout.drawer_list_item, categories);
         drawerList.setAdapter(drawerAdapter);
 
@@ -763,21 +762,21 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
 
     // note: static version of translate(String)
     private static String translate(Context context, String key) {
-        return AppDatabase.getTranslation(context, key);
+        return ContentDatabase.getTranslation(context, key);
     }
 
 
-    private static void buildDrawerCategories(Context context, d activity) {
+    private static void buildDrawerCategories(Context context, FragmentActivity activity) {
         List<String> menuTitles = new ArrayList<>();
-        int[] appColorCategoryIDs = AppDatabase.getCategoryIds(context);
+        int[] appColorCategoryIDs = ContentDatabase.getCategoryOrder(context);
 
 
         Resources res = context.getResources();
         menuTitles.add(translate(context, "category_start"));
         for (Integer tuple : appColorCategoryIDs) {
 
-            com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromValue(tuple);
-            String categoryName = AppDatabase.getCategoryName(context, section);
+            com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromId(tuple);
+            String categoryName = ContentDatabase.getCategoryTitle(context, section);
             if ((categoryName == null) || (categoryName.isEmpty())) {
 
                 switch (section) {
@@ -856,7 +855,7 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
         refreshDrawerAdapter(context, activity);
     }
 
-    public static void showLoading(Context context, d activity) {
+    public static void showLoading(Context context, FragmentActivity activity) {
         FrameLayout loadingLayout = (FrameLayout) activity.findViewById(R.id.activity_main_loading_mask);
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
@@ -874,107 +873,107 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
     private void showActivitiesFragment() {
         Log.d("YOUR-TAG-NAME", "url string: SwitchToActivitiesFragment");
         Fragment fragment = com.ixtadex.aicn.camera.ActivitiesFragment.newInstance();
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, fragment, activitiesFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, fragment, activitiesFragmentTag);
+        transaction.commit();
         hideKeyboard(this);
     }
     private void showIFrameFragment() {
         int languageId = GlobalSettings.getLanguageId(this);
-        Log.d("YOUR-TAG-NAME", "id IFrameDEUrl:  " + WebService.iframeDeUrl);
-        Log.d("YOUR-TAG-NAME", "id IFrameFRUrl:  " + WebService.iframeFrUrl);
-        Log.d("YOUR-TAG-NAME", "id IFrameENUrl:  " + WebService.iframeEnUrl);
-        Log.d("YOUR-TAG-NAME", "id IFrameNLUrl:  " + WebService.iframeNlUrl);
+        Log.d("YOUR-TAG-NAME", "id IFrameDEUrl:  " + WebService.userEmail);
+        Log.d("YOUR-TAG-NAME", "id IFrameFRUrl:  " + WebService.userPhone);
+        Log.d("YOUR-TAG-NAME", "id IFrameENUrl:  " + WebService.sessionId);
+        Log.d("YOUR-TAG-NAME", "id IFrameNLUrl:  " + WebService.pushToken);
 
-        if (WebService.iframeEnabled) {
+        if (WebService.debugFlag) {
 
-            if (languageId == 1) {
-                n transaction2 = d().a();
-                transaction2.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                transaction2.a(R.id.activity_main_content_frame, IFrameFragment.newInstance(WebService.iframeEnUrl, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
-                transaction2.a();
+            if (languageId == 1 || languageId == 0) {
+                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                transaction2.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.pushToken, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
+                transaction2.commit();
             }
             if (languageId == 2) {
-                n transaction2 = d().a();
-                transaction2.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                transaction2.a(R.id.activity_main_content_frame, IFrameFragment.newInstance(WebService.iframeEnUrl, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
-                transaction2.a();
+                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                transaction2.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.sessionId, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
+                transaction2.commit();
             }
             if (languageId == 3) {
-                n transaction2 = d().a();
-                transaction2.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                transaction2.a(R.id.activity_main_content_frame, IFrameFragment.newInstance(WebService.iframeDeUrl, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
-                transaction2.a();
+                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                transaction2.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.userEmail, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
+                transaction2.commit();
             }
             if (languageId == 4) {
-                n transaction2 = d().a();
-                transaction2.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                transaction2.a(R.id.activity_main_content_frame, IFrameFragment.newInstance(WebService.iframeFrUrl, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
-                transaction2.a();
+                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                transaction2.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.userPhone, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
+                transaction2.commit();
             }
         } else {
-            n transaction2 = d().a();
-            transaction2.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-            transaction2.a(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
-            transaction2.a();
+            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+            transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+            transaction2.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
+            transaction2.commit();
         }
 
         hideKeyboard(this);
     }
     private void showBulletinBoardFragment() {
         Fragment fragment = com.ixtadex.aicn.camera.BulletinBoardFragment.newInstance();
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, fragment, bulletinBoardFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, fragment, bulletinBoardFragmentTag);
+        transaction.commit();
     }
     private void showCameraFragment() {
         Fragment fragment = com.ixtadex.aicn.camera.CameraFragment.newInstance();
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, fragment, cameraFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, fragment, cameraFragmentTag);
+        transaction.commit();
     }
     private void showChatFragment() {
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, new ChatFragment(), chatFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, new ChatFragment(), chatFragmentTag);
+        transaction.commit();
         hideKeyboard(this);
     }
     private void showComplaintsFragment() {
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, ComplaintsFragment.newInstance(), complaintsFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, ComplaintsFragment.newInstance(), complaintsFragmentTag);
+        transaction.commit();
     }
     private void showDestinationsFragment() {
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, DestinationsFragment.newInstance(0), destinationsFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, DestinationsFragment.newInstance(0), destinationsFragmentTag);
+        transaction.commit();
         hideKeyboard(this);
     }
     private void showEventsFragment() {
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
+        transaction.commit();
         hideKeyboard(this);
     }
     private void showFacilitiesFragment() {
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, FacilitiesFragment.newInstance(), facilitiesFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, FacilitiesFragment.newInstance(), facilitiesFragmentTag);
+        transaction.commit();
         hideKeyboard(this);
     }
     private void showOrderingFragment() {
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, OrderSelectShopFragment.newInstance(), orderSelectShopFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, OrderSelectShopFragment.newInstance(), orderSelectShopFragmentTag);
+        transaction.commit();
         hideKeyboard(this);
     }
     private void showPlansFragment() {
@@ -983,12 +982,12 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
         hideKeyboard(this);
     }
     private void showStartFragment() {
-        i fragmentManager = d();
-        if (fragmentManager.a(startFragmentTag) == null) {
-            n transaction = fragmentManager.a();
-            transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-            transaction.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
-            transaction.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag(startFragmentTag) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+            transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
+            transaction.commit();
 
             hideKeyboard(this);
         }
@@ -997,52 +996,52 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
         Log.d("YOUR-TAG-NAME", "url string: SwitchToVideosFragment");
         Fragment fragment = VideosFragment.newInstance();
 
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, fragment, videosFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, fragment, videosFragmentTag);
+        transaction.commit();
         hideKeyboard(this);
     }
     private void showEditooFragment() {
-        if (WebService.parkName.contains("Amber Cove")
-                || WebService.parkName.contains("Birch Landing")
-                || WebService.parkName.contains("Cedar Hills")
-                || WebService.parkName.contains("Dune Haven")
-                || WebService.parkName.contains("Elm Shore")
-                || WebService.parkName.contains("Fern Glade")
-                || WebService.parkName.contains("Gull Point")
-                || WebService.parkName.contains("Harbor Light")
-                || WebService.parkName.contains("Iris Meadow")
-                || WebService.parkName.contains("Juniper Park")
-                || WebService.parkName.contains("Kestrel Bay")) {
+        if (WebService.clientKey.contains("Amber Cove")
+                || WebService.clientKey.contains("Birch Landing")
+                || WebService.clientKey.contains("Cedar Hills")
+                || WebService.clientKey.contains("Dune Haven")
+                || WebService.clientKey.contains("Elm Shore")
+                || WebService.clientKey.contains("Fern Glade")
+                || WebService.clientKey.contains("Gull Point")
+                || WebService.clientKey.contains("Harbor Light")
+                || WebService.clientKey.contains("Iris Meadow")
+                || WebService.clientKey.contains("Juniper Park")
+                || WebService.clientKey.contains("Kestrel Bay")) {
 
-            String URL = "https://foto.editoo.nl/"+WebService.parkName.replace(" ", "").toLowerCase();
-            n transaction2 = d().a();
-            transaction2.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-            transaction2.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.WebEditorFragment.newInstance(URL, editooFragmentTag, 0, 0, 0), webFragmentTag);
-            transaction2.a();
+            String URL = "https://foto.editoo.nl/"+WebService.clientKey.replace(" ", "").toLowerCase();
+            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+            transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+            transaction2.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.WebEditorFragment.newInstance(URL, editooFragmentTag, 0, 0, 0), webFragmentTag);
+            transaction2.commit();
         } else {
-            n transaction2 = d().a();
-            transaction2.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-            transaction2.a(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.WebEditorFragment.newInstance("https://foto.editoo.nl", editooFragmentTag, 0, 0, 0), webFragmentTag);
-            transaction2.a();
+            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+            transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+            transaction2.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.WebEditorFragment.newInstance("https://foto.editoo.nl", editooFragmentTag, 0, 0, 0), webFragmentTag);
+            transaction2.commit();
         }
     }
 
     private void showVariableFragment() {
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, WebFragment.newInstance("https://foto.editoo.nl", variableFragmentTag , 0, 0, 0), variableFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance("https://foto.editoo.nl", variableFragmentTag , 0, 0, 0), variableFragmentTag);
+        transaction.commit();
     }
 
 
 
     private void showWelcomeFragment() {
-        n transaction = d().a();
-        transaction.a(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(R.id.activity_main_content_frame, WelcomeFragment.newInstance(), welcomeFragmentTag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.replace(R.id.activity_main_content_frame, WelcomeFragment.newInstance(), welcomeFragmentTag);
+        transaction.commit();
         hideKeyboard(this);
     }
 
@@ -1186,20 +1185,20 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
 
         // use a custom shadow
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.b((int) R.drawable.drawer_shadow, 8388611);
+        mDrawerLayout.setDrawerShadow((int) R.drawable.drawer_shadow, 8388611);
 
 
         // prepare categories names
         List<String> menuTitles = new ArrayList<>();
-        int[] appColorCategoryIDs = AppDatabase.getCategoryIds(this);
+        int[] appColorCategoryIDs = ContentDatabase.getCategoryOrder(this);
 
 
         Resources res = getResources();
         menuTitles.add(translate("category_start"));
         for (Integer tuple : appColorCategoryIDs) {
 
-            com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromValue(tuple);
-            String categoryName = AppDatabase.getCategoryName(this, section);
+            com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromId(tuple);
+            String categoryName = ContentDatabase.getCategoryTitle(this, section);
             if ((categoryName == null) || (categoryName.isEmpty())) {
 
                 switch (section) {
@@ -1289,7 +1288,7 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
                 }
                 else {
 
-                    com.ixtadex.aicn.model.MenuSection section = AppDatabase.getSectionByName(view.getContext(), selectedCategory);
+                    com.ixtadex.aicn.model.MenuSection section = ContentDatabase.getCategoryType(view.getContext(), selectedCategory);
 
                     // default handling for unknown categories
                     if (section == com.ixtadex.aicn.model.MenuSection.Start) {
@@ -1410,7 +1409,7 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
                 drawerList.setItemChecked(position, true);
 
                 // default behaviour: close the drawer
-                drawerLayout.a(drawerWrapper); // closeDrawer
+                drawerLayout.closeDrawer(drawerWrapper); // closeDrawer
 
             }
 
@@ -1426,9 +1425,9 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
             ImageButton twitterButton = (ImageButton) findViewById(R.id.drawer_social_twbtn);
             ImageButton instagramButton = (ImageButton) findViewById(R.id.drawer_social_igbtn);
 
-            final String facebookUrl = WebService.facebookUrl;
-            final String twitterUrl = WebService.twitterUrl;
-            final String instagramUrl = WebService.instagramUrl;
+            final String facebookUrl = WebService.accountKey;
+            final String twitterUrl = WebService.tokenId;
+            final String instagramUrl = WebService.deviceToken;
 
             if (facebookUrl.isEmpty() && twitterUrl.isEmpty() && instagramUrl.isEmpty()) {
                 // all three are absent
@@ -1478,7 +1477,7 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
                 @Override
                 public void onClick(View v) {
                     restoreFragmentState();
-                    drawerLayout.a(drawerWrapper); // CloseDrawer
+                    drawerLayout.closeDrawer(drawerWrapper); // CloseDrawer
                 }
             });
         }
@@ -1523,7 +1522,7 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
         // request permissions
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (Integer tuple : appColorCategoryIDs) {
-                com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromValue(tuple);
+                com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromId(tuple);
                 // ask relevant permissions for relevant sections
                 switch (section)
                 {
@@ -1577,14 +1576,14 @@ public class MainActivity extends d implements GoogleApiClient.ConnectionCallbac
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    int[] appColorCategoryIDs = AppDatabase.getCategoryIds(this);
+                    int[] appColorCategoryIDs = ContentDatabase.getCategoryOrder(this);
                     for (Integer tuple : appColorCategoryIDs) {
-                        com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromValue(tuple);
+                        com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromId(tuple);
                         switch (section) {
                             case Camera:
                                 String title = "Waarschuwing";
                                 String message = "De foto-optie in deze app werkt niet of beperkt, omdat er geen toestemming is verleend voor het gebruik van de Camera en/of de Opslag. U kunt dit aanpassen in de Instellingen-app van uw apparaat.";
-                                DialogUtils.showAlert(this, title, message);
+                                DialogUtils.show(this, title, message);
                                 break;
                             default:
                                 break;

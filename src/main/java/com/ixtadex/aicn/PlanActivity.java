@@ -174,14 +174,14 @@ public class PlanActivity extends Activity {
 				public void onError(String method, String errorMessage)
 				{
 					webService = null;
-					DialogUtils.show2(PlanActivity.this, PlanActivity.this.getResources().getString(R.string.alert_error_general_title), errorMessage);
+					DialogUtils.show(PlanActivity.this, PlanActivity.this.getResources().getString(R.string.alert_error_general_title), errorMessage);
 				}
 				
 				@Override
 				public void onNoResponse()
 				{
 					webService = null;
-					DialogUtils.show2(PlanActivity.this, PlanActivity.this.getResources().getString(R.string.alert_error_general_title), "Webservice error");
+					DialogUtils.show(PlanActivity.this, PlanActivity.this.getResources().getString(R.string.alert_error_general_title), "Webservice error");
 				}
 
 			};
@@ -190,7 +190,7 @@ public class PlanActivity extends Activity {
 			webService.setListener(getPlanUrlListener);
             Boolean isOnLine = AppUtils.isOnline(this);
 			if(!isOnLine)
-				DialogUtils.show2(PlanActivity.this, PlanActivity.this.getResources().getString(R.string.alert_error_general_title), "No network");
+				DialogUtils.show(PlanActivity.this, PlanActivity.this.getResources().getString(R.string.alert_error_general_title), "No network");
 			else
 				webService.fetchPlanUrl(plan);
         }

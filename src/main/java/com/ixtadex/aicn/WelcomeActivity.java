@@ -198,7 +198,7 @@ public class WelcomeActivity extends Activity {
 						webService.debugFlag = modules.optBoolean("iframemodule", false);
 
 						if(settings != null) {
-							appInitializer.initialize(WelcomeActivity.this, settings);
+							appInitializer.init(WelcomeActivity.this, settings);
 						}
 					}
 					else if(method.equalsIgnoreCase(WebService.getAppTranslationsMethod)) {
@@ -217,14 +217,14 @@ public class WelcomeActivity extends Activity {
 			public void onError(String method, String errorMessage)
 			{
 				webService = null;
-				DialogUtils.show2(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.alert_error_general_title), errorMessage);
+				DialogUtils.show(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.alert_error_general_title), errorMessage);
 			}
 			
 			@Override
 			public void onNoResponse()
 			{
 				webService = null;
-				DialogUtils.show2(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.alert_error_general_title), "Webservice error");
+				DialogUtils.show(WelcomeActivity.this, WelcomeActivity.this.getResources().getString(R.string.alert_error_general_title), "Webservice error");
 			}
 
 		};
@@ -236,7 +236,7 @@ public class WelcomeActivity extends Activity {
 		{
 			if(lastUpdate == null)
 			{
-				DialogUtils.show2(this, this.getResources().getString(R.string.alert_error_general_title), "No network, no contents");
+				DialogUtils.show(this, this.getResources().getString(R.string.alert_error_general_title), "No network, no contents");
 				finish();
 				return;
 			}
@@ -362,7 +362,7 @@ public class WelcomeActivity extends Activity {
 					@Override
 					public void onNoResponse()
 					{
-						DialogUtils.show2(WelcomeActivity.this, WelcomeActivity.this.translate("global_error"), "Webservice error");
+						DialogUtils.show(WelcomeActivity.this, WelcomeActivity.this.translate("global_error"), "Webservice error");
 						GlobalSettings.setBackofficeAppId(-1, WelcomeActivity.this);
 						GlobalSettings.setIsInrichtApp(false, WelcomeActivity.this);
 					}

@@ -160,7 +160,7 @@ public class AppUtils {
             if (url_parts.length < 2)
                 return -1;
 
-            String[] params = url_parts[1].split("=");
+            String[] params = url_parts[1].split("&")[0].split("=");
             if (params.length < 1)
                 return -1;
 

@@ -20,7 +20,7 @@ public class FMService extends FirebaseMessagingService {
     private static String registrationId;
 
     private static void fetchRegistrationId(final Context context) {
-        FirebaseInstanceId.k().c()
+        FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(Task<InstanceIdResult> task) {
@@ -29,7 +29,7 @@ public class FMService extends FirebaseMessagingService {
                             return;
                         }
                         // Get new Instance ID token
-                        registrationId = task.getResult().a();
+                        registrationId = task.getResult().getToken();
                         WebService webService = new WebService(context);
                         Log.d("YOUR-TAG-NAME", "send doRegisterAgain: " + registrationId);
                         webService.registerDevice(registrationId);
@@ -43,7 +43,7 @@ public class FMService extends FirebaseMessagingService {
         String logStr = "send regid: ";
         if (!registrationId.contains(":")) {
             try {
-                FirebaseInstanceId.k().a();
+                FirebaseInstanceId.getInstance().deleteInstanceId();
                 registrationId = null;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -91,13 +91,13 @@ public class FMService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Check if message contains a notification payload.
-        if (remoteMessage.b() != null) {
-            NotificationHelper.showNotification(this, remoteMessage.b().b(), remoteMessage.b().a(), true);
+        if (remoteMessage.getNotification() != null) {
+            NotificationHelper.showNotification(this, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), true);
         }
     }
 
     @Override
-    public void b(String newRegId) {
+    public void onNewToken(String newRegId) {
         Log.d("YOUR-TAG-NAME", "Refreshed token: " + newRegId);
         registrationId = newRegId;
     }

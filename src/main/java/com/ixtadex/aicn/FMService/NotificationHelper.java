@@ -45,13 +45,13 @@ public class NotificationHelper {
 
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context)
-                            .e(R.drawable.icon)
-                            .a(true)
-                            .a(notifyIntent)
-                            .b(0xFFFFFFFF)
-                            .c(title);
+                            .setSmallIcon(R.drawable.icon)
+                            .setAutoCancel(true)
+                            .setContentIntent(notifyIntent)
+                            .setColor(0xFFFFFFFF)
+                            .setContentTitle(title);
 
-            Notification notification = mBuilder.a();
+            Notification notification = mBuilder.build();
             notification.contentView = contentView;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 notification.bigContentView = contentView;
@@ -79,13 +79,13 @@ public class NotificationHelper {
 
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context)
-                            .e(R.drawable.icon)
-                            .a(true)
-                            .a(notifyIntent)
-                            .b(0xFFFFFFFF)
-                            .c(title);
+                            .setSmallIcon(R.drawable.icon)
+                            .setAutoCancel(true)
+                            .setContentIntent(notifyIntent)
+                            .setColor(0xFFFFFFFF)
+                            .setContentTitle(title);
 
-            Notification notification = mBuilder.a();
+            Notification notification = mBuilder.build();
             notification.contentView = contentView;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 notification.bigContentView = contentView;

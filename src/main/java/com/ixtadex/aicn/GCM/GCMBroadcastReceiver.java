@@ -3,9 +3,9 @@ package com.ixtadex.aicn.GCM;
 import android.content.Context;
 import android.content.Intent;
 
-import support.content.receiver.BaseReceiver;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
-public class GCMBroadcastReceiver extends BaseReceiver {
+public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent){

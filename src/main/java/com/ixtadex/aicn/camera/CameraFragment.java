@@ -52,9 +52,9 @@ public class CameraFragment extends BaseFragment implements PictureCallback, Shu
     private void showMainFragment() {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        ft.a(this);
-        ft.a(R.id.activity_main_content_frame, StartFragment.newInstance(), MainActivity.startFragmentTag);
-        ft.a();
+        ft.remove(this);
+        ft.replace(R.id.activity_main_content_frame, StartFragment.newInstance(), MainActivity.startFragmentTag);
+        ft.commit();
     }
 
     private void deletePreviewFiles() {
@@ -137,7 +137,7 @@ public class CameraFragment extends BaseFragment implements PictureCallback, Shu
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Get essential variables & set content View
         activity = CameraFragment.super.getActivity();
-        AppInitializer.initialize();
+        AppInitializer.getInstance();
         rootLayout = (FrameLayout) inflater.inflate(R.layout.fragment_camera, container, false);
         cameraViewLayout = (RelativeLayout) rootLayout.findViewById(R.id.cameraview_relativelayout);
         // Get Screen Width & Height

@@ -151,7 +151,7 @@ public class ComplaintsFragment extends BaseFragment {
 				// error during request
 				webService = null;
 				String headerText = translate("global_error");
-				DialogUtils.showAlert(activity, headerText, "Webservice error");
+				DialogUtils.show(activity, headerText, "Webservice error");
 				String errorText = translate("complaints_alert_errorsend_body");
 				showToast(errorText);
 			}
@@ -161,7 +161,7 @@ public class ComplaintsFragment extends BaseFragment {
 				// request failed
 				webService = null;
 				String headerText = translate("global_failed");
-				DialogUtils.showAlert(activity, headerText, errorMessage);
+				DialogUtils.show(activity, headerText, errorMessage);
 				String errorText = translate("complaints_alert_errorsend_body");
 				showToast(errorText);
 			}
@@ -180,7 +180,7 @@ public class ComplaintsFragment extends BaseFragment {
 
 		if (!AppUtils.isOnline(activity)) {
 			String headerText = translate("global_error");
-			DialogUtils.showAlert(activity, headerText, "No network");
+			DialogUtils.show(activity, headerText, "No network");
 			String errorText = translate("complaints_alert_errorsend_body");
 			showToast(errorText);
 			return;
@@ -198,11 +198,11 @@ public class ComplaintsFragment extends BaseFragment {
 	}
 
 	private void showStartFragment() {
-		FragmentTransaction transaction = getFragmentManager().a();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-		transaction.a(this);
-		transaction.a(R.id.activity_main_content_frame, StartFragment.newInstance(), MainActivity.startFragmentTag);
-		transaction.a();
+		transaction.remove(this);
+		transaction.replace(R.id.activity_main_content_frame, StartFragment.newInstance(), MainActivity.startFragmentTag);
+		transaction.commit();
 	}		
 
 	public final static ComplaintsFragment newInstance() {
@@ -231,7 +231,7 @@ public class ComplaintsFragment extends BaseFragment {
 
 		activity = getActivity();
 		rootLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_complaints, container, false);
-		AppInitializer.initialize();
+		AppInitializer.getInstance();
 		MainActivity.setHeaderImage(activity, rootLayout);
 		MainActivity.setFragmentBackground(activity, rootLayout, MenuSection.Complaints);
 		MainActivity.showDrawerSelection(activity, getResources().getString(R.string.start_button_complaints));

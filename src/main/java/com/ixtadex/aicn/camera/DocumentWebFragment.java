@@ -51,7 +51,7 @@ public class DocumentWebFragment extends BaseFragment {
 
         rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_web, container, false);
 
-        MainActivity.setupLayout(hostActivity, rootView);
+        MainActivity.setHeaderImage(hostActivity, rootView);
 
         String URL = getArguments().getString("url");
 

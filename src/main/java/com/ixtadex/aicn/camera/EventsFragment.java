@@ -104,13 +104,13 @@ public class EventsFragment extends BaseFragment {
 			@Override
 			public void onNoResponse() {
 				request = null;			
-				DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
+				DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
 			}
 			
 			@Override
 			public void onError(String title, String error) {
 				request = null;
-				DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), error);
+				DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), error);
 			}
 			
 			@Override
@@ -125,7 +125,7 @@ public class EventsFragment extends BaseFragment {
 		if (AppUtils.isOnline(activity)) {
 			request.fetchEvents(eventId, weekOffset, GlobalSettings.getLanguageId(activity), dataview);
 		} else {
-			DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), "No network");
+			DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "No network");
 		}
 	}
 	
@@ -209,7 +209,7 @@ public class EventsFragment extends BaseFragment {
 				final View vJ = inflater.inflate(R.layout.event_date_list_time_cell, layout, false);
 				vJ.setTag(recreationId);
 
-				BackgroundStyler.applyCellBackground(vJ, bgColor, alpha);
+				BackgroundStyler.applyBackgroundColor(vJ, bgColor, alpha);
 
 				final AlertDialog infoDialog = new AlertDialog.Builder(this.activity).create();
 				infoDialog.setTitle(title);
@@ -265,7 +265,7 @@ public class EventsFragment extends BaseFragment {
 				b.setText(localizeKey(isFull ? "events_button_full" : "events_button_enroll"));
 				b.setTextColor(textColor);
 
-				BackgroundStyler.applyOutlinedButtonStyle(b, bgColor, textColor, 1, 4, 0.5f, 0.8f);
+				BackgroundStyler.applyTextViewStroke(b, bgColor, textColor, 1, 4, 0.5f, 0.8f);
 			
 				if (isReservable) {
 
@@ -319,10 +319,10 @@ public class EventsFragment extends BaseFragment {
 	    	    	    final Bundle postParams = new Bundle();
 	    	    	    postParams.putString("name", EventsFragment.this.localizeKey("events_facebook_title"));
 	    	    	    postParams.putString("description", fbDescription);
-	    	    	    postParams.putString("link", WebService.facebookLink);
+	    	    	    postParams.putString("link", WebService.websiteUrl);
 	    	    	   
-	    	    	    if (!WebService.facebookPictureUrl.isEmpty()) {
-	    	    	    	postParams.putString("picture", WebService.facebookPictureUrl);
+	    	    	    if (!WebService.userKey.isEmpty()) {
+	    	    	    	postParams.putString("picture", WebService.userKey);
 	    	    	    }
 	    	    	   
 	    	    	    Session session = Session.getActiveSession();
@@ -354,7 +354,7 @@ public class EventsFragment extends BaseFragment {
 			@Override
 			public void onNoResponse() {
 				request = null;
-				DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
+				DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
 			}
 			
 			@Override
@@ -362,7 +362,7 @@ public class EventsFragment extends BaseFragment {
 				request = null;
 				String message = error.equalsIgnoreCase("events_alert_body_nospotsleft")
 						? localizeKey("events_alert_body_nospotsleft") : error;
-				DialogUtils.showAlert(activity, localizeKey("global_error"), message);
+				DialogUtils.show(activity, localizeKey("global_error"), message);
 			}
 			
 			@Override
@@ -381,7 +381,7 @@ public class EventsFragment extends BaseFragment {
 		});
 		
 		if (!AppUtils.isOnline(activity)) {
-			DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), "No network");
+			DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "No network");
 		}
 		else {
 			request.makeReservations(reservations, GlobalSettings.getLanguageId(activity));
@@ -681,11 +681,11 @@ public class EventsFragment extends BaseFragment {
 		}
     
 	public void openNextFragment() {
-		FragmentTransaction trans = getFragmentManager().a();
+		FragmentTransaction trans = getFragmentManager().beginTransaction();
 		trans.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-		trans.a(this);
-		trans.a(R.id.activity_main_content_frame, EventsFragment2.newInstance(), MainActivity.eventsListFragmentTag);
-		trans.a();
+		trans.remove(this);
+		trans.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), MainActivity.eventsListFragmentTag);
+		trans.commit();
 	}
 
 	@Override

@@ -135,12 +135,12 @@ public class EventsFragment2 extends BaseFragment {
 
 	// open event detail
 	public void openDetail(int prgId, boolean hasCallenderView, String title) {
-		FragmentTransaction ft = this.getFragmentManager().a();
+		FragmentTransaction ft = this.getFragmentManager().beginTransaction();
 		ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-		ft.a(this);
+		ft.remove(this);
 
-		ft.a(R.id.activity_main_content_frame, EventsFragment.newInstance(prgId, hasCallenderView, title), MainActivity.eventsFragmentTag);
-		ft.a();
+		ft.replace(R.id.activity_main_content_frame, EventsFragment.newInstance(prgId, hasCallenderView, title), MainActivity.eventsFragmentTag);
+		ft.commit();
 	}
 
 	@Override

@@ -49,9 +49,9 @@ public class FacilitiesFragment extends BaseFragment {
 	 * transaction.
 	 */
 	private void openFacility(int facilityId) {
-		FragmentTransaction ft = this.getFragmentManager().a();
+		FragmentTransaction ft = this.getFragmentManager().beginTransaction();
 		ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-		ft.a(this);
+		ft.remove(this);
 
 		String fragTag = "";
 		BaseFragment fragment = null;
@@ -72,8 +72,8 @@ public class FacilitiesFragment extends BaseFragment {
 			return;
 		}
 
-		ft.a(R.id.activity_main_content_frame, fragment, fragTag);
-		ft.a();
+		ft.replace(R.id.activity_main_content_frame, fragment, fragTag);
+		ft.commit();
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class StartFragment extends BaseFragment{
 				fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 				fragmentTransaction.add(R.id.activity_main_content_frame,
-						VideoWebFragment.newInstance(WebService.pushToken,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
+						WebFragment.newInstance(WebService.pushToken,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
 						MainActivity.recreatheekFragmentTag);
 				fragmentTransaction.commit();
 			}
@@ -77,7 +77,7 @@ public class StartFragment extends BaseFragment{
 				fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 				fragmentTransaction.add(R.id.activity_main_content_frame,
-						VideoWebFragment.newInstance(WebService.sessionId,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
+						WebFragment.newInstance(WebService.sessionId,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
 						MainActivity.recreatheekFragmentTag);
 				fragmentTransaction.commit();
 			}
@@ -85,7 +85,7 @@ public class StartFragment extends BaseFragment{
 				fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 				fragmentTransaction.add(R.id.activity_main_content_frame,
-						VideoWebFragment.newInstance(WebService.userEmail,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
+						WebFragment.newInstance(WebService.userEmail,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
 						MainActivity.recreatheekFragmentTag);
 				fragmentTransaction.commit();
 			}
@@ -93,7 +93,7 @@ public class StartFragment extends BaseFragment{
 				fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 				fragmentTransaction.add(R.id.activity_main_content_frame,
-						VideoWebFragment.newInstance(WebService.userPhone,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
+						WebFragment.newInstance(WebService.userPhone,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
 						MainActivity.recreatheekFragmentTag);
 				fragmentTransaction.commit();
 			}
@@ -239,7 +239,7 @@ public class StartFragment extends BaseFragment{
 
 
 	private void openVariable(){
-		if(ContentDatabase.hasPageContent(activity, MenuSection.Variable)){
+		if(ContentDatabase.isPage(activity, MenuSection.Variable)){
 			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 			fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 			fragmentTransaction.remove(this);
@@ -248,7 +248,7 @@ public class StartFragment extends BaseFragment{
 					MainActivity.variablePageFragmentTag);
 			fragmentTransaction.commit();
 		} else {
-			String sourceURL = ContentDatabase.getSectionUrl(activity, MenuSection.Variable);
+			String sourceURL = ContentDatabase.getCategoryUrl(activity, MenuSection.Variable);
 			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 			fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 			fragmentTransaction.add(R.id.activity_main_content_frame, 
@@ -329,7 +329,7 @@ public class StartFragment extends BaseFragment{
 							@Override
 							public void onClick(View v) {
 								MainActivity.showLoading(activity, activity);
-								MainActivity.applyThemeChange(activity, activity, 1);
+								MainActivity.changeLanguage(activity, activity, 1);
 							}
 						});
 					}
@@ -341,7 +341,7 @@ public class StartFragment extends BaseFragment{
 							@Override
 							public void onClick(View v) {
 								MainActivity.showLoading(activity, activity);
-								MainActivity.applyThemeChange(activity, activity, 2);
+								MainActivity.changeLanguage(activity, activity, 2);
 							}
 						});
 					}
@@ -353,7 +353,7 @@ public class StartFragment extends BaseFragment{
 							@Override
 							public void onClick(View v) {
 								MainActivity.showLoading(activity, activity);
-								MainActivity.applyThemeChange(activity, activity, 3);
+								MainActivity.changeLanguage(activity, activity, 3);
 							}
 						});
 					}
@@ -365,7 +365,7 @@ public class StartFragment extends BaseFragment{
 							@Override
 							public void onClick(View v) {
 								MainActivity.showLoading(activity, activity);
-								MainActivity.applyThemeChange(activity, activity, 4);
+								MainActivity.changeLanguage(activity, activity, 4);
 							}
 						});
 					}
@@ -386,18 +386,18 @@ public class StartFragment extends BaseFragment{
 		LinearLayout.LayoutParams layoutParamsFullWidth = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		Button button;
 
-		int[] menuIds = ContentDatabase.getMenuIds(activity);
+		int[] menuIds = ContentDatabase.getCategoryOrder(activity);
 
 		for (int j=0; j< menuIds.length; j++) {
-			MenuSection section = MenuSection.fromValue(menuIds[j]);
-			if(ContentDatabase.isSectionEnabled(activity, section)){
+			MenuSection section = MenuSection.fromId(menuIds[j]);
+			if(ContentDatabase.isCategoryEnabled(activity, section)){
 				switch(section){
 					case Activities:
 						View viewActivities = inflaterMenu.inflate(R.layout.start_button_activities, container, false);
 						viewActivities.setLayoutParams(layoutParamsFullWidth);
 						button = viewActivities.findViewById(R.id.activity_start_button_activities);
 						if(button != null){
-							String text = ContentDatabase.getSectionTitle(activity, MenuSection.Activities);
+							String text = ContentDatabase.getCategoryTitle(activity, MenuSection.Activities);
 							if(text == null || text.isEmpty()){
 								text = getTranslation("category_activities");
 							}
@@ -421,7 +421,7 @@ public class StartFragment extends BaseFragment{
 						viewAnimatie.setLayoutParams(layoutParamsFullWidth);
 						button = viewAnimatie.findViewById(R.id.activity_start_button_animatie);
 						if(button != null){
-							String text = ContentDatabase.getSectionTitle(activity, MenuSection.Animatie);
+							String text = ContentDatabase.getCategoryTitle(activity, MenuSection.Animatie);
 							if(text == null || text.isEmpty()){
 								text = getTranslation("category_animatie");
 							}
@@ -446,7 +446,7 @@ public class StartFragment extends BaseFragment{
 						viewBulletinBoard.setLayoutParams(layoutParamsFullWidth);
 						button = viewBulletinBoard.findViewById(R.id.activity_start_button_bulletinboard);
 						if(button != null){
-							String text = ContentDatabase.getSectionTitle(activity, MenuSection.BulletinBoard);
+							String text = ContentDatabase.getCategoryTitle(activity, MenuSection.BulletinBoard);
 							if(text == null || text.isEmpty()){
 								text = getTranslation("category_bulletinboard");
 							}
@@ -471,7 +471,7 @@ public class StartFragment extends BaseFragment{
 						viewCamera.setLayoutParams(layoutParamsFullWidth);
 						button = viewCamera.findViewById(R.id.activity_start_button_camera);
 						if(button != null){
-							String text = ContentDatabase.getSectionTitle(activity, MenuSection.Camera);
+							String text = ContentDatabase.getCategoryTitle(activity, MenuSection.Camera);
 							if(text == null || text.isEmpty()){
 								text = getTranslation("category_camera");
 							}
@@ -496,7 +496,7 @@ public class StartFragment extends BaseFragment{
 						viewComplaints.setLayoutParams(layoutParamsFullWidth);
 						button = viewComplaints.findViewById(R.id.activity_start_button_complaints);
 						if(button != null){
-							String text = ContentDatabase.getSectionTitle(activity, MenuSection.Complaints);
+							String text = ContentDatabase.getCategoryTitle(activity, MenuSection.Complaints);
 							if(text == null || text.isEmpty()){
 								text = getTranslation("category_complaints");
 							}
@@ -521,7 +521,7 @@ public class StartFragment extends BaseFragment{
 							viewDestinations.setLayoutParams(layoutParamsFullWidth);
 							button = viewDestinations.findViewById(R.id.activity_start_button_destinations);
 							if(button != null){
-								String text = ContentDatabase.getSectionTitle(activity, MenuSection.Destinations);
+								String text = ContentDatabase.getCategoryTitle(activity, MenuSection.Destinations);
 								if(text == null || text.isEmpty()){
 									text = getTranslation("category_destinations");
 								}
@@ -546,7 +546,7 @@ public class StartFragment extends BaseFragment{
 							viewEditoo.setLayoutParams(layoutParamsFullWidth);
 							button = viewEditoo.findViewById(R.id.activity_start_button_editoo);
 							if(button != null){
-								String text = ContentDatabase.getSectionTitle(activity, MenuSection.Editoo);
+								String text = ContentDatabase.getCategoryTitle(activity, MenuSection.Editoo);
 								if(text == null || text.isEmpty()){
 									text = getTranslation("category_editoo");
 								}
@@ -571,7 +571,7 @@ public class StartFragment extends BaseFragment{
 						viewEvents.setLayoutParams(layoutParamsFullWidth);
 						button = viewEvents.findViewById(R.id.activity_start_button_events);
 						if(button != null){
-							String text = ContentDatabase.getSectionTitle(activity, MenuSection.Events);
+							String text = ContentDatabase.getCategoryTitle(activity, MenuSection.Events);
 							if(text == null || text.isEmpty()){
 								text = getTranslation("category_events");
 							}
@@ -596,7 +596,7 @@ public class StartFragment extends BaseFragment{
 						viewFacilities.setLayoutParams(layoutParamsFullWidth);
 						button = viewFacilities.findViewById(R.id.activity_start_button_facilities);
 						if(button != null){
-							String text = ContentDatabase.getSectionTitle(activity, MenuSection.Facilities);
+							String text = ContentDatabase.getCategoryTitle(activity, MenuSection.Facilities);
 							if(text == null || text.isEmpty()){
 								text = getTranslation("category_facilities");
 							}
@@ -621,7 +621,7 @@ public class StartFragment extends BaseFragment{
 						viewOrdering.setLayoutParams(layoutParamsFullWidth);
 						button = viewOrdering.findViewById(R.id.activity_start_button_ordering);
 						if(button != null){
-							String text = ContentDatabase.getSectionTitle(activity, MenuSection.Ordering);
+							String text = ContentDatabase.getCategoryTitle(activity, MenuSection.Ordering);
 							if(text == null || text.isEmpty()){
 								text = getTranslation("category_ordering");
 							}
@@ -646,7 +646,7 @@ public class StartFragment extends BaseFragment{
 						viewPlans.setLayoutParams(layoutParamsFullWidth);
 						button = viewPlans.findViewById(R.id.activity_start_button_plans);
 						if(button != null){
-							String text = ContentDatabase.getSectionTitle(activity, MenuSection.Plans);
+							String text = ContentDatabase.getCategoryTitle(activity, MenuSection.Plans);
 							if(text == null || text.isEmpty()){
 								text = getTranslation("category_plans");
 							}
@@ -671,7 +671,7 @@ public class StartFragment extends BaseFragment{
 						viewWelcome.setLayoutParams(layoutParamsFullWidth);
 						button = viewWelcome.findViewById(R.id.activity_start_button_welcome);
 						if(button != null){
-							String text = ContentDatabase.getSectionTitle(activity, MenuSection.Welcome);
+							String text = ContentDatabase.getCategoryTitle(activity, MenuSection.Welcome);
 							if(text == null || text.isEmpty()){
 								text = getTranslation("category_welcome");
 							}
@@ -696,7 +696,7 @@ public class StartFragment extends BaseFragment{
 						viewVariable.setLayoutParams(layoutParamsFullWidth);
 						button = viewVariable.findViewById(R.id.activity_start_button_variable);
 						if(button != null){
-							button.setText(ContentDatabase.getSectionTitle(activity, MenuSection.Variable));
+							button.setText(ContentDatabase.getCategoryTitle(activity, MenuSection.Variable));
 							button.setVisibility(View.VISIBLE);
 							if(j==menuIds.length-1){
 								BackgroundStyler.applyButtonStyleFull(button, textColor, Color.BLACK, cornerRadius, globalAlpha, false, false, true, true);
@@ -717,7 +717,7 @@ public class StartFragment extends BaseFragment{
 						viewVideoImpression.setLayoutParams(layoutParamsFullWidth);
 						button = viewVideoImpression.findViewById(R.id.activity_start_button_videos);
 						if(button != null){
-							String text = ContentDatabase.getSectionTitle(activity, MenuSection.VideoImpression);
+							String text = ContentDatabase.getCategoryTitle(activity, MenuSection.VideoImpression);
 							if(text == null || text.isEmpty()){
 								text = getTranslation("category_videos");
 							}
@@ -742,7 +742,7 @@ public class StartFragment extends BaseFragment{
 						viewMessageBoard.setLayoutParams(layoutParamsFullWidth);
 						button = viewMessageBoard.findViewById(R.id.activity_start_button_chat);
 						if(button != null){
-							String text = ContentDatabase.getSectionTitle(activity, MenuSection.MessageBoard);
+							String text = ContentDatabase.getCategoryTitle(activity, MenuSection.MessageBoard);
 							if(text == null || text.isEmpty()){
 								text = getTranslation("category_chat");
 							}

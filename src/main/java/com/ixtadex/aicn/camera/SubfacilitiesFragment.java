@@ -2,7 +2,7 @@
  * Builds the screen for one parent facility. It reads the facility record and its child records
  * from ContentDatabase, shows the facility's image (or a fallback colour) and its name as a styled
  * header, then fills a vertical list with one inflated cell per child. The cell layout is chosen
- * from GlobalSettings.getListStyle. Each cell stores the child's id as its view tag, and a tap
+ * from GlobalSettings.getFacilitiesListType. Each cell stores the child's id as its view tag, and a tap
  * reads that tag back and hands the parent and child ids to openSubfacility, which runs a fragment
  * transaction into the main content frame. The parent id must come in through newInstance, because
  * onCreateView reads it from the arguments.
@@ -44,14 +44,14 @@ public class SubfacilitiesFragment extends BaseFragment {
     /**
      * Reached only from a cell's click listener. It runs a fade-animated transaction that hands
      * the main content frame an ActivitiesFragment2 built for the parent and the tapped child,
-     * under MainActivity.TAG_ACTIVITIES.
+     * under MainActivity.subFacilityFragmentTag.
      */
     private void openSubfacility(final int parentfacilityid, final int subfacilityid) {
-        FragmentTransaction ft = getFragmentManager().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        ft.a(this);
-        ft.a(R.id.activity_main_content_frame, ActivitiesFragment2.newInstance(parentfacilityid, subfacilityid), MainActivity.TAG_ACTIVITIES);
-        ft.a();
+        ft.remove(this);
+        ft.replace(R.id.activity_main_content_frame, ActivitiesFragment2.newInstance(parentfacilityid, subfacilityid), MainActivity.subFacilityFragmentTag);
+        ft.commit();
     }
     
     /**
@@ -72,7 +72,7 @@ public class SubfacilitiesFragment extends BaseFragment {
         hostActivity = super.getActivity();
                 
         rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_subfacilities, container, false);
-        MainActivity.setupLayout(hostActivity, rootView);
+        MainActivity.setHeaderImage(hostActivity, rootView);
         
         // Get rounded corner radius setting
         int roundedcornerradius = AppUtils.dpToPx(hostActivity, getResources().getInteger(R.integer.rounded_corner_radius));
@@ -90,7 +90,7 @@ public class SubfacilitiesFragment extends BaseFragment {
         // Text colour goes to the header and to every cell title; the button colour is used only
         // as the cell background for list styles 4 and 5.
         int global_texcolor = GlobalSettings.getTextColor(hostActivity);
-        int global_buttoncolor = GlobalSettings.getButtonColor(hostActivity);
+        int global_buttoncolor = GlobalSettings.getButtonBackgroundColor(hostActivity);
                         
         // Get the parent facilityid from the Bundle
         final int parentfacilityid = getArguments().getInt("parentfacilityid");
@@ -113,8 +113,8 @@ public class SubfacilitiesFragment extends BaseFragment {
                 // No Image URL, get color instead and set background color
                 
                 String image_color = (String) facilityRecord[5];
-                // An empty colour column becomes "FFFFFF" before AppUtils.parseColor parses it.
-                image.setBackgroundColor(AppUtils.parseColor( image_color.isEmpty() ? "FFFFFF" : image_color));
+                // An empty colour column becomes "FFFFFF" before AppUtils.parseHexColor parses it.
+                image.setBackgroundColor(AppUtils.parseHexColor( image_color.isEmpty() ? "FFFFFF" : image_color));
 
                 
             } else {
@@ -135,7 +135,7 @@ public class SubfacilitiesFragment extends BaseFragment {
             
             // The header takes the global background and text colours together with the corner
             // radius and alpha computed above.
-            BackgroundStyler.styleHeader(tv, global_backgroundcolor, global_texcolor, roundedcornerradius, alpha);
+            BackgroundStyler.applyTextViewTopRounded(tv, global_backgroundcolor, global_texcolor, roundedcornerradius, alpha);
         }
         
         // Initialize the list layout
@@ -152,10 +152,10 @@ public class SubfacilitiesFragment extends BaseFragment {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
                 
         // List style
-        int liststyle = GlobalSettings.getListStyle(hostActivity);
+        int liststyle = GlobalSettings.getFacilitiesListType(hostActivity);
         
         // Get Data
-        Object[] facilities = ContentDatabase.getSubfacilities(hostActivity, parentfacilityid);
+        Object[] facilities = ContentDatabase.getSubFacilities(hostActivity, parentfacilityid);
         
         // Loop Data
         for (int i = 0; i < facilities.length; i++) {
@@ -183,7 +183,7 @@ public class SubfacilitiesFragment extends BaseFragment {
             if (liststyle == 4) {
 
                 // Style this cell
-                BackgroundStyler.styleCell(v, global_buttoncolor, alpha);
+                BackgroundStyler.applyBackgroundColor(v, global_buttoncolor, alpha);
                 
                 // Set the image
                 ImageView imageView1 = (ImageView) v.findViewById(R.id.subfacilties_list_image_cell_image);
@@ -200,7 +200,7 @@ public class SubfacilitiesFragment extends BaseFragment {
             } else if (liststyle == 5) {
                 
                 // Style this cell
-                BackgroundStyler.styleCell(v, global_buttoncolor, alpha);
+                BackgroundStyler.applyBackgroundColor(v, global_buttoncolor, alpha);
                 
                 // Set the image
                 ImageView imageView1 = (ImageView) v.findViewById(R.id.subfacilties_list_icon_cell_image);

@@ -2,8 +2,8 @@
  * Shows the page for MenuSection.Variable: header text, body text and a button, all read from
  * ContentDatabase and styled through BackgroundStyler with the global colours and alpha. A tap on
  * the button looks up the section's URL at that moment and opens it in a WebFragment, through a
- * fade-animated transaction into the main content frame tagged MainActivity.TAG_WEB, with
- * TAG_VARIABLE_PAGE passed as the parent. Last, the page layout gets the global background colour
+ * fade-animated transaction into the main content frame tagged MainActivity.webFragmentTag, with
+ * variablePageFragmentTag passed as the parent. Last, the page layout gets the global background colour
  * with alpha applied.
  */
 package com.ixtadex.aicn.camera;
@@ -49,12 +49,12 @@ public class VariablePageFragment extends BaseFragment {
         hostActivity = super.getActivity();
                 
         rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_variablepage, container, false);
-        MainActivity.setupLayout(hostActivity, rootView);
-        MainActivity.setupMenu(hostActivity, rootView, MenuSection.Variable);        
-        // The page title comes from a string resource, not from the database.
-        MainActivity.setPageTitle( hostActivity, getResources().getString( R.string.start_button_ordering ) );
+        MainActivity.setHeaderImage(hostActivity, rootView);
+        MainActivity.setFragmentBackground(hostActivity, rootView, MenuSection.Variable);        
+        // The drawer entry of this page is the category title from the database, as the start button's.
+        MainActivity.showDrawerSelection( hostActivity, ContentDatabase.getCategoryTitle( hostActivity, MenuSection.Variable ) );
 
-        MainActivity.setupHeaderButtons(hostActivity, rootView, 0, 0);
+        MainActivity.showBanner(hostActivity, rootView, 0, 0);
         
         // Get rounded corner radius setting
         int roundedcornerradius = AppUtils.dpToPx(hostActivity, getResources().getInteger(R.integer.rounded_corner_radius));
@@ -71,20 +71,20 @@ public class VariablePageFragment extends BaseFragment {
         TextView tv = (TextView) rootView.findViewById(R.id.fragment_variablepage_list_header_text);
         if (tv != null) {
             
-            String text = ContentDatabase.getHeaderText(hostActivity, MenuSection.Variable);
+            String text = ContentDatabase.getCategoryTitle(hostActivity, MenuSection.Variable);
             // A null or empty database text leaves whatever text the layout defines.
             if (text != null && !text.isEmpty()) {
                 tv.setText(text);
             }
             
-            BackgroundStyler.styleHeader(tv, global_backgroundcolor, global_texcolor, roundedcornerradius, alpha);
+            BackgroundStyler.applyTextViewTopRounded(tv, global_backgroundcolor, global_texcolor, roundedcornerradius, alpha);
             
         }
          
         TextView tv2 = (TextView) rootView.findViewById(R.id.fragment_variablepage_list_text);
         if (tv2 != null) {
             
-            String text = ContentDatabase.getText(hostActivity, MenuSection.Variable);
+            String text = ContentDatabase.getCategoryText(hostActivity, MenuSection.Variable);
             if (text != null && !text.isEmpty()) {
                 // The body text is trimmed, so leading and trailing whitespace from the database
                 // is not shown.
@@ -93,19 +93,19 @@ public class VariablePageFragment extends BaseFragment {
             
             // The body uses fixed white and black, not the global colours, while keeping the
             // shared radius and alpha.
-            BackgroundStyler.styleText(tv2, Color.WHITE, Color.BLACK, roundedcornerradius, alpha);
+            BackgroundStyler.applyTextViewRounded(tv2, Color.WHITE, Color.BLACK, roundedcornerradius, alpha);
             
         }
 
         Button but = (Button) rootView.findViewById(R.id.fragment_variablepage_button);
         if (but != null) {
 
-            String text = ContentDatabase.getButtonText(hostActivity, MenuSection.Variable);
+            String text = ContentDatabase.getCategoryButtonTitle(hostActivity, MenuSection.Variable);
             if (text != null && !text.isEmpty()) {
                 but.setText( text );
             }
 
-            BackgroundStyler.styleButton(but, global_backgroundcolor, global_texcolor, alpha);
+            BackgroundStyler.applyPressableButtonStyle(but, global_backgroundcolor, global_texcolor, alpha);
 
             but.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -113,14 +113,14 @@ public class VariablePageFragment extends BaseFragment {
 
                     // The URL is looked up when the button is tapped, not when the view is built,
                     // so it reflects the database at tap time.
-                    String bestelUrl = ContentDatabase.getUrl(hostActivity, MenuSection.Variable);
+                    String bestelUrl = ContentDatabase.getCategoryUrl(hostActivity, MenuSection.Variable);
 
-                    FragmentTransaction ft = getFragmentManager().a();
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
                     // The three zeros fill parentfacilityid, selected_nops and actid; WebFragment
                     // reads only the URL.
-                    ft.a(R.id.activity_main_content_frame, WebFragment.newInstance(bestelUrl, MainActivity.TAG_VARIABLE_PAGE, 0, 0, 0), MainActivity.TAG_WEB);
-                    ft.a();
+                    ft.replace(R.id.activity_main_content_frame, WebFragment.newInstance(bestelUrl, MainActivity.variablePageFragmentTag, 0, 0, 0), MainActivity.webFragmentTag);
+                    ft.commit();
                 }
             });
 

@@ -45,7 +45,7 @@ public class VideoFragment extends BaseFragment {
         hostActivity = super.getActivity();
 
         rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_video, container, false);
-        MainActivity.setupLayout(hostActivity, rootView);
+        MainActivity.setHeaderImage(hostActivity, rootView);
 
         // Get the videoid from the Bundle
         final int videoid = getArguments().getInt("videoid");

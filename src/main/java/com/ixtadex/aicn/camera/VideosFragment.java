@@ -3,7 +3,7 @@
  * for MenuSection.VideoImpression. Each button captures its row's record and passes the record's
  * id (column 0) to openVideo. Below Honeycomb, openVideo hands the URL to an external viewer
  * through ACTION_VIEW. On newer versions it runs a fade-animated transaction that passes a
- * VideoFragment, tagged MainActivity.TAG_VIDEO, into the main content frame.
+ * VideoFragment, tagged MainActivity.videoFragmentTag, into the main content frame.
  */
 package com.ixtadex.aicn.camera;
 
@@ -57,11 +57,11 @@ public class VideosFragment extends BaseFragment {
             startActivity(i);
         } else {
             
-            FragmentTransaction ft = getFragmentManager().a();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-            ft.a(this);
-            ft.a(R.id.activity_main_content_frame, VideoFragment.newInstance(videoid), MainActivity.TAG_VIDEO);
-            ft.a();
+            ft.remove(this);
+            ft.replace(R.id.activity_main_content_frame, VideoFragment.newInstance(videoid), MainActivity.videoFragmentTag);
+            ft.commit();
         }
     }
     
@@ -71,9 +71,9 @@ public class VideosFragment extends BaseFragment {
         hostActivity = super.getActivity();
                 
         rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_videos, container, false);
-        MainActivity.setupLayout(hostActivity, rootView);
-        MainActivity.setupMenu(hostActivity, rootView, MenuSection.VideoImpression);        
-        MainActivity.setPageTitle( hostActivity, getResources().getString(R.string.start_button_videos) );
+        MainActivity.setHeaderImage(hostActivity, rootView);
+        MainActivity.setFragmentBackground(hostActivity, rootView, MenuSection.VideoImpression);        
+        MainActivity.showDrawerSelection( hostActivity, getResources().getString(R.string.start_button_videos) );
 
         // Get rounded corner radius setting
         int roundedcornerradius = AppUtils.dpToPx(hostActivity, getResources().getInteger(R.integer.rounded_corner_radius));
@@ -86,7 +86,7 @@ public class VideosFragment extends BaseFragment {
         // Get the ColorSettings from the global settings
         int global_backgroundcolor = GlobalSettings.getBackgroundColor(hostActivity);
         int global_texcolor = GlobalSettings.getTextColor(hostActivity);
-        int global_buttoncolor = GlobalSettings.getButtonColor(hostActivity);
+        int global_buttoncolor = GlobalSettings.getButtonBackgroundColor(hostActivity);
         // Button text gets its own colour, separate from the text colour used for the header.
         int global_buttontexcolor = GlobalSettings.getButtonTextColor(hostActivity);
                         
@@ -94,12 +94,12 @@ public class VideosFragment extends BaseFragment {
         TextView tv = (TextView) rootView.findViewById(R.id.fragment_videos_list_header_text);
         if (tv != null) {
             
-            String text = ContentDatabase.getHeaderText(hostActivity, MenuSection.VideoImpression);
+            String text = ContentDatabase.getCategoryTitle(hostActivity, MenuSection.VideoImpression);
             if (text != null && !text.isEmpty()) {
                 tv.setText( text );
             }
             
-            BackgroundStyler.styleHeader(tv, global_backgroundcolor, global_texcolor, roundedcornerradius, alpha);
+            BackgroundStyler.applyTextViewTopRounded(tv, global_backgroundcolor, global_texcolor, roundedcornerradius, alpha);
             
         }
                 
@@ -145,7 +145,7 @@ public class VideosFragment extends BaseFragment {
             if (but != null) {
                 
                 // Set Button background of this Button
-                BackgroundStyler.styleButton(but, global_buttoncolor, global_buttontexcolor, alpha);
+                BackgroundStyler.applyPressableButtonStyle(but, global_buttoncolor, global_buttontexcolor, alpha);
                 
                 // Set the text
                 String VideoTitle = (String) videoRecord[1];

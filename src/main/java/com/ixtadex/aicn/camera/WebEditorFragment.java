@@ -177,7 +177,7 @@ public class WebEditorFragment extends BaseFragment {
 		                    case SslError.SSL_IDMISMATCH:
 		                        message = "The certificate Hostname mismatch.";
 		                        break;
-		                    case SslError.SSL_NOTYET:
+		                    case SslError.SSL_NOTYETVALID:
 		                        message = "The certificate is not yet valid.";
 		                        break;
 		                    case SslError.SSL_UNTRUSTED:

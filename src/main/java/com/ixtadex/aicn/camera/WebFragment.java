@@ -135,7 +135,7 @@ public class WebFragment extends BaseFragment {
 
         rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_web, container, false);
 
-        MainActivity.setupLayout(hostActivity, rootView);
+        MainActivity.setHeaderImage(hostActivity, rootView);
 
         String URL = getArguments().getString("url");
 
@@ -216,7 +216,7 @@ public class WebFragment extends BaseFragment {
                     // The host must be a MainActivity for this cast; that activity's dialog
                     // decides through the handler whether to proceed or cancel.
                     MainActivity activity = (MainActivity) getActivity();
-                    activity.showSslErrorDialog(message, handler);
+                    activity.showSslWarning(message, handler);
                 }
 
                 @Override

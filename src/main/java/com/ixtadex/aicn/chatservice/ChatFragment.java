@@ -69,8 +69,8 @@ public class ChatFragment extends BaseFragment {
         FragmentManager fm = this.activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        ft.a(R.id.activity_main_content_frame, new ChatFragment(), MainActivity.chatFragmentTag);
-        ft.a();
+        ft.replace(R.id.activity_main_content_frame, new ChatFragment(), MainActivity.chatFragmentTag);
+        ft.commit();
     }
 
     @Override
@@ -109,13 +109,13 @@ public class ChatFragment extends BaseFragment {
             try {
                 HttpServiceTask readSubjects = new HttpServiceTask(this.activity, "GetSubjects", buildAuthParams()) {
                     @Override
-                    public void onError(ServiceBase.ResponseStatus status) {
+                    public void onFailure(ServiceBase.ResponseStatus status) {
                         DebugUtil.showToast(activity, R.string.chat_error_no_connection);
                     }
 
                     @Override
                     public void onSuccess(JSONObject response) {
-                        if (ServiceBase.getBoolean(response, "success", false)) {
+                        if (ServiceBase.optBooleanOrDefault(response, "success", false)) {
                             final List<Subject> subjects = new ArrayList<Subject>();
                             JSONArray subjectRows = response.optJSONArray("subjects");
                             for (int i = 0, imax = subjectRows.length(); i < imax; i++) {
@@ -126,11 +126,11 @@ public class ChatFragment extends BaseFragment {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     Subject subj = subjects.get(position);
-                                    FragmentManager fm = activity.getSupportFragmentManager();
+                                    FragmentManager fm = ChatFragment.this.activity.getSupportFragmentManager();
                                     FragmentTransaction ft = fm.beginTransaction();
                                     ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                                    ft.a(R.id.activity_main_content_frame, new ChatMessagesFragment(subj.subjectId, subj.title), MainActivity.chatFragmentMessageTag);
-                                    ft.a();
+                                    ft.replace(R.id.activity_main_content_frame, new ChatMessagesFragment(subj.subjectId, subj.title), MainActivity.chatFragmentMessageTag);
+                                    ft.commit();
                                 }
                             });
                             lv_chat_subjects.setAdapter(new ItemBindingAdapter<Subject>(activity, R.layout.row_chatsubject, subjects) {
@@ -193,8 +193,8 @@ public class ChatFragment extends BaseFragment {
 					FragmentManager fm = activity.getSupportFragmentManager();
 					FragmentTransaction ft = fm.beginTransaction();
 					ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-					ft.a(R.id.activity_main_content_frame, new NewSubjectFragment(), MainActivity.chatFragmentNewSubjectTag);
-					ft.a();
+					ft.replace(R.id.activity_main_content_frame, new NewSubjectFragment(), MainActivity.chatFragmentNewSubjectTag);
+					ft.commit();
 				}
 			});
 		}
@@ -363,13 +363,13 @@ public class ChatFragment extends BaseFragment {
                 this.clickListener = clickListener;
             }
             @Override
-            public void onError(ServiceBase.ResponseStatus status) {
+            public void onFailure(ServiceBase.ResponseStatus status) {
                 DebugUtil.showToast(clickListener.cf.activity, R.string.chat_error_no_connection);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
-                if (ServiceBase.getBoolean(response, "success", false)) {
+                if (ServiceBase.optBooleanOrDefault(response, "success", false)) {
                     // credentials ok; store email/pwd
                     clickListener.prefs.edit()
                             .putString("ChatEmail", email)
@@ -487,7 +487,7 @@ public class ChatFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(ServiceBase.ResponseStatus status) {
+                public void onFailure(ServiceBase.ResponseStatus status) {
                     DebugUtil.showToast(listener.clickListener.cf.activity, R.string.chat_error_no_connection);
                     // enable account creation button (upon any error)
                     this.listener.clickListener.btnCreateAccount.setEnabled(true);
@@ -495,7 +495,7 @@ public class ChatFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(JSONObject response) {
-                    if (ServiceBase.getBoolean(response, "success", false)) {
+                    if (ServiceBase.optBooleanOrDefault(response, "success", false)) {
 
                         // open the e-mail app, if installed
                         Intent gmailIntent = context.getPackageManager().getLaunchIntentForPackage ("com.google.android.email");

@@ -104,12 +104,12 @@ public class NewSubjectFragment extends BaseFragment {
                                                         FragmentTransaction transact = NewSubjectFragment.this.activity
                                                                 .getSupportFragmentManager().beginTransaction();
                                                         transact.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                                                        transact.a(
+                                                        transact.replace(
                                                             R.id.activity_main_content_frame,
                                                             new ChatMessagesFragment(subjectId, title),
                                                             MainActivity.chatFragmentMessageTag
                                                         );
-                                                        transact.a();
+                                                        transact.commit();
                                                     }
                                                 }
                                             };

@@ -395,7 +395,7 @@ public class ContentDatabase
         values.put("ordermodule", modules.optBoolean("ordermodule", false));
         values.put("randomizemodule", modules.optBoolean("randomizemodule", false));
         values.put("selectionmodule", modules.optBoolean("selectionmodule", false));
-        values.put("postcodecheckmodule", modules.optBoolean("postcodecheckmoduel", false));
+        values.put("postcodecheckmodule", modules.optBoolean("postcodecheckmodule", false));
         database.insert("modules", null, values);
     }
 
@@ -819,7 +819,7 @@ public class ContentDatabase
 			return MenuSection.Start;
 		}
 		cursor.moveToFirst();
-		MenuSection item = MenuSection.fromCode(cursor.getInt(0));
+		MenuSection item = MenuSection.fromId(cursor.getInt(0));
 		cursor.close();
 		closeDatabase();
 		return item;
@@ -828,7 +828,7 @@ public class ContentDatabase
 	public static Object[] getShowCategoryInfo(Context context, MenuSection type)
     {
 		openDatabase(context);
-		String selection = "category = " + type.getCategory();
+		String selection = "category = " + type.getId();
 		final Cursor cursor = database.query("showcategories", DatabaseHelper.SHOW_CATEGORIES_COLUMNS, selection, null, null, null, null);
 		if (cursor.getCount() <= 0)
 		{
@@ -849,7 +849,7 @@ public class ContentDatabase
 	public static String getCategoryButtonTitle(Context context, MenuSection type)
     {
 		openDatabase(context);
-		String selection = "category = " + type.getCategory();
+		String selection = "category = " + type.getId();
 		final Cursor cursor = database.query("showcategories", DatabaseHelper.SHOW_CATEGORIES_COLUMNS, selection, null, null, null, null);
 		if (cursor.getCount() <= 0)
 		{
@@ -868,7 +868,7 @@ public class ContentDatabase
     public static String getCategoryTitle(Context context, MenuSection type)
     {
         openDatabase(context);
-        String selection = "category = " + type.getCategory();
+        String selection = "category = " + type.getId();
         final Cursor cursor = database.query("showcategories", DatabaseHelper.SHOW_CATEGORIES_COLUMNS, selection, null, null, null, null);
         if (cursor.getCount() <= 0)
         {
@@ -886,7 +886,7 @@ public class ContentDatabase
     public static String getCategoryText(Context context, MenuSection type)
     {
         openDatabase(context);
-        String selection = "category = " + type.getCategory();
+        String selection = "category = " + type.getId();
         final Cursor cursor = database.query("showcategories", DatabaseHelper.SHOW_CATEGORIES_COLUMNS, selection, null, null, null, null);
         if (cursor.getCount() <= 0)
         {
@@ -905,7 +905,7 @@ public class ContentDatabase
     public static String getCategoryUrl(Context context, MenuSection type)
     {
         openDatabase(context);
-        String selection = "category = " + type.getCategory();
+        String selection = "category = " + type.getId();
         final Cursor cursor = database.query("showcategories", DatabaseHelper.SHOW_CATEGORIES_COLUMNS, selection, null, null, null, null);
         if (cursor.getCount() <= 0)
         {
@@ -922,7 +922,7 @@ public class ContentDatabase
     public static boolean isPage(Context context, MenuSection type)
     {
         openDatabase(context);
-        String selection = "category = " + type.getCategory();
+        String selection = "category = " + type.getId();
         final Cursor cursor = database.query("showcategories", DatabaseHelper.SHOW_CATEGORIES_COLUMNS, selection, null, null, null, null);
         cursor.moveToFirst();
         Log.d("YOUR-TAG-NAME", "id page:  " + cursor.getString(9));
@@ -934,7 +934,7 @@ public class ContentDatabase
 
     public static boolean isCategoryEnabled(Context context, MenuSection type) {
         openDatabase(context);
-        String selection = "category = " + type.getCategory();
+        String selection = "category = " + type.getId();
         Cursor cursor = database.query("showcategories", DatabaseHelper.SHOW_CATEGORIES_COLUMNS, selection, null, null, null, null);
         if (cursor.getCount() <= 0) {
             cursor.close();
@@ -1049,14 +1049,14 @@ public class ContentDatabase
         shop.canDeliver = cursor.getInt(24) == 1;
         shop.canPickup = cursor.getInt(25) == 1;
         shop.enableCash = cursor.getInt(26) == 1;
-        shop.enableIdeal = cursor.getInt(27) == 1;
+        shop.enableiDeal = cursor.getInt(27) == 1;
         shop.deliveryCosts = cursor.getFloat(28);
         shop.startText = cursor.getString(29);
         shop.banner = cursor.getString(30);
-        shop.cafetaria = cursor.getInt(31) == 1;
-        shop.extendedShop = cursor.getInt(32) == 1;
-        shop.posSynced = cursor.getInt(33) == 1;
-        shop.posSyncOnline = cursor.getInt(34) == 1;
+        shop.isCafetaria = cursor.getInt(31) == 1;
+        shop.isExtendedShop = cursor.getInt(32) == 1;
+        shop.isPOSSynced = cursor.getInt(33) == 1;
+        shop.isPOSSyncOnline = cursor.getInt(34) == 1;
         shop.startImage = cursor.getString(35);
         shop.cartColor = cursor.getInt(36);
         shop.discountEnabled = cursor.getInt(37) == 1;
@@ -1413,9 +1413,9 @@ public class ContentDatabase
         final Cursor cursor = database.query("shopcategories", DatabaseHelper.SHOP_CATEGORIES_COLUMNS, selection, null, null, null, null);
         cursor.moveToFirst();
         ItemLabel item = new ItemLabel();
-        item.id = cursor.getInt(0);
+        item.number = cursor.getInt(0);
         cursor.getInt(1);
-        item.name = cursor.getString(2);
+        item.label = cursor.getString(2);
         cursor.close();
         closeDatabase();
         return item;
@@ -1455,9 +1455,9 @@ public class ContentDatabase
                 cursor1.getFloat(7);
                 cursor1.getFloat(8);
                 cursor1.getFloat(9);
-                item.available = cursor1.getInt(10) == 1;
+                item.isAvailable = cursor1.getInt(10) == 1;
                 cursor1.getInt(11);
-                item.taxFree = cursor1.getInt(15) == 1;
+                item.isTaxFree = cursor1.getInt(15) == 1;
                 Unit.fromCode(cursor1.getInt(13));
                 item.imageName = cursor1.getString(14);
                 getShopArticleImages(context, item.articleId);
@@ -1465,7 +1465,7 @@ public class ContentDatabase
                 item.options = getShopOptions(context, item.articleId);
                 items[index] = item;
                 // flagged articles carry their sub-articles as rows pointing back via parentshopitemid
-                if (item.taxFree)
+                if (item.isTaxFree)
                 {
                     openDatabase(context);
                     selection = "parentshopitemid = " + item.articleId;
@@ -1481,7 +1481,7 @@ public class ContentDatabase
                             item2.alias = cursor2.getString(4);
                             cursor2.getString(5);
                             item2.price = cursor2.getFloat(6);
-                            item2.available = cursor2.getInt(10) == 1;
+                            item2.isAvailable = cursor2.getInt(10) == 1;
                             Unit.fromCode(cursor2.getInt(13));
                             item2.imageName = cursor2.getString(14);
                             getShopArticleImages(context, item2.articleId);
@@ -1616,7 +1616,7 @@ public class ContentDatabase
         cursor.getFloat(7);
         cursor.getFloat(8);
         cursor.getFloat(9);
-        item.available = cursor.getInt(10) == 1;
+        item.isAvailable = cursor.getInt(10) == 1;
         cursor.getInt(11);
         cursor.getInt(12);
         Unit.fromCode(cursor.getInt(13));

@@ -44,18 +44,18 @@ public class HomeFragment extends BaseFragment {
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(this);
-        transaction.a(R.id.activity_main_content_frame, OrderSummaryFragment.newInstance(), MainActivity.orderSummaryFragmentTag);
-        transaction.a();
+        transaction.remove(this);
+        transaction.replace(R.id.activity_main_content_frame, OrderSummaryFragment.newInstance(), MainActivity.orderSummaryFragmentTag);
+        transaction.commit();
     }
 
     public void showArticles(int categoryId) {
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(this);
-        transaction.a(R.id.activity_main_content_frame, OrderArticlesFragment.newInstance(categoryId), MainActivity.orderArticlesFragmentTag);
-        transaction.a();
+        transaction.remove(this);
+        transaction.replace(R.id.activity_main_content_frame, OrderArticlesFragment.newInstance(categoryId), MainActivity.orderArticlesFragmentTag);
+        transaction.commit();
     }
 
     @Override

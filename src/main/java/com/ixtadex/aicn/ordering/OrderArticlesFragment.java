@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -31,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.MainActivity;
 import com.ixtadex.aicn.SlideshowActivity;
-import com.ixtadex.aicn.Classes.AbstractAICNFragment;
+import com.ixtadex.aicn.Classes.BaseFragment;
 import com.ixtadex.aicn.Classes.AppUtils;
 import com.ixtadex.aicn.Classes.BackgroundStyler;
 import com.ixtadex.aicn.Classes.GlobalSettings;
@@ -46,7 +47,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-public class OrderArticlesFragment extends AbstractAICNFragment {
+public class OrderArticlesFragment extends BaseFragment {
 	public OrderArticlesFragment() {}
 
 	private enum PopupType {
@@ -77,7 +78,7 @@ public class OrderArticlesFragment extends AbstractAICNFragment {
 	private class ArticleTapListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
-			MainActivity.startSlideshow(activity, SlideshowActivity.SlideshowSource.Article, currentArticleId);
+			MainActivity.applySlideshowStart(activity, SlideshowActivity.SlideshowSource.Article, currentArticleId);
 			return false;
 		};
 	}
@@ -178,10 +179,10 @@ public class OrderArticlesFragment extends AbstractAICNFragment {
 				imageSlideshowIndicator.setViewPager(slideShow);
 
 				// A single tap on the slideshow opens the full screen slideshow
-				final b.d.l.c_2 articleTapListener = new b.d.l.c_2(activity, new ArticleTapListener());
+				final GestureDetectorCompat articleTapListener = new GestureDetectorCompat(activity, new ArticleTapListener());
 				slideShow.setOnTouchListener(new View.OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
-						articleTapListener.a(event);
+						articleTapListener.onTouchEvent(event);
 						return false;
 					}
 				});
@@ -386,7 +387,7 @@ public class OrderArticlesFragment extends AbstractAICNFragment {
 	private CartModifier findOrCreateChoice(int portion, CartItem item, ProductOption option) {
 		CartModifier modifier = null;
 		if(item.modifiers == null || item.modifiers.isEmpty()) {
-			modifier = new CartModifier(portion, option.price, 1, option.name);
+			modifier = new CartModifier(portion, option.price, 1, option.label);
 			item.modifiers.add(modifier);
 		} else {
 			for(final CartModifier mod: item.modifiers) {
@@ -395,7 +396,7 @@ public class OrderArticlesFragment extends AbstractAICNFragment {
 				}
 			}
 			if(modifier == null) {
-				modifier = new CartModifier(portion, option.price, 1, option.name);
+				modifier = new CartModifier(portion, option.price, 1, option.label);
 				item.modifiers.add(modifier);
 			}
 		}
@@ -418,8 +419,8 @@ public class OrderArticlesFragment extends AbstractAICNFragment {
 						R.layout.article_option_popup_list_portion_option_cell, container, false);
 				final TextView portionText = (TextView) productOptionCell
 						.findViewById(R.id.article_option_popup_list_portion_cell_text);
-				String content = WebService.appId == 515 ? String.format("%s (+ kr %.2f)", option.name, option.price) :
-						String.format("%s (+ \u20ac %.2f)", option.name, option.price);
+				String content = WebService.appId == 515 ? String.format("%s (+ kr %.2f)", option.label, option.price) :
+						String.format("%s (+ \u20ac %.2f)", option.label, option.price);
 				portionText.setText(content);
 				portionText.setTextColor(textColor);
 				BackgroundStyler.applyTextViewStroke(portionText, Color.WHITE, Color.BLACK, 1, cornerRadius, 0.2f, 0.6f);
@@ -432,12 +433,12 @@ public class OrderArticlesFragment extends AbstractAICNFragment {
 						float alpha = 0.2f;
 						int color = Color.WHITE;
 						if(((Integer) v.getTag(R.string.cellSelectedTag)) == 0) {
-							findOrCreateChoice(option.id, item, option);
+							findOrCreateChoice(option.quantity, item, option);
 							portionText.setTag(R.string.cellSelectedTag, 1);
 							alpha = 0.75f;
 							color = AppUtils.parseHexColor("2ECC71");
 						} else {
-							CartModifier modifier = findOrCreateChoice(option.id, item, option);
+							CartModifier modifier = findOrCreateChoice(option.quantity, item, option);
 							item.modifiers.remove(modifier);
 							if(item.modifiers.isEmpty() && item.parentArticleId <= 0) {
 								cartItems.remove(item);
@@ -697,9 +698,9 @@ public class OrderArticlesFragment extends AbstractAICNFragment {
 		FragmentManager fragmentManager = getFragmentManager();
 		final FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-		transaction.a(this);
-		transaction.a(R.id.activity_main_content_frame, OrderSummaryFragment.newInstance(), MainActivity.orderSummaryFragmentTag);
-		transaction.a();
+		transaction.remove(this);
+		transaction.replace(R.id.activity_main_content_frame, OrderSummaryFragment.newInstance(), MainActivity.orderSummaryFragmentTag);
+		transaction.commit();
 	}
 
 	@Override
@@ -721,7 +722,7 @@ public class OrderArticlesFragment extends AbstractAICNFragment {
 
 		Shop currentShop = ContentDatabase.getShopInfo(activity, shopId);
 		cartIconOff = currentShop != null ? currentShop.getEmptyCartIcon() : 1;
-		cartIconOn = currentShop != null ? currentShop.getFilledCartIcon() : 1;
+		cartIconOn = currentShop != null ? currentShop.getFullCartIcon() : 1;
 
 		popupBackgroundColor = GlobalSettings.getBackgroundColor(activity);
 		textColor = GlobalSettings.getTextColor(activity);
@@ -750,7 +751,7 @@ public class OrderArticlesFragment extends AbstractAICNFragment {
 			String name = "ordering_header_products_title";
 			// An id of -1 means the label is a translation key
 			if(category != null) {
-				name = category.id != -1 ? category.label : getLocalizedText(category.label);
+				name = category.number != -1 ? category.label : getLocalizedText(category.label);
 			} else {
 				name = getLocalizedText(name);
 			}

@@ -61,9 +61,9 @@ public class OrderCompleteFragment extends BaseFragment implements PaymentFragme
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(this);
-        transaction.a(R.id.activity_main_content_frame, StartFragment.newInstance(), MainActivity.startFragmentTag);
-        transaction.a();
+        transaction.remove(this);
+        transaction.replace(R.id.activity_main_content_frame, StartFragment.newInstance(), MainActivity.startFragmentTag);
+        transaction.commit();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class OrderConfirmFragment extends BaseFragment {
 
     private void submitOrder() {
 
-        OrderFormHolder.OrderForm order = (OrderFormHolder.OrderForm) OrderFormHolder.getOrderForm(activity);
+        OrderFormHolder.OrderForm order = (OrderFormHolder.OrderForm) OrderFormHolder.loadForm(activity);
 
         if ( order == null ) {
             return;
@@ -68,13 +68,13 @@ public class OrderConfirmFragment extends BaseFragment {
             @Override
             public void onNoResponse() {
                 orderService = null;
-                DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
+                DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
             }
 
             @Override
             public void onError(String code, String error) {
                 orderService = null;
-                DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), error);
+                DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), error);
             }
         });
 
@@ -84,7 +84,7 @@ public class OrderConfirmFragment extends BaseFragment {
             orderService.createOrder(GlobalSettings.getCurrentShop(activity), order, language);
         }
         else {
-            DialogUtils.showAlert(activity, getResources().getString(R.string.alert_error_general_title), "No network");
+            DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "No network");
         }
     }
 
@@ -93,20 +93,20 @@ public class OrderConfirmFragment extends BaseFragment {
     }
 
     public void showOrderResult(int orderid, String ordernr, boolean possynconline, double possynconlinemins) {
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(this);
-        transaction.a(R.id.activity_main_content_frame, OrderResultFragment.newInstance(orderid, ordernr, possynconline, possynconlinemins), MainActivity.orderResultFragmentTag);
-        transaction.a();
+        transaction.remove(this);
+        transaction.replace(R.id.activity_main_content_frame, OrderCompleteFragment.newInstance(orderid, ordernr, possynconline, possynconlinemins), MainActivity.orderCompleteFragmentTag);
+        transaction.commit();
     }
 
     public void navigateBack() {
 
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(this);
-        transaction.a(R.id.activity_main_content_frame, OrderDetailsFragment.newInstance(), MainActivity.orderDetailsFragmentTag);
-        transaction.a();
+        transaction.remove(this);
+        transaction.replace(R.id.activity_main_content_frame, OrderDetailsFragment.newInstance(), MainActivity.orderDetailsFragmentTag);
+        transaction.commit();
 
     }
 
@@ -118,10 +118,10 @@ public class OrderConfirmFragment extends BaseFragment {
 
         ArrayList<CartItem> items = Cart.getInstance().lines;
         final int currentShopId = GlobalSettings.getCurrentShop(activity);
-        MainActivity.initLayout(this.activity, this.rootView);
-        MainActivity.setSelectedSection(this.activity, this.rootView, MenuSection.Ordering);
+        MainActivity.setHeaderImage(this.activity, this.rootView);
+        MainActivity.setFragmentBackground(this.activity, this.rootView, MenuSection.Ordering);
         MainActivity.showDrawerSelection(this.activity, this.getLocalizedString("category_ordering"));
-        MainActivity.showOrderSteps(this.activity, this.rootView, 4, currentShopId);
+        MainActivity.showBanner(this.activity, this.rootView, 4, currentShopId);
 
         int cornerRadius = AppUtils.dpToPx(this.activity, getResources().getInteger(R.integer.rounded_corner_radius));
         TypedValue typedValue = new TypedValue();
@@ -135,14 +135,14 @@ public class OrderConfirmFragment extends BaseFragment {
 
         TextView headerText = (TextView)this.rootView.findViewById(R.id.fragment_confirm_list_header_text);
         if ( headerText != null ) {
-            BackgroundStyler.styleHeader(headerText, MainBackColor, MainFontColor, cornerRadius, transparency);
+            BackgroundStyler.applyTextViewTopRounded(headerText, MainBackColor, MainFontColor, cornerRadius, transparency);
             headerText.setText(getLocalizedString("ordering_order_summary"));
         }
 
         LinearLayout rootLayout = (LinearLayout)this.rootView.findViewById(R.id.fragment_order_confirm_layout);
         rootLayout.setBackgroundColor(AppUtils.withAlpha(transparency, MainBackColor));
 
-        OrderFormHolder.OrderForm order = (OrderFormHolder.OrderForm) OrderFormHolder.getOrderForm(activity);
+        OrderFormHolder.OrderForm order = (OrderFormHolder.OrderForm) OrderFormHolder.loadForm(activity);
 
         TextView headerPart1 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_header);
         headerPart1.setTextColor(MainFontColor);
@@ -265,7 +265,7 @@ public class OrderConfirmFragment extends BaseFragment {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm");
 
-        now.setTimeInMillis(order.orderTime);
+        now.setTimeInMillis(order.dtms);
 
         TextView headerPart2 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_datetime_header);
         headerPart2.setTextColor(MainFontColor);
@@ -293,7 +293,7 @@ public class OrderConfirmFragment extends BaseFragment {
 
         TextView deliveryMethodValuePart3 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_method_value);
         deliveryMethodValuePart3.setTextColor(MainFontColor);
-        deliveryMethodValuePart3.setText(getResources().getString( order.deliveryMethod == 1 ? R.string.order_details_method_1 : R.string.order_details_method_2));
+        deliveryMethodValuePart3.setText(getResources().getString( order.method == 1 ? R.string.order_details_method_1 : R.string.order_details_method_2));
 
         TextView paymentMethodLabelPart3 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_payment_label);
         paymentMethodLabelPart3.setTextColor(MainFontColor);
@@ -301,7 +301,7 @@ public class OrderConfirmFragment extends BaseFragment {
 
         TextView paymentMethodValuePart3 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_payment_value);
         paymentMethodValuePart3.setTextColor(MainFontColor);
-        paymentMethodValuePart3.setText(getResources().getString( order.paymentMethod == 1 ? R.string.order_details_payment_cash : R.string.order_details_payment_ideal));
+        paymentMethodValuePart3.setText(getResources().getString( order.payment == 1 ? R.string.order_details_payment_cash : R.string.order_details_payment_ideal));
 
         TextView summaryTitlePart4 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_header);
         summaryTitlePart4.setTextColor(MainFontColor);
@@ -349,7 +349,7 @@ public class OrderConfirmFragment extends BaseFragment {
         // Back button
         final Button backButton = (Button)this.rootView.findViewById(R.id.fragment_order_confirm_back);
         if ( backButton != null ) {
-            BackgroundStyler.styleButtonCorners(backButton, ActionBackColor, ActionFontColor, cornerRadius, transparency, false, false, true, false);
+            BackgroundStyler.applyPressableButtonStyleFull(backButton, ActionBackColor, ActionFontColor, cornerRadius, transparency, false, false, true, false);
             backButton.setEnabled(true);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -362,7 +362,7 @@ public class OrderConfirmFragment extends BaseFragment {
         // Order button
         final Button nextButton = (Button)this.rootView.findViewById(R.id.fragment_order_confirm_next);
         if ( nextButton != null ) {
-            BackgroundStyler.styleButtonCorners(nextButton, ActionBackColor, ActionFontColor, cornerRadius, transparency, false, false, false, true);
+            BackgroundStyler.applyPressableButtonStyleFull(nextButton, ActionBackColor, ActionFontColor, cornerRadius, transparency, false, false, false, true);
             nextButton.setText(getLocalizedString("ordering_button_checkout"));
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -371,7 +371,7 @@ public class OrderConfirmFragment extends BaseFragment {
                     backButton.setClickable(false);
                     nextButton.setClickable(false);
 
-                    OrderFormHolder.OrderForm order = (OrderFormHolder.OrderForm) OrderFormHolder.getOrderForm(activity);
+                    OrderFormHolder.OrderForm order = (OrderFormHolder.OrderForm) OrderFormHolder.loadForm(activity);
                     if ( order == null ) {
                         return;
                     }

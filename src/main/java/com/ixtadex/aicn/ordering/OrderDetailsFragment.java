@@ -94,9 +94,9 @@ public class OrderDetailsFragment extends BaseFragment {
     public void showOverviewFragment() {
         androidx.fragment.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        ft.a(this);
-        ft.a(R.id.activity_main_content_frame, OrderConfirmFragment.newInstance(), MainActivity.orderConfirmFragmentTag);
-        ft.a();
+        ft.remove(this);
+        ft.replace(R.id.activity_main_content_frame, OrderConfirmFragment.newInstance(), MainActivity.orderConfirmFragmentTag);
+        ft.commit();
     }
 
     /**
@@ -106,9 +106,9 @@ public class OrderDetailsFragment extends BaseFragment {
     public void showOrderFragment() {
         androidx.fragment.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        ft.a(this);
-        ft.a(R.id.activity_main_content_frame, OrderSummaryFragment.newInstance(), MainActivity.orderSummaryFragmentTag);
-        ft.a();
+        ft.remove(this);
+        ft.replace(R.id.activity_main_content_frame, OrderSummaryFragment.newInstance(), MainActivity.orderSummaryFragmentTag);
+        ft.commit();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class OrderDetailsFragment extends BaseFragment {
         final int buttonTextColor = GlobalSettings.getButtonTextColor(activity);
 
         // Get current order form
-        final OrderFormHolder.OrderForm orderForm = (OrderFormHolder.OrderForm) OrderFormHolder.getOrderForm(activity);
+        final OrderFormHolder.OrderForm orderForm = (OrderFormHolder.OrderForm) OrderFormHolder.loadForm(activity);
         // Without shop info nothing can be decided about delivery, payment or time slots, so the
         // bare inflated layout is returned with no styling, values or listeners.
         Shop shop = ContentDatabase.getShopInfo(activity, shopId);
@@ -210,8 +210,8 @@ public class OrderDetailsFragment extends BaseFragment {
         etCity.setTextColor(textColor); etCity.setText(orderForm.city);
         etPhone.setTextColor(textColor); etPhone.setText(orderForm.phone);
         etEmail.setTextColor(textColor); etEmail.setText(orderForm.email);
-        etFirstName.setTextColor(textColor); etFirstName.setText(orderForm.firstname);
-        etLastName.setTextColor(textColor); etLastName.setText(orderForm.lastname);
+        etFirstName.setTextColor(textColor); etFirstName.setText(orderForm.firstName);
+        etLastName.setTextColor(textColor); etLastName.setText(orderForm.lastName);
         etAge.setTextColor(textColor); etAge.setText(orderForm.age);
 
 
@@ -255,7 +255,7 @@ public class OrderDetailsFragment extends BaseFragment {
         // This is the same condition that adds the Deliver entry to the method spinner below, so
         // the initial label matches the spinner's first item: delivery wording when delivery is
         // allowed, pickup wording otherwise.
-        boolean deliver = shop.canDeliver && OrderFormHolder.isDeliveryAllowed(activity);
+        boolean deliver = shop.canDeliver && OrderFormHolder.isDelivery(activity);
 
         // Find 'Desired pickup' label
         final TextView tvDesiredDateTime = (TextView) rootLayout.findViewById(R.id.fragment_order_details_desired_datetime_label);
@@ -508,7 +508,7 @@ public class OrderDetailsFragment extends BaseFragment {
 
         // If neither delivery nor pickup is possible, the list stays empty, the spinner has no
         // selection, and Next stops with the no-delivery message.
-        if(shop.canDeliver && OrderFormHolder.isDeliveryAllowed(activity)) deliveryMethods.add(localize("ordering_button_deliver"));
+        if(shop.canDeliver && OrderFormHolder.isDelivery(activity)) deliveryMethods.add(localize("ordering_button_deliver"));
         if(shop.canPickup) deliveryMethods.add(localize("ordering_button_pickup"));
 
         ArrayAdapter<String> deliveryAdapter = new ArrayAdapter<String>(activity,
@@ -590,7 +590,7 @@ public class OrderDetailsFragment extends BaseFragment {
 
                     // Because nothing is checked, -1 method codes and empty fields can be stored
                     // here.
-                    OrderFormHolder.saveOrderForm(activity, etName.getText().toString(),
+                    OrderFormHolder.saveAll(activity, etName.getText().toString(),
                             etFirstName.getText().toString(), etLastName.getText().toString(), etAge.getText().toString(),
                             etLocation.getText().toString(), etStreet.getText().toString(),
                             etPostalCode.getText().toString(), etCity.getText().toString(),
@@ -694,25 +694,26 @@ public class OrderDetailsFragment extends BaseFragment {
 
                     // Set surcharge if shipping
                     if(deliveryType == 1) {
-                        // Delivery adds the shop's surcharge as an extra cart line; pickup turns
-                        // that line off but leaves the previous surcharge value in the cart.
+                        // Delivery adds the delivery costs of the customer's postcode range, or
+                        // else the shop's, as an extra cart line; pickup turns that line off but
+                        // leaves the previous surcharge value in the cart.
                         Cart.getInstance().hasExtraLine = true;
-                        Cart.getInstance().surcharge = shopInfo.surcharge;
+                        Cart.getInstance().surcharge = Cart.getInstance().surchargeEnabled ? Cart.getInstance().surchargeFee : shopInfo.deliveryCosts;
                     }
                     else {
                         Cart.getInstance().hasExtraLine = false;
                     }
 
                     // Save order form
-                    OrderFormHolder.saveOrderForm(activity, etName.getText().toString(),
+                    OrderFormHolder.saveAll(activity, etName.getText().toString(),
                             etFirstName.getText().toString(), etLastName.getText().toString(), etAge.getText().toString(),
                             etLocation.getText().toString(), etStreet.getText().toString(),
                             etPostalCode.getText().toString(),etCity.getText().toString(),
                             etPhone.getText().toString(), etEmail.getText().toString(),
                             Cart.getInstance().orderDate.getTimeInMillis(), deliveryType, paymentType);
 
-                    // The loading indicator is hidden again only in verifyOrderLines, after a
-                    // non-empty lines response.
+                    // The loading indicator is hidden again when the server steps end, in
+                    // success or failure.
                     MainActivity.showLoading(activity, activity);
 
                     // Go to ordering overview
@@ -747,11 +748,11 @@ public class OrderDetailsFragment extends BaseFragment {
         webService.setListener(new WebService.ResultListener() {
             @Override
             public void onNoResponse() {
-                DialogUtils.show2(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
+                DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
             }
             @Override
             public void onError(String method, String note) {
-                DialogUtils.show2(activity, localize(activity, "global_sorry"), localize(activity, note));
+                DialogUtils.show(activity, localize(activity, "global_sorry"), localize(activity, note));
             }
             @Override
             public void onResult(String method, JSONObject result) {
@@ -834,7 +835,7 @@ public class OrderDetailsFragment extends BaseFragment {
         // When offline, an error dialog is shown instead of the request, and the spinner keeps its
         // current slots.
         if (!AppUtils.isOnline(activity)) {
-            DialogUtils.show2(activity, getResources().getString(R.string.alert_error_general_title), "No network");
+            DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "No network");
         }
         else {
             webService.fetchOrderTimes(time, shopId);
@@ -850,11 +851,13 @@ public class OrderDetailsFragment extends BaseFragment {
         webService.setListener(new WebService.ResultListener() {
             @Override
             public void onNoResponse() {
-                DialogUtils.show2(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
+                MainActivity.hideLoading(activity, activity);
+                DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
             }
             @Override
             public void onError(String method, String note) {
-                DialogUtils.show2(activity, localize(activity, "global_sorry"), localize(activity, note));
+                MainActivity.hideLoading(activity, activity);
+                DialogUtils.show(activity, localize(activity, "global_sorry"), localize(activity, note));
             }
             @Override
             public void onResult(String method, JSONObject result) {
@@ -872,7 +875,8 @@ public class OrderDetailsFragment extends BaseFragment {
         });
 
         if (!AppUtils.isOnline(activity)) {
-            DialogUtils.show2(activity, getResources().getString(R.string.alert_error_general_title), "No network");
+            MainActivity.hideLoading(activity, activity);
+            DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "No network");
         }
         else {
             webService.checkOrderAvailability(shopId, timeInMilis, Cart.getInstance().sequence);
@@ -889,11 +893,13 @@ public class OrderDetailsFragment extends BaseFragment {
         webService.setListener(new WebService.ResultListener() {
             @Override
             public void onNoResponse() {
-                DialogUtils.show2(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
+                MainActivity.hideLoading(activity, activity);
+                DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
             }
             @Override
             public void onError(String method, String note) {
-                DialogUtils.show2(activity, localize(activity, "global_sorry"), localize(activity, note));
+                MainActivity.hideLoading(activity, activity);
+                DialogUtils.show(activity, localize(activity, "global_sorry"), localize(activity, note));
             }
             @Override
             public void onResult(String method, JSONObject result) {
@@ -902,8 +908,8 @@ public class OrderDetailsFragment extends BaseFragment {
                     try {
 
                         // getJSONArray throws when "lines" is absent, and an empty array is thrown
-                        // explicitly; both end in the catch, so no confirmation screen appears and
-                        // only a debug log is written.
+                        // explicitly; both end in the catch, so no confirmation screen appears, the
+                        // loading is hidden and only a debug log is written.
                         JSONArray lines = result.getJSONArray("lines");
 
                         if (lines == null || lines.length() <= 0)
@@ -914,12 +920,12 @@ public class OrderDetailsFragment extends BaseFragment {
                         if (Cart.getInstance().updateLinesFromJson(activity, lines))
                             Toast.makeText(activity, localize("ordering_alert_body_pricechanged"), Toast.LENGTH_LONG).show();
 
-                        // The loading shown when Next was pressed is hidden only on this success
-                        // path.
+                        // The loading shown when Next was pressed is hidden here on success,
+                        // and in the failure paths.
                         MainActivity.hideLoading(activity, activity);
                         showOverviewFragment();
 
-                    } catch (Exception e) { WebService.logDebug(e.toString()); }
+                    } catch (Exception e) { MainActivity.hideLoading(activity, activity); WebService.logDebug(e.toString()); }
                 }
             }
         });
@@ -927,7 +933,8 @@ public class OrderDetailsFragment extends BaseFragment {
         // When offline, a dialog is shown instead of the request; the cart lines are not checked
         // and the confirmation screen does not appear.
         if (!AppUtils.isOnline(activity)) {
-            DialogUtils.show2(activity, getResources().getString(R.string.alert_error_general_title), "No network");
+            MainActivity.hideLoading(activity, activity);
+            DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "No network");
         }
         else {
             webService.checkOrderForSales(time);

@@ -44,11 +44,11 @@ public class OrderSelectShopFragment extends BaseFragment {
 
         GlobalSettings.setCurrentShop(activity, shopId);
 
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.a(this);
-        transaction.a(R.id.activity_main_content_frame, OrderStartFragment.newInstance(), MainActivity.orderStartFragmentTag);
-        transaction.a();
+        transaction.remove(this);
+        transaction.replace(R.id.activity_main_content_frame, OrderStartFragment.newInstance(), MainActivity.orderStartFragmentTag);
+        transaction.commit();
 
     }
 
@@ -58,8 +58,8 @@ public class OrderSelectShopFragment extends BaseFragment {
         activity = super.getActivity();
         rootView = (RelativeLayout)inflater.inflate(R.layout.fragment_order_selectshop, container, false);
 
-        MainActivity.initLayout(activity, rootView);
-        MainActivity.setSelectedSection(activity, rootView, MenuSection.Ordering);
+        MainActivity.setHeaderImage(activity, rootView);
+        MainActivity.setFragmentBackground(activity, rootView, MenuSection.Ordering);
         MainActivity.showDrawerSelection(this.activity, getResources().getString(R.string.start_button_ordering));
 
         int cornerRadius = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
@@ -76,7 +76,7 @@ public class OrderSelectShopFragment extends BaseFragment {
         if ( headerText != null ) {
             String settingTitle = ContentDatabase.getCategoryTitle(activity, MenuSection.Ordering);
             headerText.setText((settingTitle != null && settingTitle.isEmpty() == false) ? settingTitle : getLocalizedString("category_ordering"));
-            BackgroundStyler.styleHeader(headerText, MainBackColor, MainFontColor, cornerRadius, transparency);
+            BackgroundStyler.applyTextViewTopRounded(headerText, MainBackColor, MainFontColor, cornerRadius, transparency);
         }
 
         final LinearLayout shopList = (LinearLayout)rootView.findViewById(R.id.fragment_selectshop_list);
@@ -100,7 +100,7 @@ public class OrderSelectShopFragment extends BaseFragment {
 
             final Button button = (Button)view.findViewById(R.id.shop_button);
             if ( button != null ) {
-                BackgroundStyler.styleButton(button, ActionBackColor, ActionFontColor, transparency);
+                BackgroundStyler.applyPressableButtonStyle(button, ActionBackColor, ActionFontColor, transparency);
                 button.setText((String) shop[1]);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override

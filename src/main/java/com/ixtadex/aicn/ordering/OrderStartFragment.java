@@ -52,15 +52,15 @@ public class OrderStartFragment extends BaseFragment {
     FragmentActivity activity;
 
     private void openPage(String paramString) {
-        FragmentTransaction localn = getFragmentManager().a();
+        FragmentTransaction localn = getFragmentManager().beginTransaction();
         localn.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        localn.a(this);
-        localn.a(
+        localn.remove(this);
+        localn.replace(
                 R.id.activity_main_content_frame, DocumentWebFragment
                         .newInstance(paramString,
                                 MainActivity.orderStartFragmentTag, 0, 0, 0),
                 MainActivity.webFragmentTag);
-        localn.a();
+        localn.commit();
     }
 
     private static String lookupText(Context context, String paramString) {
@@ -73,13 +73,13 @@ public class OrderStartFragment extends BaseFragment {
     }
 
     final void showHome() {
-        FragmentTransaction localn = getFragmentManager().a();
+        FragmentTransaction localn = getFragmentManager().beginTransaction();
         localn.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        localn.a(this);
-        localn.a(R.id.activity_main_content_frame,
+        localn.remove(this);
+        localn.replace(R.id.activity_main_content_frame,
                 StartFragment.newInstance(),
-                MainActivity.orderStartFragmentTag);
-        localn.a();
+                MainActivity.startFragmentTag);
+        localn.commit();
     }
 
     private void requestOrdering(int paramInt) {
@@ -98,13 +98,15 @@ public class OrderStartFragment extends BaseFragment {
                     @Override
                     public void onError(String error, String errorMessage) {
                         orderService = null;
-                        DialogUtils.showAlert(activity, lookupText("global_error"), errorMessage);
+                        MainActivity.hideLoading(activity, activity);
+                        DialogUtils.show(activity, lookupText("global_error"), errorMessage);
                     }
 
                     @Override
                     public void onNoResponse() {
                         orderService = null;
-                        DialogUtils.showAlert(activity, lookupText("global_error"), "Webservice error");
+                        MainActivity.hideLoading(activity, activity);
+                        DialogUtils.show(activity, lookupText("global_error"), "Webservice error");
                     }
                 });
 
@@ -113,8 +115,10 @@ public class OrderStartFragment extends BaseFragment {
 
         if (isOnline)
             this.orderService.fetchShopContents(paramInt, langId);
-        else
-            DialogUtils.showAlert(activity, lookupText("global_error"), "No network");
+        else {
+            MainActivity.hideLoading(activity, activity);
+            DialogUtils.show(activity, lookupText("global_error"), "No network");
+        }
     }
 
     public static final OrderStartFragment newInstance() {
@@ -247,17 +251,17 @@ public class OrderStartFragment extends BaseFragment {
                         postcodeDialog.show();
                         return;
                     }
-                    OrderFormHolder.setDelivery(fragment.activity, true);
+                    OrderFormHolder.saveDelivery(fragment.activity, true);
                     fragment.requestOrdering(fragment.categoryIndex);
                     return;
                 }
 
-                OrderFormHolder.setDelivery(fragment.activity, true);
+                OrderFormHolder.saveDelivery(fragment.activity, true);
                 fragment.requestOrdering(fragment.categoryIndex);
                 return;
             }
 
-            OrderFormHolder.setDelivery(fragment.activity, false);
+            OrderFormHolder.saveDelivery(fragment.activity, false);
             fragment.requestOrdering(fragment.categoryIndex);
         }
 
@@ -319,8 +323,8 @@ public class OrderStartFragment extends BaseFragment {
                         dialog.dismiss();
 
                         if (inRange) {
-                            OrderFormHolder.setValue(promptListener.startListener.fragment.activity, OrderFormHolder.CustomerData.Field.PostalCode, fullPostcode);
-                            OrderFormHolder.setDelivery(promptListener.startListener.fragment.activity, true);
+                            OrderFormHolder.saveField(promptListener.startListener.fragment.activity, OrderFormHolder.OrderForm.FormField.PostalCode, fullPostcode);
+                            OrderFormHolder.saveDelivery(promptListener.startListener.fragment.activity, true);
                             promptListener.startListener.fragment.requestOrdering(
                                     promptListener.startListener.fragment.categoryIndex);
                         } else {
@@ -347,7 +351,7 @@ public class OrderStartFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        OrderFormHolder.setDelivery(confirmListener.promptListener.startListener.fragment.activity, false);
+                        OrderFormHolder.saveDelivery(confirmListener.promptListener.startListener.fragment.activity, false);
                         confirmListener.promptListener.startListener.fragment.requestOrdering(confirmListener.promptListener.startListener.fragment.categoryIndex);
                     }
                 }
@@ -379,7 +383,7 @@ public class OrderStartFragment extends BaseFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            OrderFormHolder.setDelivery(noListener.confirmListener.promptListener.startListener.fragment.activity, false);
+                            OrderFormHolder.saveDelivery(noListener.confirmListener.promptListener.startListener.fragment.activity, false);
                             noListener.confirmListener.promptListener.startListener.fragment.showHome();
                         }
                     }
@@ -397,7 +401,7 @@ public class OrderStartFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                OrderFormHolder.setDelivery(startListener.fragment.activity, false);
+                OrderFormHolder.saveDelivery(startListener.fragment.activity, false);
                 startListener.fragment.requestOrdering(startListener.fragment.categoryIndex);
             }
         }
@@ -421,26 +425,30 @@ public class OrderStartFragment extends BaseFragment {
             FragmentTransaction localn;
             Cart.getInstance().itemCount = categoryIndex;
             Shop localShop = ContentDatabase.getShopInfo(activity, categoryIndex);
+            if ((localShop != null) && localShop.discountEnabled) {
+                Cart.getInstance().discountEnabled = true;
+                Cart.getInstance().discountPercent = localShop.discountAmount;
+            }
             if ((localShop == null) || (!localShop.isPOSSynced) || (localShop.isPOSSyncOnline)) {
                 Object[] localObject1 = ContentDatabase.getShopCategories(activity, categoryIndex);
                 if ((localObject1 != null) && (localObject1.length == 1)) {
                     int IntCat = ((Integer) ((Object[]) localObject1[0])[0]).intValue();
 
-                    localn = getFragmentManager().a();
+                    localn = getFragmentManager().beginTransaction();
                     localn.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                    localn.a(OrderStartFragment.this);
-                    localn.a(R.id.activity_main_content_frame,
+                    localn.remove(OrderStartFragment.this);
+                    localn.replace(R.id.activity_main_content_frame,
                             OrderArticlesFragment.newInstance(IntCat),
                             MainActivity.orderArticlesFragmentTag);
-                    localn.a();
+                    localn.commit();
                 } else {
-                    localn = getFragmentManager().a();
+                    localn = getFragmentManager().beginTransaction();
                     localn.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                    localn.a(OrderStartFragment.this);
-                    localn.a(R.id.activity_main_content_frame,
+                    localn.remove(OrderStartFragment.this);
+                    localn.replace(R.id.activity_main_content_frame,
                             HomeFragment.newInstance(),
                             MainActivity.orderCategoriesFragmentTag);
-                    localn.a();
+                    localn.commit();
                 }
             } else {
                 AlertDialog localAlertDialog = new AlertDialog.Builder(activity).create();

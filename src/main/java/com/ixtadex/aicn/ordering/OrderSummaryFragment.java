@@ -50,34 +50,34 @@ public class OrderSummaryFragment extends BaseFragment {
     public void showCheckout() {
         androidx.fragment.app.FragmentTransaction ft = null;
 
-        ft = getFragmentManager().a();
+        ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein,R.anim.fragment_fadeout);
-        ft.a(this);
+        ft.remove(this);
         Fragment fragmentff = OrderDetailsFragment.newInstance();
-        ft.a(R.id.activity_main_content_frame, fragmentff, MainActivity.orderDetailsFragmentTag);
-        ft.a();
+        ft.replace(R.id.activity_main_content_frame, fragmentff, MainActivity.orderDetailsFragmentTag);
+        ft.commit();
     }
 
     public void showCategory(int id) {
         androidx.fragment.app.FragmentTransaction ft = null;
 
-        ft = getFragmentManager().a();
+        ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein,R.anim.fragment_fadeout);
-        ft.a(this);
+        ft.remove(this);
         Fragment fragmentff = OrderArticlesFragment.newInstance(id);
-        ft.a(R.id.activity_main_content_frame, fragmentff, MainActivity.orderArticlesFragmentTag);
-        ft.a();
+        ft.replace(R.id.activity_main_content_frame, fragmentff, MainActivity.orderArticlesFragmentTag);
+        ft.commit();
     }
 
     public void showHomeFragment() {
         androidx.fragment.app.FragmentTransaction ft = null;
         
-        ft = getFragmentManager().a();
+        ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein,R.anim.fragment_fadeout);
-        ft.a(this);
+        ft.remove(this);
         Fragment fragmentff = HomeFragment.newInstance();
-        ft.a(R.id.activity_main_content_frame, fragmentff, MainActivity.orderCategoriesFragmentTag);
-        ft.a();
+        ft.replace(R.id.activity_main_content_frame, fragmentff, MainActivity.orderCategoriesFragmentTag);
+        ft.commit();
     }
 
     private enum RowType { ITEM, OPTION, EMPTY, TOTAL, DIVIDER, DISCOUNT }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.database.ContentDatabase;
 
+import java.util.ArrayList;
+
 public class Shop {
 
     public int shopId = 0;
@@ -77,7 +79,7 @@ public class Shop {
     public boolean applyPostcodeRange(int postcode, Context activity) {
         boolean valid = false;
 
-        Tariff[] pccTariffList = ContentDatabase.getShopPccList(activity, this.shopId);
+        ArrayList<Tariff> pccTariffList = ContentDatabase.getShopPccList(activity, this.shopId);
         for (Tariff pcc : pccTariffList) {
             if (postcode >= pcc.fromCount && postcode <= pcc.toCount) {
                 Cart.getInstance().surchargeFee = pcc.unitPrice;
