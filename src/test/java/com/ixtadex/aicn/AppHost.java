@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import android.view.View;
@@ -19,6 +21,9 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixtadex.aicn.webservice.WebService;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,8 +46,21 @@ public final class AppHost {
     public AppHost() throws Exception {
         backend = Backend.start(0);
         WebService.serviceUrl = backend.url();
+        warmUpNativeGraphics();
         if (FirebaseApp.getApps(app).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.Ixtadex.Bergzicht.firebaseinitprovider");
+        }
+    }
+
+    // Under native graphics the first decode from a file descriptor looks up the runtime's Java classes; done by two of
+    // the app's image loaders at once, that aborts the JVM. Do it once here, on the main thread.
+    private void warmUpNativeGraphics() throws Exception {
+        File file = new File(app.getCacheDir(), "warm-up.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
         }
     }
 
