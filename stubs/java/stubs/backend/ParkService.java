@@ -60,7 +60,8 @@ class ParkService {
             return error("login_alert_license");
         }
         String lang = language(request.optInt("languageid"));
-        if (request.optInt("appid") != appId) {
+        // the set-up app (app id -1) takes the translations before its login, so they are not tied to an app
+        if (request.optInt("appid") != appId && !method.equals("GetAppTranslations")) {
             return error(text(lang, "global_error") + ": app " + request.optInt("appid"));
         }
         switch (method) {
