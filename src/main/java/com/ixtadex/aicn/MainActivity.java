@@ -407,27 +407,27 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
                 transaction.commit();
             }
 
-            // IF the editoo fragment could be found, then fallback on the start fragment (tagged as web fragment)
+            // IF the editoo fragment could be found, then fallback on the start fragment
             Fragment editooFragment = fragmentManager.findFragmentByTag(editooFragmentTag);
             if (editooFragment != null) {
                 transaction.remove(editooFragment);
-                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), webFragmentTag);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
                 transaction.commit();
             }
 
-            // IF the recreatheek fragment could be found, then fallback on the start fragment (tagged as web fragment)
+            // IF the recreatheek fragment could be found, then fallback on the start fragment
             Fragment recreatheekFragment = fragmentManager.findFragmentByTag(recreatheekFragmentTag);
             if (recreatheekFragment != null) {
                 transaction.remove(recreatheekFragment);
-                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), webFragmentTag);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
                 transaction.commit();
             }
 
-            // IF the variable fragment could be found, then fallback on the start fragment (tagged as web fragment)
-            Fragment variableFragment = fragmentManager.findFragmentByTag(variableFragmentTag);
+            // IF the variable fragment could be found, then fallback on the start fragment
+            Fragment variableFragment = fragmentManager.findFragmentByTag(variablePageFragmentTag);
             if (variableFragment != null) {
                 transaction.remove(variableFragment);
-                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), webFragmentTag);
+                transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.StartFragment.newInstance(), startFragmentTag);
                 transaction.commit();
             }
 
@@ -1023,7 +1023,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         } else {
             FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
             transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-            transaction2.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.WebEditorFragment.newInstance("https://foto.editoo.nl", editooFragmentTag, 0, 0, 0), webFragmentTag);
+            transaction2.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.WebEditorFragment.newInstance("https://foto.editoo.nl/" + WebService.appId, editooFragmentTag, 0, 0, 0), webFragmentTag);
             transaction2.commit();
         }
     }
@@ -1031,7 +1031,11 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
     private void showVariableFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance("https://foto.editoo.nl", variableFragmentTag , 0, 0, 0), variableFragmentTag);
+        if (ContentDatabase.isPage(this, com.ixtadex.aicn.model.MenuSection.Variable)) {
+            transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.VariablePageFragment.newInstance(), variablePageFragmentTag);
+        } else {
+            transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(ContentDatabase.getCategoryUrl(this, com.ixtadex.aicn.model.MenuSection.Variable), variableFragmentTag , 0, 0, 0), webFragmentTag);
+        }
         transaction.commit();
     }
 
