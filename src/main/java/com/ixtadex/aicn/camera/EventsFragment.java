@@ -53,6 +53,8 @@ public class EventsFragment extends BaseFragment {
 	private WebService request;
 
 	private int weekOffset;
+	private int shownEventId;
+	private boolean shownDataview;
 	
 	public static final EventsFragment newInstance(int eventId, boolean dataview, String headertxt)
     {
@@ -98,6 +100,8 @@ public class EventsFragment extends BaseFragment {
 	
 	private void loadEvents(final ViewGroup container, int weekOffset, final int eventId, final boolean dataview) {
 		request = new WebService(this.activity);
+		shownEventId = eventId;
+		shownDataview = dataview;
 
 		request.setListener(new WebService.ResultListener() {
 			
@@ -777,7 +781,7 @@ public class EventsFragment extends BaseFragment {
         		@Override
         		public void onClick(View view) {
         			weekOffset -= 7;
-        			loadEvents(container, weekOffset, eventId, dataview);
+        			loadEvents(container, weekOffset, shownEventId, shownDataview);
         		}
         	});
         }
@@ -790,7 +794,7 @@ public class EventsFragment extends BaseFragment {
             	@Override
         		public void onClick(View view) {
             		weekOffset += 7;
-            		loadEvents(container, weekOffset, eventId, dataview);
+            		loadEvents(container, weekOffset, shownEventId, shownDataview);
         		}
         	});
         }
