@@ -100,5 +100,6 @@ public class FMService extends FirebaseMessagingService {
     public void onNewToken(String newRegId) {
         Log.d("YOUR-TAG-NAME", "Refreshed token: " + newRegId);
         registrationId = newRegId;
+        new WebService(this).registerDevice(registrationId);
     }
 }
