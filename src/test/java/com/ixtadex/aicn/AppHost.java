@@ -24,11 +24,14 @@ import com.ixtadex.aicn.webservice.WebService;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,6 +78,11 @@ public final class AppHost {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         waitUntil(() -> shown(activity) != null);
         return activity;
+    }
+
+    /** The park's content that the backend serves. */
+    public static JSONObject parkData() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8"));
     }
 
     /** The fragment in MainActivity's content frame. */

@@ -15,8 +15,6 @@ import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.camera.ComplaintsFragment;
 import com.ixtadex.aicn.camera.StartFragment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +37,7 @@ public class ComplaintsTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        park = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8"));
+        park = AppHost.parkData();
     }
 
     @After

@@ -12,8 +12,6 @@ import com.ixtadex.aicn.Classes.TextRecord;
 import com.ixtadex.aicn.database.ContentDatabase;
 import com.ixtadex.aicn.webservice.WebService;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -34,7 +32,7 @@ public class DataLayerTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        park = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8"));
+        park = AppHost.parkData();
     }
 
     @After

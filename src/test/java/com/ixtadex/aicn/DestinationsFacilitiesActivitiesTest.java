@@ -29,8 +29,6 @@ import com.ixtadex.aicn.camera.SubActivitiesFragment;
 import com.ixtadex.aicn.camera.SubfacilitiesFragment;
 import com.ixtadex.aicn.camera.WebFragment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +50,7 @@ public class DestinationsFacilitiesActivitiesTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        contents = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8")).getJSONObject("contents");
+        contents = AppHost.parkData().getJSONObject("contents");
     }
 
     @After

@@ -17,8 +17,6 @@ import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.camera.EventsFragment;
 import com.ixtadex.aicn.camera.EventsFragment2;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +38,7 @@ public class EventsTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        park = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8"));
+        park = AppHost.parkData();
     }
 
     @After

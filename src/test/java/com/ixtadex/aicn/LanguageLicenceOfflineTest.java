@@ -22,8 +22,6 @@ import com.ixtadex.aicn.Classes.GlobalSettings;
 import com.ixtadex.aicn.camera.StartFragment;
 import com.ixtadex.aicn.webservice.WebService;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +47,7 @@ public class LanguageLicenceOfflineTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        park = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8"));
+        park = AppHost.parkData();
     }
 
     @After

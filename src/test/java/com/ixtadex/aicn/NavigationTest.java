@@ -27,8 +27,6 @@ import com.ixtadex.aicn.camera.WelcomeFragment;
 import com.ixtadex.aicn.chatservice.ChatFragment;
 import com.ixtadex.aicn.ordering.OrderSelectShopFragment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,7 +78,7 @@ public class NavigationTest {
 
     @Test
     public void startButtonsAndDrawerEntriesOpenTheirScreensAndBackReturnsToStart() throws Exception {
-        JSONArray categories = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8"))
+        JSONArray categories = AppHost.parkData()
                 .getJSONObject("contents").getJSONArray("categories");
         MainActivity activity = host.launch();
 

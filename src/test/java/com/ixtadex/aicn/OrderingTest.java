@@ -34,8 +34,6 @@ import com.ixtadex.aicn.webservice.WebService;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -60,7 +58,7 @@ public class OrderingTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8"));
+        data = AppHost.parkData();
     }
 
     @After

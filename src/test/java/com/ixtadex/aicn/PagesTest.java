@@ -24,8 +24,6 @@ import com.ixtadex.aicn.camera.VideosFragment;
 import com.ixtadex.aicn.camera.WebFragment;
 import com.ixtadex.aicn.camera.WelcomeFragment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +46,7 @@ public class PagesTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        contents = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8")).getJSONObject("contents");
+        contents = AppHost.parkData().getJSONObject("contents");
         activity = host.launch();
     }
 

@@ -17,8 +17,6 @@ import com.Ixtadex.Bergzicht.R;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,7 +39,7 @@ public class PlanTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        park = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8"));
+        park = AppHost.parkData();
     }
 
     @After

@@ -19,11 +19,7 @@ import com.ixtadex.aicn.Classes.GlobalSettings;
 import com.ixtadex.aicn.FMService.FMService;
 import com.ixtadex.aicn.camera.BulletinBoardFragment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +44,7 @@ public class PushTest {
 
     @Test
     public void tappedPushNotificationOpensTheBulletinBoardAndIsReportedToTheBackend() throws Exception {
-        JSONArray news = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8"))
+        JSONArray news = AppHost.parkData()
                 .getJSONObject("contents").getJSONArray("newsitems");
         // a notification message as Firebase delivers it
         Bundle message = new Bundle();

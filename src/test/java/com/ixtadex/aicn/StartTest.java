@@ -7,8 +7,6 @@ import android.widget.Button;
 
 import com.ixtadex.aicn.camera.StartFragment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +35,7 @@ public class StartTest {
 
     @Test
     public void startShowsTheBackendsSectionsInTheDrawerAndAsButtons() throws Exception {
-        JSONArray categories = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8"))
+        JSONArray categories = AppHost.parkData()
                 .getJSONObject("contents").getJSONArray("categories");
         List<String> drawer = new ArrayList<>();
         List<String> buttons = new ArrayList<>();

@@ -21,7 +21,6 @@ import com.ixtadex.aicn.webservice.WebService;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -134,7 +133,7 @@ public class WebPagesTest {
 
     // starts the app against a backend serving the park's data with the change made
     private void launchWith(Change change) throws Exception {
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/park.json")), "UTF-8"));
+        data = AppHost.parkData();
         change.apply(data);
         File file = File.createTempFile("park", ".json");
         file.deleteOnExit();
