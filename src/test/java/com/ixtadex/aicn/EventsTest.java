@@ -109,6 +109,8 @@ public class EventsTest {
         MainActivity activity = host.launch();
         openEventsList(activity).getChildAt(1).performClick();
         AppHost.waitUntil(() -> AppHost.shown(activity) instanceof EventsFragment);
+        // the event's own week first, as a user sees it before tapping the dates button
+        AppHost.waitUntil(() -> !text(activity, R.id.fragment_events_list_period).isEmpty());
         activity.findViewById(R.id.fragment_events_showdates).performClick();
         AppHost.waitUntil(() -> texts(activity.findViewById(R.id.fragment_events_list)).contains(dailyTitle));
         String period = text(activity, R.id.fragment_events_list_period);
