@@ -7,19 +7,16 @@
  */
 package com.ixtadex.aicn.camera;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -85,8 +82,6 @@ public class ActivitiesFragment2 extends BaseFragment {
 
 		int backgroundColor = GlobalSettings.getBackgroundColor(activity);
 		int textColor = GlobalSettings.getTextColor(activity);
-		int backgroundButtonColor = GlobalSettings.getButtonBackgroundColor(activity);
-		int textButtonColor = GlobalSettings.getButtonTextColor(activity);
 
 		// 0 title, 1 subtitle, 2 intro text, 3 background image, 4 parent id, 5 background colour, 6 banner
 		Object[] facility = ContentDatabase.getFacility(activity, facilityId);
@@ -143,46 +138,12 @@ public class ActivitiesFragment2 extends BaseFragment {
 		if (listLayout == null)
 			return this.rootView; // layout not available
 
-		LayoutInflater inflater2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-
-		// Each block row is {title, body, linktitle, link}.
-		Object[] blocks = ContentDatabase.getFacilityBlocks(activity, facilityId);
-		for (int i = 0; i < blocks.length; i++) {
-			final Object[] block = (Object[]) blocks[i];
-
-			View view = inflater2.inflate(R.layout.block_list_cell, listLayout, false);
-			view.setLayoutParams(p);
-			BackgroundStyler.applyBackgroundColor(view, backgroundColor, alpha);
-
-			TextView blockTitle = (TextView) view.findViewById(R.id.block_list_cell_title);
-			blockTitle.setText((String) block[0]);
-			blockTitle.setTextColor(textColor);
-
-			TextView blockBody = (TextView) view.findViewById(R.id.block_list_cell_body);
-			String body = (String) block[1];
-			blockBody.setText(HtmlCompat.fromHtml(body == null ? "" : body, HtmlCompat.FROM_HTML_MODE_LEGACY));
-			blockBody.setTextColor(textColor);
-
-			// Without a link title or link the block has no button.
-			Button button = (Button) view.findViewById(R.id.block_list_cell_button);
-			final String link = (String) block[3];
-			String linkTitle = (String) block[2];
-			if (link == null || link.isEmpty() || linkTitle == null || linkTitle.isEmpty()) {
-				button.setVisibility(View.GONE);
-			} else {
-				BackgroundStyler.applyPressableButtonStyle(button, backgroundButtonColor, textButtonColor, alpha);
-				button.setText(linkTitle);
-				button.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						openLink(link, facilityId);
-					}
-				});
+		BlockCells.add(activity, listLayout, ContentDatabase.getFacilityBlocks(activity, facilityId), alpha, new BlockCells.LinkOpener() {
+			@Override
+			public void openLink(String link) {
+				ActivitiesFragment2.this.openLink(link, facilityId);
 			}
-
-			listLayout.addView(view);
-		}
+		});
 
 		return this.rootView;
 	}

@@ -8,19 +8,16 @@
  */
 package com.ixtadex.aicn.camera;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -86,8 +83,6 @@ public class DestinationFragment extends BaseFragment {
 
 		int backgroundColor = GlobalSettings.getBackgroundColor(activity);
 		int textColor = GlobalSettings.getTextColor(activity);
-		int backgroundButtonColor = GlobalSettings.getButtonBackgroundColor(activity);
-		int textButtonColor = GlobalSettings.getButtonTextColor(activity);
 
 		Destination destination = ContentDatabase.getDestination(activity, destinationId);
 		if (destination == null)
@@ -143,46 +138,12 @@ public class DestinationFragment extends BaseFragment {
 		if (listLayout == null)
 			return this.rootView; // layout not available
 
-		LayoutInflater inflater2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-
-		// Each block row is {title, body, linktitle, link}.
-		Object[] blocks = ContentDatabase.getDestinationBlocks(activity, destinationId);
-		for (int i = 0; i < blocks.length; i++) {
-			final Object[] block = (Object[]) blocks[i];
-
-			View view = inflater2.inflate(R.layout.block_list_cell, listLayout, false);
-			view.setLayoutParams(p);
-			BackgroundStyler.applyBackgroundColor(view, backgroundColor, alpha);
-
-			TextView blockTitle = (TextView) view.findViewById(R.id.block_list_cell_title);
-			blockTitle.setText((String) block[0]);
-			blockTitle.setTextColor(textColor);
-
-			TextView blockBody = (TextView) view.findViewById(R.id.block_list_cell_body);
-			String body = (String) block[1];
-			blockBody.setText(HtmlCompat.fromHtml(body == null ? "" : body, HtmlCompat.FROM_HTML_MODE_LEGACY));
-			blockBody.setTextColor(textColor);
-
-			// Without a link title or link the block has no button.
-			Button button = (Button) view.findViewById(R.id.block_list_cell_button);
-			final String link = (String) block[3];
-			String linkTitle = (String) block[2];
-			if (link == null || link.isEmpty() || linkTitle == null || linkTitle.isEmpty()) {
-				button.setVisibility(View.GONE);
-			} else {
-				BackgroundStyler.applyPressableButtonStyle(button, backgroundButtonColor, textButtonColor, alpha);
-				button.setText(linkTitle);
-				button.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						openLink(link, destinationId, selectedNops);
-					}
-				});
+		BlockCells.add(activity, listLayout, ContentDatabase.getDestinationBlocks(activity, destinationId), alpha, new BlockCells.LinkOpener() {
+			@Override
+			public void openLink(String link) {
+				DestinationFragment.this.openLink(link, destinationId, selectedNops);
 			}
-
-			listLayout.addView(view);
-		}
+		});
 
 		return this.rootView;
 	}
