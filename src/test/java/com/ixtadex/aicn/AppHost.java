@@ -73,6 +73,7 @@ public final class AppHost {
     }
 
     public MainActivity launch(Intent intent) {
+        shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(WelcomeActivity.class, intent.setClass(app, WelcomeActivity.class)).setup();
         Intent main = waitFor(() -> shadowOf(app).getNextStartedActivity());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
