@@ -1,6 +1,7 @@
 package com.ixtadex.aicn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,9 @@ public class WebPagesTest {
         launchWith(data -> category(data, 14).put("showinmainmenu", true));
 
         assertEquals("https://foto.editoo.nl/" + data.getInt("appid"), urlOf(fromStartButton(14, WebEditorFragment.class)));
+        pressBack(); // back on the start screen, with the app still running
+        AppHost.waitUntil(() -> AppHost.shown(activity) instanceof StartFragment);
+        assertFalse(activity.isFinishing());
         assertEquals("https://foto.editoo.nl/" + data.getInt("appid"), urlOf(fromDrawer(14, WebEditorFragment.class)));
 
         WebService.clientKey = "Vakantiepark De Zanding"; // a park whose photo book goes by its name

@@ -68,6 +68,7 @@ public class StartFragment extends BaseFragment{
 			if(languageId == 1 || languageId == 0){
 				fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+				fragmentTransaction.remove(this);
 				fragmentTransaction.add(R.id.activity_main_content_frame,
 						WebFragment.newInstance(WebService.pushToken,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
 						MainActivity.recreatheekFragmentTag);
@@ -76,6 +77,7 @@ public class StartFragment extends BaseFragment{
 			if(languageId == 2){
 				fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+				fragmentTransaction.remove(this);
 				fragmentTransaction.add(R.id.activity_main_content_frame,
 						WebFragment.newInstance(WebService.sessionId,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
 						MainActivity.recreatheekFragmentTag);
@@ -84,6 +86,7 @@ public class StartFragment extends BaseFragment{
 			if(languageId == 3){
 				fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+				fragmentTransaction.remove(this);
 				fragmentTransaction.add(R.id.activity_main_content_frame,
 						WebFragment.newInstance(WebService.userEmail,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
 						MainActivity.recreatheekFragmentTag);
@@ -92,6 +95,7 @@ public class StartFragment extends BaseFragment{
 			if(languageId == 4){
 				fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+				fragmentTransaction.remove(this);
 				fragmentTransaction.add(R.id.activity_main_content_frame,
 						WebFragment.newInstance(WebService.userPhone,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
 						MainActivity.recreatheekFragmentTag);
@@ -230,6 +234,7 @@ public class StartFragment extends BaseFragment{
 			android.util.Log.d("YOUR-TAG-NAME", "id url:  " + sourceURL);
         }
 
+		fragmentTransaction.remove(this);
 		fragmentTransaction.add(R.id.activity_main_content_frame, 
 				WebEditorFragment.newInstance(sourceURL, MainActivity.editooFragmentTag, 0, 0, 0),
 				MainActivity.webFragmentTag
@@ -251,6 +256,7 @@ public class StartFragment extends BaseFragment{
 			String sourceURL = ContentDatabase.getCategoryUrl(activity, MenuSection.Variable);
 			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 			fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+			fragmentTransaction.remove(this);
 			fragmentTransaction.add(R.id.activity_main_content_frame, 
 					WebFragment.newInstance(sourceURL, MainActivity.variableFragmentTag, 0, 0, 0),
 					MainActivity.webFragmentTag
