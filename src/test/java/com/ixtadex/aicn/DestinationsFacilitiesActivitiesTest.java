@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
@@ -89,6 +90,40 @@ public class DestinationsFacilitiesActivitiesTest {
         AppHost.waitUntil(() -> AppHost.shown(a) instanceof DestinationsFragment);
         back(a);
         AppHost.waitUntil(() -> AppHost.shown(a) instanceof StartFragment);
+    }
+
+    @Test
+    public void personsChoiceCutsTheDestinationsAndStaysAfterBack() throws Exception {
+        JSONArray destinations = contents.getJSONArray("destinations");
+        List<String> forSix = new ArrayList<>();
+        for (int i = 0; i < destinations.length(); i++) {
+            if (destinations.getJSONObject(i).getInt("numberofpersons") >= 6) {
+                forSix.add(nl(destinations.getJSONObject(i), "title"));
+            }
+        }
+        MainActivity a = host.launch();
+        tap(a, category(1));
+        AppHost.waitUntil(() -> AppHost.shown(a) instanceof DestinationsFragment);
+        Spinner persons = a.findViewById(R.id.fragment_destinations_persons);
+        // destinationsearchlist 43: None, Two, Four and Six
+        assertEquals(List.of("Alle", "2", "4", "6"), List.of(persons.getItemAtPosition(0), persons.getItemAtPosition(1),
+                persons.getItemAtPosition(2), persons.getItemAtPosition(3)));
+
+        persons.setSelection(3);
+        AppHost.waitUntil(() -> listed(a).equals(forSix));
+        tap(a, forSix.get(0));
+        AppHost.waitUntil(() -> AppHost.shown(a) instanceof DestinationFragment);
+        back(a);
+        AppHost.waitUntil(() -> AppHost.shown(a) instanceof DestinationsFragment);
+        assertEquals(forSix, listed(a));
+        assertEquals("6", ((Spinner) a.findViewById(R.id.fragment_destinations_persons)).getSelectedItem());
+    }
+
+    /** The titles in the destinations list. */
+    private static List<String> listed(MainActivity a) {
+        List<String> titles = new ArrayList<>();
+        collect(a.findViewById(R.id.fragment_destinations_list), titles, null);
+        return titles;
     }
 
     @Test

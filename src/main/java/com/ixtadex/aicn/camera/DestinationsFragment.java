@@ -1,7 +1,8 @@
 /*
- * Lists the destinations from ContentDatabase, one cell each with its list image and title. When a
- * number of persons is selected (selected_nops above 0), only destinations for at least that many
- * persons are listed. A tap opens DestinationFragment with the destination's id, passing the
+ * Lists the destinations from ContentDatabase, one cell each with its list image and title. Above the
+ * list, a choice of the numbers of persons that the park allows (AppInitializer.hasSearchOption, hidden
+ * when it allows none); when a number is selected (selected_nops above 0), only destinations for at least
+ * that many persons are listed. A tap opens DestinationFragment with the destination's id, passing the
  * selection on so that Back returns to the same list.
  */
 package com.ixtadex.aicn.camera;
@@ -12,10 +13,16 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -29,6 +36,8 @@ import com.ixtadex.aicn.Classes.Destination;
 import com.ixtadex.aicn.Classes.GlobalSettings;
 import com.ixtadex.aicn.Classes.ImageLoader;
 import com.ixtadex.aicn.database.ContentDatabase;
+import com.ixtadex.aicn.model.AppInitializer;
+import com.ixtadex.aicn.model.CountFlag;
 import com.ixtadex.aicn.model.MenuSection;
 
 public class DestinationsFragment extends BaseFragment {
@@ -59,6 +68,7 @@ public class DestinationsFragment extends BaseFragment {
 		this.rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_destinations, container, false);
 
 		final int selectedNops = getArguments().getInt("selected_nops");
+		showPersonsChoice(selectedNops);
 
 		String sectionTitle = ContentDatabase.getCategoryTitle(activity, MenuSection.Destinations);
 		if (sectionTitle == null || sectionTitle.isEmpty())
@@ -125,6 +135,45 @@ public class DestinationsFragment extends BaseFragment {
 		}
 
 		return this.rootView;
+	}
+
+	// The numbers of persons that the park allows, in CountFlag's order: None lists all, MoreThanSixteen
+	// from seventeen on. Choosing another shows this list again with that number.
+	private void showPersonsChoice(final int selectedNops) {
+		Spinner spinner = (Spinner) rootView.findViewById(R.id.fragment_destinations_persons);
+		final List<Integer> counts = new ArrayList<>();
+		List<String> labels = new ArrayList<>();
+		for (CountFlag flag : CountFlag.values()) {
+			if (AppInitializer.getInstance().hasSearchOption(flag)) {
+				int count = flag == CountFlag.None ? 0 : flag.ordinal() + 1;
+				counts.add(count);
+				labels.add(flag == CountFlag.None ? getString(R.string.destinations_persons_all)
+						: flag == CountFlag.MoreThanSixteen ? "> 16" : String.valueOf(count));
+			}
+		}
+		if (counts.isEmpty()) {
+			spinner.setVisibility(View.GONE);
+			return;
+		}
+		ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, labels);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner.setAdapter(adapter);
+		spinner.setSelection(Math.max(counts.indexOf(selectedNops), 0));
+		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				if (counts.get(position) != selectedNops) {
+					FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+					ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+					ft.replace(R.id.activity_main_content_frame, newInstance(counts.get(position)), MainActivity.destinationsFragmentTag);
+					ft.commit();
+				}
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 	}
 
 }
