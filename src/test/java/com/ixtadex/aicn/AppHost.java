@@ -45,6 +45,7 @@ public final class AppHost {
 
     public final Backend backend;
     public final Application app = RuntimeEnvironment.getApplication();
+    private Backend variant;
 
     public AppHost() throws Exception {
         backend = Backend.start(0);
@@ -79,6 +80,16 @@ public final class AppHost {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         waitUntil(() -> shown(activity) != null);
         return activity;
+    }
+
+    /** Starts the app against a second backend that serves the given park data. */
+    public MainActivity launchServing(JSONObject data) throws Exception {
+        File file = File.createTempFile("park", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        variant = Backend.start(0, file);
+        WebService.serviceUrl = variant.url();
+        return launch();
     }
 
     /** The park's content that the backend serves. */
@@ -149,6 +160,9 @@ public final class AppHost {
 
     public void stop() {
         backend.stop();
+        if (variant != null) {
+            variant.stop();
+        }
         WebService.serviceUrl = "";
     }
 }

@@ -1,6 +1,7 @@
 package com.ixtadex.aicn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,14 @@ public class CameraTest {
     /** Robolectric's camera, with what a device's camera has: a focus mode and a JPEG (200x150, one colour) when it takes a picture. */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
+        static int previewStarts;
         @RealObject private Camera real;
+
+        @Implementation
+        protected void startPreview() {
+            super.startPreview();
+            previewStarts++;
+        }
 
         @Implementation
         protected Camera.Parameters getParameters() {
@@ -82,20 +90,8 @@ public class CameraTest {
 
     @Test
     public void takingAPictureSavesItWithTheParksFrameInTheAppsPicturesFolder() throws Exception {
-        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-
-        MainActivity activity = host.launch();
-        activity.findViewById(R.id.activity_start_button_camera).performClick();
-        AppHost.waitUntil(() -> AppHost.shown(activity) instanceof CameraFragment);
-        assertTrue(activity.findViewById(R.id.camera_preview) instanceof CameraPreview);
+        MainActivity activity = openCamera();
         ImageView overlay = activity.findViewById(R.id.cameraview_overlayView);
-        AppHost.waitUntil(() -> overlay.getDrawable() != null);
         int frame = ((BitmapDrawable) overlay.getDrawable()).getBitmap().getPixel(0, 0);
 
         activity.findViewById(R.id.cameraview_capturebtn).performClick();
@@ -114,6 +110,39 @@ public class CameraTest {
         assertEquals(150, image.getHeight());
         assertClose(frame, image.getPixel(2, 75));
         assertClose(PHOTO, image.getPixel(75, 75));
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+        MainActivity activity = openCamera();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                activity.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the app's folder goes
+        int starts = DeviceCamera.previewStarts;
+
+        activity.findViewById(R.id.cameraview_capturebtn).performClick();
+
+        AppHost.waitUntil(() -> DeviceCamera.previewStarts > starts);
+        assertFalse(ShadowToast.showedToast("Succes!"));
+    }
+
+    private MainActivity openCamera() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+
+        MainActivity activity = host.launch();
+        activity.findViewById(R.id.activity_start_button_camera).performClick();
+        AppHost.waitUntil(() -> AppHost.shown(activity) instanceof CameraFragment);
+        assertTrue(activity.findViewById(R.id.camera_preview) instanceof CameraPreview);
+        ImageView overlay = activity.findViewById(R.id.cameraview_overlayView);
+        AppHost.waitUntil(() -> overlay.getDrawable() != null);
+        return activity;
     }
 
     private static void assertClose(int expected, int actual) {

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Ixtadex.Bergzicht.R;
+import com.ixtadex.aicn.Classes.ReportPopupCell;
 import com.ixtadex.aicn.camera.ComplaintsFragment;
 import com.ixtadex.aicn.camera.StartFragment;
 
@@ -110,6 +111,17 @@ public class ComplaintsTest {
         assertEquals(translation("global_alert_allfields"), ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.shown(activity) instanceof ComplaintsFragment);
         assertEquals(0, host.backend.complaints().size());
+    }
+
+    @Test
+    public void aRecycledIconCellShowsItsOwnLabel() throws Exception {
+        MainActivity activity = host.launch();
+        openComplaints(activity);
+        GridView icons = pickCategory(activity, 1);
+        View recycled = icons.getAdapter().getView(1, icons.getAdapter().getView(0, null, icons), icons);
+
+        assertEquals(((ReportPopupCell) icons.getAdapter().getItem(1)).label,
+                ((TextView) recycled.findViewById(R.id.report_popup_cell_label)).getText().toString());
     }
 
     private static void openComplaints(MainActivity activity) {

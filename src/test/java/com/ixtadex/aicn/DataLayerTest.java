@@ -67,6 +67,16 @@ public class DataLayerTest {
     }
 
     @Test
+    public void aSecondStartKeepsOneCopyOfAShopsPostcodeRanges() throws Exception {
+        host.launch();
+        MainActivity a = host.launch();
+
+        JSONObject shop = park.getJSONArray("shops").getJSONObject(1);
+        assertEquals(shop.getJSONObject("settings").getJSONArray("postcodelist").length(),
+                ContentDatabase.getShopPccList(a, shop.getInt("id")).size());
+    }
+
+    @Test
     public void noResponseAndARefusalReachTheirCallbacks() throws Exception {
         // a refusal: the backend does not know this app
         WebService.appId = 7;

@@ -132,6 +132,15 @@ public class EventsTest {
         return texts;
     }
 
+    @Test
+    public void contentsWithoutAnEventsSectionShowAnEmptyListWithoutBanner() throws Exception {
+        park.getJSONObject("contents").remove("events");
+        MainActivity activity = host.launchServing(park);
+
+        assertEquals(0, openEventsList(activity).getChildCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.footer_layout).getVisibility());
+    }
+
     private static LinearLayout openEventsList(MainActivity activity) {
         for (Button button : AppHost.startButtons(activity)) {
             if (button.getId() == R.id.activity_start_button_events) {

@@ -54,6 +54,8 @@ public abstract class AsyncBitmapLoader implements Runnable {
 					final File pictureFile = CameraHelper.getOutputMediaFile();
 					BufferedOutputStream bos = null;
 					try {
+						if( pictureFile == null )
+							throw new FileNotFoundException( "no pictures folder" );
 						bos = new BufferedOutputStream( new FileOutputStream( pictureFile ) );
 						resizedBitmap.compress( Bitmap.CompressFormat.JPEG, 90, bos );
 					}
@@ -70,8 +72,10 @@ public abstract class AsyncBitmapLoader implements Runnable {
 							}
 						}
 					}
-					act.sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( pictureFile ) ) );
-					Toast.makeText( act, "Succes!", Toast.LENGTH_SHORT ).show();
+					if( bos != null ) {
+						act.sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( pictureFile ) ) );
+						Toast.makeText( act, "Succes!", Toast.LENGTH_SHORT ).show();
+					}
 					camFragment.startPreviewWithFocus();
 				}
 			}

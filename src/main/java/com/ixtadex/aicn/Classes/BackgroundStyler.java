@@ -121,12 +121,14 @@ public class BackgroundStyler
 	    	Color.argb( (int)(alpha * 255.0), red + 16, green + 16, blue + 16 ), 
 	    	Color.argb( (int)(alpha * 255.0), red - 16, green - 16, blue - 16 )
 	    } );
+		aGradientDrawable.setCornerRadii( RoundedCorners );
 
 	    GradientDrawable aGradientDrawableOn =  new GradientDrawable( Orientation.TOP_BOTTOM, new int[] {
 	        //topColor, bottomColor
 	    	Color.argb( (int)(alpha * 255.0), red + 32, green + 32, blue + 32 ), 
 	    	Color.argb( (int)(alpha * 255.0), red, green, blue )
 	    } );
+		aGradientDrawableOn.setCornerRadii( RoundedCorners );
 
 		aStateListDrawable.addState( new int[] { android.R.attr.state_pressed }, aGradientDrawableOn );
 		aStateListDrawable.addState( new int[] { android.R.attr.state_enabled }, aGradientDrawable );

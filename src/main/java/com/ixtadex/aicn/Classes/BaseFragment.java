@@ -11,13 +11,15 @@ import com.ixtadex.aicn.MainActivity;
 public class BaseFragment extends Fragment {
 
 	protected int dpToPx( int dp ) {
-		float scaledDensity = getActivity().getResources().getDisplayMetrics().xdpi;
+		float scaledDensity = getActivity().getResources().getDisplayMetrics().densityDpi;
 		return Math.round( (float)dp * (scaledDensity / (float)DisplayMetrics.DENSITY_DEFAULT) );
 	}
 
     @Override
     public Animation onCreateAnimation( int transit, boolean enter, int nextAnim )
     {
+        if( nextAnim == 0 )
+            return super.onCreateAnimation( transit, enter, nextAnim );
         Animation a = AnimationUtils.loadAnimation( getActivity(), nextAnim );
         a.setAnimationListener( new Animation.AnimationListener() {
 

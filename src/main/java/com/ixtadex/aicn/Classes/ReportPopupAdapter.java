@@ -37,19 +37,18 @@ public class ReportPopupAdapter extends BaseAdapter {
     	
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
     	View popupCell = convertView;  
+        ReportPopupCell cell = cells[position];
         if( convertView == null ) {
-        	ReportPopupCell cell = cells[position];
-        	
         	View popupLayout = new View( context );
         	popupCell = inflater.inflate( R.layout.report_popup_cell, null );
         	BackgroundStyler.applyRoundedBackground( popupCell, Color.WHITE, 5, 0.8F );
-        	
-        	TextView label = (TextView)popupCell.findViewById( R.id.report_popup_cell_label );
-        	ImageView icon = (ImageView)popupCell.findViewById( R.id.report_popup_cell_image );
-        	
-        	label.setText( cell.label );        	
-        	icon.setImageResource( cell.getIconDrawable() );
         }
+        
+        TextView label = (TextView)popupCell.findViewById( R.id.report_popup_cell_label );
+        ImageView icon = (ImageView)popupCell.findViewById( R.id.report_popup_cell_image );
+        
+        label.setText( cell.label );        	
+        icon.setImageResource( cell.getIconDrawable() );
         
         return popupCell;
     }

@@ -88,6 +88,8 @@ public class ContentDatabase
 		String selection = "key = ?";
 		final Cursor cursor = database.query("translations", DatabaseHelper.TRANSLATIONS_COLUMNS, selection, new String[] { String.valueOf(key) }, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
+            closeDatabase();
             return "{" + key + "}";
         }
 		cursor.moveToFirst();
@@ -106,6 +108,8 @@ public class ContentDatabase
         cursor.moveToFirst();
         if (cursor.getCount() <= 0)
         {
+            cursor.close();
+            closeDatabase();
             return 0;
         }
         int id = cursor.getInt(0);
@@ -224,8 +228,7 @@ public class ContentDatabase
     {
         openDatabase(context);
         final Cursor cursor = database.query("eventbanner", DatabaseHelper.EVENT_BANNER_COLUMNS, null, null, null, null, null);
-        cursor.moveToFirst();
-        String banner = cursor.getString(0);
+        String banner = cursor.moveToFirst() ? cursor.getString(0) : "";
         cursor.close();
         closeDatabase();
         return banner;
@@ -924,7 +927,11 @@ public class ContentDatabase
         openDatabase(context);
         String selection = "category = " + type.getId();
         final Cursor cursor = database.query("showcategories", DatabaseHelper.SHOW_CATEGORIES_COLUMNS, selection, null, null, null, null);
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            closeDatabase();
+            return false;
+        }
         Log.d("YOUR-TAG-NAME", "id page:  " + cursor.getString(9));
         boolean value = cursor.getInt(9) == 1;
         cursor.close();
@@ -1241,6 +1248,7 @@ public class ContentDatabase
     private static void clearShops()
     {
         database.delete("shops", null, null);
+        database.delete("shoppcclist", null, null);
     }
 
     private static void insertShop(JSONObject shop)
@@ -1663,7 +1671,9 @@ public class ContentDatabase
 
     public static void deleteAllOrderLines(Context context)
     {
-        deleteOrderLine(context, -1);
+        openDatabase(context);
+        clearOrderLines();
+        closeDatabase();
     }
 
     public static void deleteOrderLine(Context context, int articleId)

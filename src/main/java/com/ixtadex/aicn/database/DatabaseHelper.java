@@ -14,7 +14,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			"postcodecheckmodule" };
 
 	private static final String CREATE_MODULES = String.format(
-			"create table %s (%s integer, %s integer, %s integer, %s integer, %s integer, %s integer, %s integer, %s integer, %s integer);",
+			"create table %s (%s integer, %s integer, %s integer, %s integer, %s integer, %s integer, %s integer, %s integer, %s integer, %s integer);",
 			"modules", MODULE_COLUMNS[0], MODULE_COLUMNS[1], "complaintsmodule", MODULE_COLUMNS[2], MODULE_COLUMNS[3],
 			MODULE_COLUMNS[4], MODULE_COLUMNS[5], MODULE_COLUMNS[6], MODULE_COLUMNS[7], "iframemodule");
 
