@@ -1577,7 +1577,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
                 }
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        && hasPermissions(permissions)) {
 
                 } else {
                     int[] appColorCategoryIDs = ContentDatabase.getCategoryOrder(this);
@@ -1621,7 +1621,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
     protected void onStop() {
         super.onStop();
 
-        if (googleApiClient.isConnected()) {
+        if (googleApiClient.isConnected() || googleApiClient.isConnecting()) {
             googleApiClient.disconnect();
         }
     }

@@ -195,7 +195,7 @@ public class WelcomeActivity extends Activity {
 						webService.sessionId = settings.optString("iframeen");
 						webService.userPhone = settings.optString("iframefr");
 						JSONObject modules = settings.optJSONObject("modules");
-						webService.debugFlag = modules.optBoolean("iframemodule", false);
+						webService.debugFlag = modules != null && modules.optBoolean("iframemodule", false);
 
 						if(settings != null) {
 							appInitializer.init(WelcomeActivity.this, settings);

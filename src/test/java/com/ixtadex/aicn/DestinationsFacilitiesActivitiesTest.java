@@ -119,6 +119,20 @@ public class DestinationsFacilitiesActivitiesTest {
         assertEquals("6", ((Spinner) a.findViewById(R.id.fragment_destinations_persons)).getSelectedItem());
     }
 
+    @Test
+    public void settingsWithoutModulesStillSetThePersonsChoice() throws Exception {
+        JSONObject park = AppHost.parkData();
+        park.getJSONObject("contents").getJSONObject("settings").remove("modules");
+        park.getJSONObject("contents").getJSONObject("settings").put("destinationsearchlist", 3);
+        MainActivity a = host.launchServing(park);
+        tap(a, category(1));
+        AppHost.waitUntil(() -> AppHost.shown(a) instanceof DestinationsFragment);
+
+        Spinner persons = a.findViewById(R.id.fragment_destinations_persons);
+        assertEquals(2, persons.getCount());
+        assertEquals("2", persons.getItemAtPosition(1));
+    }
+
     /** The titles in the destinations list. */
     private static List<String> listed(MainActivity a) {
         List<String> titles = new ArrayList<>();

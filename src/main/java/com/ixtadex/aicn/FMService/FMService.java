@@ -44,7 +44,7 @@ public class FMService extends FirebaseMessagingService {
         if (!registrationId.contains(":")) {
             try {
                 FirebaseInstanceId.getInstance().deleteInstanceId();
-                registrationId = null;
+                registrationId = "";
             } catch (IOException e) {
                 e.printStackTrace();
             }
