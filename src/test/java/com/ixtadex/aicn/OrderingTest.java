@@ -1,6 +1,7 @@
 package com.ixtadex.aicn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.camera.StartFragment;
 import com.ixtadex.aicn.ordering.Cart;
+import com.ixtadex.aicn.ordering.CartItem;
 import com.ixtadex.aicn.ordering.HomeFragment;
 import com.ixtadex.aicn.ordering.OrderArticlesFragment;
 import com.ixtadex.aicn.ordering.OrderCompleteFragment;
@@ -35,7 +39,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -203,6 +209,31 @@ public class OrderingTest {
         assertEquals(tariff.getDouble("costs"), order.getDouble("delivery"), 0.001);
         assertTrue(order.getDouble("discount") > 0);
         assertEquals(order.getDouble("servertotal"), order.getDouble("total"), 0.001);
+    }
+
+    @Test
+    public void anOrderRefusedForNoNetworkCanBeSentAgain() throws Exception {
+        MainActivity a = host.launch();
+        click(openShop(a, "Snackbar De Bosrand").getView().findViewById(R.id.fragment_order_start_next));
+        OrderDetailsFragment details = orderOne(a, "Dranken", 105);
+        fillDetails(details, Calendar.MONDAY);
+        click(details.getView().findViewById(R.id.fragment_order_details_next));
+        OrderConfirmFragment confirm = await(a, OrderConfirmFragment.class);
+        View next = confirm.getView().findViewById(R.id.fragment_order_confirm_next);
+
+        ConnectivityManager connectivity = a.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(next);
+        assertEquals("No network", shownMessage());
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(next.isClickable());
+        assertTrue(confirm.getView().findViewById(R.id.fragment_order_confirm_back).isClickable());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        click(next);
+        await(a, OrderCompleteFragment.class);
+        assertEquals(1, host.backend.orders().size());
     }
 
     private OrderStartFragment openShop(MainActivity a, String shop) {

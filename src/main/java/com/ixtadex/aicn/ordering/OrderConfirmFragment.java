@@ -68,12 +68,14 @@ public class OrderConfirmFragment extends BaseFragment {
             @Override
             public void onNoResponse() {
                 orderService = null;
+                setButtonsClickable(true);
                 DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
             }
 
             @Override
             public void onError(String code, String error) {
                 orderService = null;
+                setButtonsClickable(true);
                 DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), error);
             }
         });
@@ -84,8 +86,14 @@ public class OrderConfirmFragment extends BaseFragment {
             orderService.createOrder(GlobalSettings.getCurrentShop(activity), order, language);
         }
         else {
+            setButtonsClickable(true);
             DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "No network");
         }
+    }
+
+    private void setButtonsClickable(boolean clickable) {
+        rootView.findViewById(R.id.fragment_order_confirm_back).setClickable(clickable);
+        rootView.findViewById(R.id.fragment_order_confirm_next).setClickable(clickable);
     }
 
     public static final OrderConfirmFragment newInstance() {
