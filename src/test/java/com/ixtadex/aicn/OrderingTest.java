@@ -236,6 +236,23 @@ public class OrderingTest {
         assertEquals(1, host.backend.orders().size());
     }
 
+    @Test
+    public void theSummaryGoesOnPastALineWhoseArticleIsGone() throws Exception {
+        MainActivity a = host.launch();
+        click(openShop(a, "Snackbar De Bosrand").getView().findViewById(R.id.fragment_order_start_next));
+        click(withText(await(a, HomeFragment.class).getView(), "Dranken"));
+        OrderArticlesFragment articles = await(a, OrderArticlesFragment.class);
+        click(articles.getView().findViewWithTag(104).findViewById(R.id.articles_list_cell_button_plus));
+        // a line of an article that the shop no longer lists
+        Cart.getInstance().lines.add(0, new CartItem(999, 2.0, 1, 0, new ArrayList<>()));
+        click(articles.getView().findViewById(R.id.fragment_order_articles_back));
+
+        OrderSummaryFragment summary = await(a, OrderSummaryFragment.class);
+        assertNotNull(withText(summary.getView(), "Cola"));
+        TextView total = summary.getView().findViewById(R.id.fragment_order_summary_total);
+        assertEquals(String.format("\u20AC %.2f", 1.75 + 2.0), total.getText().toString());
+    }
+
     private OrderStartFragment openShop(MainActivity a, String shop) {
         for (View button : AppHost.startButtons(a)) {
             if (((TextView) button).getText().toString().equals(translation("category_ordering"))) {

@@ -208,7 +208,7 @@ public class OrderSummaryFragment extends BaseFragment {
             if (line.articleId != -1) {
                 Article article = ContentDatabase.getShopArticle(activity, line.articleId);
 
-                if (article == null) return;
+                if (article == null) continue;
 
                 String label = article.name;
                 if (line.parentArticleId > 0) {
@@ -309,7 +309,7 @@ public class OrderSummaryFragment extends BaseFragment {
         totalView = (TextView)rootView.findViewById(R.id.fragment_order_summary_total);
         if (totalView != null) {
             totalView.setTextColor(textColor);
-            totalView.setText("\u20AC 0,00");
+            totalView.setText(WebService.appId == 515 ? "kr 0,00" : "\u20AC 0,00"); // app 515 shows prices in kroner
         }
         RelativeLayout totalsLayout = (RelativeLayout)rootView.findViewById(R.id.fragment_order_summary_totalrow);
         if (totalsLayout != null) {
@@ -321,12 +321,10 @@ public class OrderSummaryFragment extends BaseFragment {
         ContentDatabase.deleteAllOrderLines(activity);
 
         // right now, tablelayout is empty.
-        if (cartItems.isEmpty()) {
-            return rootView;
-        }
-
         // For every orderline in the global variable, add an summary line
-        populateTable();
+        if (!cartItems.isEmpty()) {
+            populateTable();
+        }
 
         Button buttonCheckout = (Button)rootView.findViewById(R.id.fragment_order_summary_next);
         Button buttonChoice = (Button)rootView.findViewById(R.id.fragment_order_summary_back);
