@@ -253,6 +253,30 @@ public class OrderingTest {
         assertEquals(String.format("\u20AC %.2f", 1.75 + 2.0), total.getText().toString());
     }
 
+    @Test
+    public void aLaterDayKeptFromAnEarlierVisitOffersAllItsSlots() throws Exception {
+        // a zone where it is now 18:40, past the time of day of the snackbar's first slots
+        TimeZone zone = TimeZone.getDefault();
+        long offset = ((18 * 60 + 40) * 60000L - Math.floorMod(System.currentTimeMillis(), 86400000L)) / 60000 * 60000;
+        offset += offset > 43200000L ? -86400000L : offset < -43200000L ? 86400000L : 0;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "Evening"));
+        try {
+            MainActivity a = host.launch();
+            click(openShop(a, "Snackbar De Bosrand").getView().findViewById(R.id.fragment_order_start_next));
+            OrderDetailsFragment details = orderOne(a, "Dranken", 105);
+            fillDetails(details, Calendar.MONDAY);
+            click(details.getView().findViewById(R.id.fragment_order_details_next));
+            click(await(a, OrderConfirmFragment.class).getView().findViewById(R.id.fragment_order_confirm_back));
+
+            Spinner slots = await(a, OrderDetailsFragment.class).getView().findViewById(R.id.fragment_order_details_time_spinner);
+            AppHost.waitUntil(() -> slots.getAdapter() != null);
+            int perDay = data.getJSONArray("shops").getJSONObject(0).getJSONObject("tuesday").getJSONArray("ordertimes").length();
+            assertEquals(perDay, slots.getAdapter().getCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     private OrderStartFragment openShop(MainActivity a, String shop) {
         for (View button : AppHost.startButtons(a)) {
             if (((TextView) button).getText().toString().equals(translation("category_ordering"))) {

@@ -77,7 +77,7 @@ public class OrderDetailsFragment extends BaseFragment {
     private Spinner timeSpinner;
     /**
      * Rebuilt on every loadTimeSlots call and filled in the response callback; it becomes the
-     * spinner's data only once a non-empty response arrives.
+     * spinner's data once a response with the ordertimes arrives, and stays empty when it has none.
      */
     private ArrayList<String> timeSlots;
 
@@ -280,9 +280,10 @@ public class OrderDetailsFragment extends BaseFragment {
             Calendar now = Cart.getInstance().orderDate;
             int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
 
-            // At creation the slots are always requested as for today, so slots earlier than now
-            // plus minimalMinutesBefore are left out whichever day orderDate holds.
-            loadTimeSlots(shop.shopId, Cart.getInstance().orderDate.getTimeInMillis(), true, shop.minimalMinutesBefore);
+            // At creation slots earlier than now plus minimalMinutesBefore are left out only when
+            // orderDate, which may carry over from an earlier visit, holds today.
+            Calendar today = Calendar.getInstance();
+            loadTimeSlots(shop.shopId, Cart.getInstance().orderDate.getTimeInMillis(), today.get(Calendar.YEAR) == now.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR), shop.minimalMinutesBefore);
 
             timeSpinner.setMinimumHeight(dateField.getHeight());
 
@@ -391,10 +392,10 @@ public class OrderDetailsFragment extends BaseFragment {
                     dateField.setText(sdf.format(Cart.getInstance().orderDate.getTime()));
 
                     if(shopInfo.isCafetaria){
-                        // today compares only the day of month and the month of now and the new
-                        // order date; when true, loadTimeSlots drops slots too close to the
+                        // today compares the day of month, the month and the year of now and the
+                        // new order date; when true, loadTimeSlots drops slots too close to the
                         // current time.
-                        boolean today = now.get(Calendar.DAY_OF_MONTH) == Cart.getInstance().orderDate.get(Calendar.DAY_OF_MONTH) && now.get(Calendar.MONTH) == Cart.getInstance().orderDate.get(Calendar.MONTH);
+                        boolean today = now.get(Calendar.DAY_OF_MONTH) == Cart.getInstance().orderDate.get(Calendar.DAY_OF_MONTH) && now.get(Calendar.MONTH) == Cart.getInstance().orderDate.get(Calendar.MONTH) && now.get(Calendar.YEAR) == Cart.getInstance().orderDate.get(Calendar.YEAR);
 
                         WebService.logDebug("Today = " + today + "\norderDateTime = " + Cart.getInstance().orderDate.get(Calendar.DAY_OF_MONTH) + "\ncurrenttime = " + now.get(Calendar.DAY_OF_MONTH));
                         loadTimeSlots(shopInfo.shopId, Cart.getInstance().orderDate.getTimeInMillis(), today, shopInfo.minimalMinutesBefore);
@@ -740,8 +741,8 @@ public class OrderDetailsFragment extends BaseFragment {
      * otherwise every non-empty slot is listed in server order.
      */
     private void loadTimeSlots(int shopId, long time, final boolean today, final int minimalMinutesBefore){
-        // Replaced before the request is sent, so after a failed or empty response the spinner
-        // stays on its previous adapter and this new list is never used.
+        // Replaced before the request is sent, so after a failed response the spinner stays on
+        // its previous adapter and this new list is never used.
         timeSlots = new ArrayList<String>();
 
         WebService webService = new WebService(activity);
@@ -763,9 +764,10 @@ public class OrderDetailsFragment extends BaseFragment {
                     try {
                         JSONArray times = result.optJSONArray("ordertimes");
 
-                        // With no slots, a toast is shown and the spinner keeps its old entries.
+                        // With no slots, a toast is shown and the spinner is emptied.
                         if(times == null || times.length() <= 0){
                             Toast.makeText(activity, localize("ordering_alert_body_no_available_times"), Toast.LENGTH_SHORT).show();
+                            timeSpinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, timeSlots));
                             return;
                         }
 
@@ -778,6 +780,8 @@ public class OrderDetailsFragment extends BaseFragment {
                         // is 12:20.
                         nowCal.add(Calendar.MINUTE, minimalMinutesBefore);
                         nowCal.setTime(nowCal.getTime());
+                        // The cutoff's own date: tomorrow when the lead time passes midnight.
+                        Calendar cutoffDay = (Calendar) nowCal.clone();
 
                         for (int i = 0; i < times.length(); i++) {
                             String time = times.optString(i);
@@ -795,16 +799,17 @@ public class OrderDetailsFragment extends BaseFragment {
                                 if(hours > 23) hours = 0;
 
                                 // The cutoff is rebuilt from its HH:mm text, which drops seconds,
-                                // and placed on the date thenCal was taken on, so it compares on
-                                // the same footing as each slot.
+                                // and placed back on its own date, so it compares on the same
+                                // footing as each slot.
                                 nowCal.setTime(sdf.parse(String.format("%02d:%02d", hours, minutes)));
-                                nowCal.set(Calendar.YEAR, thenCal.get(Calendar.YEAR));
-                                nowCal.set(Calendar.MONTH, thenCal.get(Calendar.MONTH));
-                                nowCal.set(Calendar.DAY_OF_MONTH, thenCal.get(Calendar.DAY_OF_MONTH));
+                                nowCal.set(Calendar.YEAR, cutoffDay.get(Calendar.YEAR));
+                                nowCal.set(Calendar.MONTH, cutoffDay.get(Calendar.MONTH));
+                                nowCal.set(Calendar.DAY_OF_MONTH, cutoffDay.get(Calendar.DAY_OF_MONTH));
 
-                                // Each slot is parsed as HH:mm and moved onto that same date; with
-                                // a 12:20 cutoff, "12:15" and "12:20" are dropped and "12:30" is
-                                // kept, because the test is strictly later.
+                                // Each slot is parsed as HH:mm and moved onto today, the date
+                                // thenCal was taken on; with a 12:20 cutoff, "12:15" and "12:20"
+                                // are dropped and "12:30" is kept, because the test is strictly
+                                // later, and a cutoff past midnight drops them all.
                                 cal.setTime(sdf.parse(time));
                                 cal.set(Calendar.YEAR, thenCal.get(Calendar.YEAR));
                                 cal.set(Calendar.MONTH, thenCal.get(Calendar.MONTH));
@@ -909,7 +914,7 @@ public class OrderDetailsFragment extends BaseFragment {
 
                         // getJSONArray throws when "lines" is absent, and an empty array is thrown
                         // explicitly; both end in the catch, so no confirmation screen appears, the
-                        // loading is hidden and only a debug log is written.
+                        // loading is hidden, a debug log is written and the error is shown.
                         JSONArray lines = result.getJSONArray("lines");
 
                         if (lines == null || lines.length() <= 0)
@@ -925,7 +930,11 @@ public class OrderDetailsFragment extends BaseFragment {
                         MainActivity.hideLoading(activity, activity);
                         showOverviewFragment();
 
-                    } catch (Exception e) { MainActivity.hideLoading(activity, activity); WebService.logDebug(e.toString()); }
+                    } catch (Exception e) {
+                        MainActivity.hideLoading(activity, activity);
+                        WebService.logDebug(e.toString());
+                        DialogUtils.show(activity, getResources().getString(R.string.alert_error_general_title), "Webservice error");
+                    }
                 }
             }
         });
