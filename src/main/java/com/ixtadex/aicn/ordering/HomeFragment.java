@@ -89,11 +89,8 @@ public class HomeFragment extends BaseFragment {
         Shop currentShop = ContentDatabase.getShopInfo(activity, shopId);
         Cart cart = Cart.getInstance();
         if (currentShop != null) {
-            boolean discountEnabled = currentShop.discountEnabled;
-            if (discountEnabled) {
-                cart.discountEnabled = discountEnabled;
-                cart.discountPercent = currentShop.discountAmount;
-            }
+            cart.discountEnabled = currentShop.discountEnabled;
+            cart.discountPercent = currentShop.discountAmount;
         }
 
         int emptyCart = (currentShop != null) ? currentShop.getEmptyCartIcon() : 1;

@@ -202,7 +202,7 @@ public class OrderStartFragment extends BaseFragment {
             startText.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if (url.startsWith("tel://")) {
+                    if (url.startsWith("tel:")) {
                         startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
                         return true;
                     }
@@ -425,8 +425,8 @@ public class OrderStartFragment extends BaseFragment {
             FragmentTransaction localn;
             Cart.getInstance().itemCount = categoryIndex;
             Shop localShop = ContentDatabase.getShopInfo(activity, categoryIndex);
-            if ((localShop != null) && localShop.discountEnabled) {
-                Cart.getInstance().discountEnabled = true;
+            if (localShop != null) {
+                Cart.getInstance().discountEnabled = localShop.discountEnabled;
                 Cart.getInstance().discountPercent = localShop.discountAmount;
             }
             if ((localShop == null) || (!localShop.isPOSSynced) || (localShop.isPOSSyncOnline)) {
