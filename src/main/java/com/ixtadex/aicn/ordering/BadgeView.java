@@ -54,6 +54,7 @@ public class BadgeView extends View {
         paint.setStrokeWidth(1);
         paint.setPathEffect(null);
 
+        outline.reset();
         outline.moveTo(w * 0.3f, 0);
         outline.lineTo(w, h * 0.7f);
         outline.lineTo(w, h * 0.4f);
