@@ -484,25 +484,25 @@ public class OrderArticlesFragment extends BaseFragment {
 				backButton.setImageResource(cartIconOff);
 			} else {
 				backButton.setImageResource(cartIconOn);
-				int totalCount = 0;
-				for (final CartItem item: cartItems) {
-					if (item.articleId != article.articleId && item.parentArticleId != article.articleId) {
-						continue;
-					}
-					totalCount += item.count;
+			}
+			int totalCount = 0;
+			for (final CartItem item: cartItems) {
+				if (item.articleId != article.articleId && item.parentArticleId != article.articleId) {
+					continue;
 				}
-				View cell = articlesContainer.findViewWithTag(article.articleId);
-				if(cell != null) {
-					TextView countText = (TextView) cell.findViewById(R.id.articles_list_cell_count);
-					if(countText != null) {
-						countText.setText(String.valueOf(totalCount));
-					}
-					PopupType type = (PopupType)cell.getTag(R.string.cellPopUpTypeTag);
-					if(type == PopupType.NONE) {
-						ImageView minusButton = (ImageView) cell.findViewById(R.id.articles_list_cell_button_min);
-						if(totalCount > 0)
-							minusButton.setVisibility(View.VISIBLE);
-					}
+				totalCount += item.count;
+			}
+			View cell = articlesContainer.findViewWithTag(article.articleId);
+			if(cell != null) {
+				TextView countText = (TextView) cell.findViewById(R.id.articles_list_cell_count);
+				if(countText != null) {
+					countText.setText(String.valueOf(totalCount));
+				}
+				PopupType type = (PopupType)cell.getTag(R.string.cellPopUpTypeTag);
+				if(type == PopupType.NONE) {
+					ImageView minusButton = (ImageView) cell.findViewById(R.id.articles_list_cell_button_min);
+					if(totalCount > 0)
+						minusButton.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -812,7 +812,7 @@ public class OrderArticlesFragment extends BaseFragment {
 			countView.setTextColor(textColor);
 			if(countView.getText() == "")
 				countView.setText("0");
-			BackgroundStyler.applyTextViewStroke(countView, Color.WHITE, Color.BLACK, 1, AppUtils.dpToPx(activity, listCornerRadius), 0.2f, 0.6f);
+			BackgroundStyler.applyTextViewStroke(countView, Color.WHITE, Color.BLACK, 1, listCornerRadius, 0.2f, 0.6f);
 			optionsButton.setText(this.getLocalizedText("ordering_button_order"));
 			optionsButton.setTextColor(buttonTextColor);
 			BackgroundStyler.applyTextViewStroke(optionsButton, accentColor, buttonTextColor, 1, 4, 0.5f, 0.8f);
