@@ -1,6 +1,7 @@
 package com.ixtadex.aicn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.camera.StartFragment;
 import com.ixtadex.aicn.ordering.Cart;
+import com.ixtadex.aicn.ordering.CartItem;
 import com.ixtadex.aicn.ordering.HomeFragment;
 import com.ixtadex.aicn.ordering.OrderArticlesFragment;
 import com.ixtadex.aicn.ordering.OrderCompleteFragment;
@@ -35,7 +39,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -203,6 +209,72 @@ public class OrderingTest {
         assertEquals(tariff.getDouble("costs"), order.getDouble("delivery"), 0.001);
         assertTrue(order.getDouble("discount") > 0);
         assertEquals(order.getDouble("servertotal"), order.getDouble("total"), 0.001);
+    }
+
+    @Test
+    public void anOrderRefusedForNoNetworkCanBeSentAgain() throws Exception {
+        MainActivity a = host.launch();
+        click(openShop(a, "Snackbar De Bosrand").getView().findViewById(R.id.fragment_order_start_next));
+        OrderDetailsFragment details = orderOne(a, "Dranken", 105);
+        fillDetails(details, Calendar.MONDAY);
+        click(details.getView().findViewById(R.id.fragment_order_details_next));
+        OrderConfirmFragment confirm = await(a, OrderConfirmFragment.class);
+        View next = confirm.getView().findViewById(R.id.fragment_order_confirm_next);
+
+        ConnectivityManager connectivity = a.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(next);
+        assertEquals("No network", shownMessage());
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(next.isClickable());
+        assertTrue(confirm.getView().findViewById(R.id.fragment_order_confirm_back).isClickable());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        click(next);
+        await(a, OrderCompleteFragment.class);
+        assertEquals(1, host.backend.orders().size());
+    }
+
+    @Test
+    public void theSummaryGoesOnPastALineWhoseArticleIsGone() throws Exception {
+        MainActivity a = host.launch();
+        click(openShop(a, "Snackbar De Bosrand").getView().findViewById(R.id.fragment_order_start_next));
+        click(withText(await(a, HomeFragment.class).getView(), "Dranken"));
+        OrderArticlesFragment articles = await(a, OrderArticlesFragment.class);
+        click(articles.getView().findViewWithTag(104).findViewById(R.id.articles_list_cell_button_plus));
+        // a line of an article that the shop no longer lists
+        Cart.getInstance().lines.add(0, new CartItem(999, 2.0, 1, 0, new ArrayList<>()));
+        click(articles.getView().findViewById(R.id.fragment_order_articles_back));
+
+        OrderSummaryFragment summary = await(a, OrderSummaryFragment.class);
+        assertNotNull(withText(summary.getView(), "Cola"));
+        TextView total = summary.getView().findViewById(R.id.fragment_order_summary_total);
+        assertEquals(String.format("\u20AC %.2f", 1.75 + 2.0), total.getText().toString());
+    }
+
+    @Test
+    public void aLaterDayKeptFromAnEarlierVisitOffersAllItsSlots() throws Exception {
+        // a zone where it is now 18:40, past the time of day of the snackbar's first slots
+        TimeZone zone = TimeZone.getDefault();
+        long offset = ((18 * 60 + 40) * 60000L - Math.floorMod(System.currentTimeMillis(), 86400000L)) / 60000 * 60000;
+        offset += offset > 43200000L ? -86400000L : offset < -43200000L ? 86400000L : 0;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "Evening"));
+        try {
+            MainActivity a = host.launch();
+            click(openShop(a, "Snackbar De Bosrand").getView().findViewById(R.id.fragment_order_start_next));
+            OrderDetailsFragment details = orderOne(a, "Dranken", 105);
+            fillDetails(details, Calendar.MONDAY);
+            click(details.getView().findViewById(R.id.fragment_order_details_next));
+            click(await(a, OrderConfirmFragment.class).getView().findViewById(R.id.fragment_order_confirm_back));
+
+            Spinner slots = await(a, OrderDetailsFragment.class).getView().findViewById(R.id.fragment_order_details_time_spinner);
+            AppHost.waitUntil(() -> slots.getAdapter() != null);
+            int perDay = data.getJSONArray("shops").getJSONObject(0).getJSONObject("tuesday").getJSONArray("ordertimes").length();
+            assertEquals(perDay, slots.getAdapter().getCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private OrderStartFragment openShop(MainActivity a, String shop) {
