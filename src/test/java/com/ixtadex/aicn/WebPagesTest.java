@@ -135,6 +135,13 @@ public class WebPagesTest {
         assertEquals(View.GONE, activity.findViewById(R.id.drawer_social).getVisibility());
     }
 
+    @Test
+    public void settingsWithoutASocialPartStartAndHideTheSocialRow() throws Exception {
+        launchWith(data -> data.getJSONObject("contents").getJSONObject("settings").remove("social"));
+
+        assertEquals(View.GONE, activity.findViewById(R.id.drawer_social).getVisibility());
+    }
+
     // starts the app against a backend serving the park's data with the change made
     private void launchWith(Change change) throws Exception {
         data = AppHost.parkData();

@@ -65,6 +65,7 @@ public class GlobalSettings {
 		JSONObject startPage = appData.optJSONObject( "startpage" );
 		JSONObject welcome = appData.optJSONObject( "welcome" );
 		JSONObject social = settings.optJSONObject( "social" );
+		if( social == null ) social = new JSONObject();
 
 		Editor editor = getPreferences( context ).edit();
 
