@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -102,7 +103,9 @@ public class Backend {
             boolean post = "POST".equals(exchange.getRequestMethod());
             if (post && (path.startsWith("/AppSvc.asmx/") || path.startsWith("/ChatSvc.asmx/"))) {
                 String method = path.substring(path.lastIndexOf('/') + 1);
-                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-type"));
+                Charset charset = type.contains("charset=") ? Charset.forName(type.substring(type.indexOf("charset=") + 8).trim()) : StandardCharsets.UTF_8;
+                String body = new String(readAll(exchange.getRequestBody()), charset).trim(); // read in the charset the request declares, as a server does
                 JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
                 JSONObject reply = path.startsWith("/AppSvc.asmx/") ? park.call(method, request) : chat.call(method, request);
                 if (reply == null) {

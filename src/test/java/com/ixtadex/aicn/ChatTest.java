@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.chatservice.ChatFragment;
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +102,46 @@ public class ChatTest {
         AppHost.waitUntil(() -> activity.getString(R.string.chat_error_login_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppHost.shown(activity) instanceof ChatFragment);
         assertTrue(view(activity, R.id.btn_chat_create_account) != null);
+    }
+
+    @Test
+    public void accentedTextReachesTheBackendAsTyped() {
+        MainActivity activity = host.launch();
+        openNewSubject(activity, "Zoë", "zoe@example.org");
+        type(activity, R.id.et_chat_newsubjecttitle, "Crêpes");
+        type(activity, R.id.et_chat_newmessage, "Zijn er crêpes à la carte?");
+        click(activity, R.id.btn_chat_createsubject);
+        AppHost.waitUntil(() -> host.backend.chatMessages().size() == 1);
+
+        JSONObject kept = host.backend.chatMessages().get(0);
+        assertEquals("Crêpes", kept.optString("subject"));
+        assertEquals("Zijn er crêpes à la carte?", kept.optString("msg"));
+        assertEquals("Zoë", kept.optString("name"));
+    }
+
+    @Test
+    public void anOpenSubjectIsRestoredWithTheActivity() {
+        MainActivity activity = host.launch();
+        openNewSubject(activity, "Cees", "cees@example.org");
+        type(activity, R.id.et_chat_newsubjecttitle, "Fietsverhuur");
+        type(activity, R.id.et_chat_newmessage, "Zijn er kinderfietsen?");
+        click(activity, R.id.btn_chat_createsubject);
+        AppHost.waitUntil(() -> AppHost.shown(activity) instanceof ChatMessagesFragment);
+
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup(state).get();
+
+        assertTrue(AppHost.shown(restored) != null);
+    }
+
+    // signs in with a new account and opens the form of a new subject
+    private static void openNewSubject(MainActivity activity, String name, String email) {
+        createAccount(activity, name, email, "geheim1");
+        click(activity, R.id.btn_chat_login);
+        AppHost.waitUntil(() -> view(activity, R.id.lv_chat_subjects) != null);
+        click(activity, R.id.btn_chat_newsubject);
+        AppHost.waitUntil(() -> AppHost.shown(activity) instanceof NewSubjectFragment);
     }
 
     // opens the chat from the start screen and creates the account; returns on the login form the app fills in

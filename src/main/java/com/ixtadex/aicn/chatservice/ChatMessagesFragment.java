@@ -43,9 +43,14 @@ public class ChatMessagesFragment extends BaseFragment {
     private Button newMessageButton;
     private boolean inputOpen;
 
+    public ChatMessagesFragment() {
+    }
+
     ChatMessagesFragment(int id, String title) {
-        this.subjectId = id;
-        this.subject = title;
+        Bundle args = new Bundle();
+        args.putInt("subjectid", id);
+        args.putString("subject", title);
+        setArguments(args);
     }
 
     private void showMessageList() {
@@ -114,6 +119,8 @@ public class ChatMessagesFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.activity = super.getActivity();
+        this.subjectId = getArguments().getInt("subjectid");
+        this.subject = getArguments().getString("subject");
         this.inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.rootView = (RelativeLayout)inflater.inflate(
                 R.layout.fragment_chat_messages, container, false

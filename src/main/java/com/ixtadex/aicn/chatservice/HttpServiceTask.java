@@ -36,7 +36,7 @@ public abstract class HttpServiceTask extends ServiceBase implements Runnable  {
                 connection.setRequestMethod("POST");
 
                 connection.setRequestProperty("Accept", "application/json");
-                connection.setRequestProperty("Content-type", "application/json; charset=windows-1252");
+                connection.setRequestProperty("Content-type", "application/json; charset=utf-8");
                 connection.setRequestProperty("Accept-Encoding", "gzip");
                 connection.setDoOutput(true);
                 if (authHeader.length() > 0) {
