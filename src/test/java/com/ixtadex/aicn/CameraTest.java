@@ -13,6 +13,10 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.Classes.CameraPreview;
 import com.ixtadex.aicn.camera.CameraFragment;
@@ -82,6 +86,40 @@ public class CameraTest {
 
     @Test
     public void takingAPictureSavesItWithTheParksFrameInTheAppsPicturesFolder() throws Exception {
+        MainActivity activity = openCamera();
+        assertTrue(activity.findViewById(R.id.camera_preview) instanceof CameraPreview);
+        ImageView overlay = activity.findViewById(R.id.cameraview_overlayView);
+        AppHost.waitUntil(() -> overlay.getDrawable() != null);
+        int frame = ((BitmapDrawable) overlay.getDrawable()).getBitmap().getPixel(0, 0);
+
+        activity.findViewById(R.id.cameraview_capturebtn).performClick();
+
+        File saved = savedPicture(activity);
+        assertTrue(ShadowToast.showedToast("Saving..."));
+        byte[] jpeg = Files.readAllBytes(saved.toPath());
+        Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        // the portrait photo (150 wide after turning it by the camera's 90 degrees) under a 150 x 150 frame
+        assertEquals(150, image.getWidth());
+        assertEquals(150, image.getHeight());
+        assertClose(frame, image.getPixel(2, 75));
+        assertClose(PHOTO, image.getPixel(75, 75));
+    }
+
+    @Test
+    public void afterAPauseTheCameraStillTakesAPicture() throws Exception {
+        MainActivity activity = openCamera();
+        Fragment camera = AppHost.shown(activity);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().setMaxLifecycle(camera, Lifecycle.State.STARTED).commitNow();
+        fragments.beginTransaction().setMaxLifecycle(camera, Lifecycle.State.RESUMED).commitNow();
+
+        activity.findViewById(R.id.cameraview_capturebtn).performClick();
+
+        assertTrue(savedPicture(activity).length() > 0);
+    }
+
+    // the camera screen from the start screen, on a device with a back camera turned 90 degrees
+    private MainActivity openCamera() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -93,27 +131,17 @@ public class CameraTest {
         MainActivity activity = host.launch();
         activity.findViewById(R.id.activity_start_button_camera).performClick();
         AppHost.waitUntil(() -> AppHost.shown(activity) instanceof CameraFragment);
-        assertTrue(activity.findViewById(R.id.camera_preview) instanceof CameraPreview);
-        ImageView overlay = activity.findViewById(R.id.cameraview_overlayView);
-        AppHost.waitUntil(() -> overlay.getDrawable() != null);
-        int frame = ((BitmapDrawable) overlay.getDrawable()).getBitmap().getPixel(0, 0);
+        return activity;
+    }
 
-        activity.findViewById(R.id.cameraview_capturebtn).performClick();
-
+    // the one picture in the app's pictures folder, once it is there
+    private static File savedPicture(MainActivity activity) {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_name));
-        File saved = AppHost.waitFor(() -> {
+        return AppHost.waitFor(() -> {
             File[] files = folder.listFiles((dir, name) -> name.matches("IMG_\\d{8}_\\d{6}\\.jpg"));
             return files != null && files.length == 1 ? files[0] : null;
         });
-        assertTrue(ShadowToast.showedToast("Saving..."));
-        byte[] jpeg = Files.readAllBytes(saved.toPath());
-        Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        // the portrait photo (150 wide after turning it by the camera's 90 degrees) under a 150 x 150 frame
-        assertEquals(150, image.getWidth());
-        assertEquals(150, image.getHeight());
-        assertClose(frame, image.getPixel(2, 75));
-        assertClose(PHOTO, image.getPixel(75, 75));
     }
 
     private static void assertClose(int expected, int actual) {

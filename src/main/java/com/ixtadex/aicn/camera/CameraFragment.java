@@ -235,6 +235,17 @@ public class CameraFragment extends BaseFragment implements PictureCallback, Shu
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        // Reopen the Camera that onPause released
+        if (camera == null && cameraPreview != null) {
+            camera = CameraHelper.openCamera(cameraId);
+            bindCameraPreview();
+        }
+    }
+
+    @Override
     public void onPictureTaken(byte[] data, Camera camera) {
         WebService.logDebug("Picture taken \\o/");
         BitmapFactory.Options options = new BitmapFactory.Options();
