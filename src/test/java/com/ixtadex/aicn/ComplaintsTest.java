@@ -11,6 +11,8 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.camera.ComplaintsFragment;
 import com.ixtadex.aicn.camera.StartFragment;
@@ -110,6 +112,39 @@ public class ComplaintsTest {
         assertEquals(translation("global_alert_allfields"), ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.shown(activity) instanceof ComplaintsFragment);
         assertEquals(0, host.backend.complaints().size());
+    }
+
+    @Test
+    public void anotherCategoryDropsTheTypePickedBefore() throws Exception {
+        MainActivity activity = host.launch();
+        openComplaints(activity);
+        GridView icons = pickCategory(activity, 1);
+        icons.performItemClick(icons.getAdapter().getView(0, null, icons), 0, icons.getAdapter().getItemId(0));
+        ((Spinner) activity.findViewById(R.id.fragment_complaints_about_spinner)).setSelection(0);
+        AppHost.idle();
+        fillIn(activity, "Jansen");
+        activity.findViewById(R.id.fragment_complaints_submit).performClick();
+        AppHost.idle();
+
+        assertEquals(translation("complaints_alert_type_body"), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, host.backend.complaints().size());
+    }
+
+    @Test
+    public void aReplyAfterTheUserLeftTheAppIsStillShown() throws Exception {
+        MainActivity activity = host.launch();
+        openComplaints(activity);
+        GridView icons = pickCategory(activity, 2);
+        icons.performItemClick(icons.getAdapter().getView(0, null, icons), 0, icons.getAdapter().getItemId(0));
+        fillIn(activity, "Jansen");
+        activity.findViewById(R.id.fragment_complaints_submit).performClick();
+        // the user leaves the app, which ends its screens, before the reply
+        activity.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+
+        String sent = translation("complaints_alert_send_body");
+        AppHost.waitUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, host.backend.complaints().size());
     }
 
     private static void openComplaints(MainActivity activity) {

@@ -173,7 +173,8 @@ public class ComplaintsFragment extends BaseFragment {
 					webService = null;
 					String body = translate("complaints_alert_send_body");
 					showToast(body);
-					showStartFragment();
+					if (isAdded())
+						showStartFragment();
 				}
 			}
 		});
@@ -194,7 +195,7 @@ public class ComplaintsFragment extends BaseFragment {
 	}
 
 	private String translate(String key) {
-		return getTranslation(getActivity(), key);
+		return getTranslation(activity, key);
 	}
 
 	private void showStartFragment() {
@@ -411,6 +412,7 @@ public class ComplaintsFragment extends BaseFragment {
 			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 				((TextView) parent.getChildAt(0)).setTextColor(textColor);
 				selectedPosId = parent.getItemIdAtPosition(position);
+				selectedType = null;
 				if (typeImageView != null)
 					typeImageView.setImageResource(0);
 				icons = (selectedPosId == 0) ? null : ContentDatabase.getReportIcons(activity, (int) selectedPosId);
