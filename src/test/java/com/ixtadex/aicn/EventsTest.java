@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -96,6 +99,29 @@ public class EventsTest {
         AlertDialog refusal = AppHost.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(translation("events_alert_body_nospotsleft"), shadowOf(refusal).getMessage().toString());
         assertEquals(0, host.backend.spotsLeft(id, uStart));
+    }
+
+    @Test
+    public void sendingAgainAfterAFailedSendReservesThePersonOnce() throws Exception {
+        MainActivity activity = host.launch();
+        openEventsList(activity).getChildAt(0).performClick();
+        View popup = openReservationPopup(activity);
+        int id = Integer.parseInt(text(popup, R.id.popup_reserv_hidden_id));
+        int uStart = Integer.parseInt(text(popup, R.id.popup_reserv_hidden_ustart));
+        int before = host.backend.spotsLeft(id, uStart);
+        fillIn(popup, "Anna");
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        popup.findViewById(R.id.popup_reserv_button_next).performClick();
+        AlertDialog noNetwork = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No network", shadowOf(noNetwork).getMessage().toString());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        popup.findViewById(R.id.popup_reserv_button_next).performClick();
+
+        AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != noNetwork);
+        assertEquals(before - 1, host.backend.spotsLeft(id, uStart));
     }
 
     @Test

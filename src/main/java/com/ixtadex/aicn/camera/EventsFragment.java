@@ -672,6 +672,7 @@ public class EventsFragment extends BaseFragment {
 				      		all[counter] = res;
 				      		++counter;
 				      	}
+				      	reservations.remove(toAdd);
 				      	
 				      	String name = toAdd.name.isEmpty() ? toAdd.firstName + " " + toAdd.lastName : toAdd.name;
 				      	
