@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Ixtadex.Bergzicht.R;
+import com.ixtadex.aicn.camera.DocumentWebFragment;
 import com.ixtadex.aicn.camera.StartFragment;
 import com.ixtadex.aicn.ordering.Cart;
 import com.ixtadex.aicn.ordering.HomeFragment;
@@ -203,6 +205,17 @@ public class OrderingTest {
         assertEquals(tariff.getDouble("costs"), order.getDouble("delivery"), 0.001);
         assertTrue(order.getDouble("discount") > 0);
         assertEquals(order.getDouble("servertotal"), order.getDouble("total"), 0.001);
+    }
+
+    @Test
+    public void aDocumentLinkInTheShopsTextOpensInTheDocumentViewer() {
+        MainActivity a = host.launch();
+        WebView text = openShop(a, "Snackbar De Bosrand").getView().findViewById(R.id.fragment_order_start_text);
+        shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, "https://example.org/docs/Voorwaarden.PDF?token=ab12&exp=99");
+
+        WebView page = await(a, DocumentWebFragment.class).getView().findViewById(R.id.fragment_web_webview);
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fexample.org%2Fdocs%2FVoorwaarden.PDF%3Ftoken%3Dab12%26exp%3D99",
+                shadowOf(page).getLastLoadedUrl());
     }
 
     private OrderStartFragment openShop(MainActivity a, String shop) {

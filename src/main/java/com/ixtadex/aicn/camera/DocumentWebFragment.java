@@ -3,11 +3,12 @@
  * online viewer request, and any other URL is loaded directly; both paths apply the same
  * JavaScript, zoom, wide-viewport and DOM storage settings. It takes the same arguments as
  * WebFragment and reuses its layout, but reads only "url". A progress bar shows until a page
- * finishes, links stay inside the WebView, and onDestroy tears the WebView down.
+ * finishes, links stay inside the WebView, and onDestroyView tears the WebView down.
  */
 package com.ixtadex.aicn.camera;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,6 +24,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.Classes.BaseFragment;
 import com.ixtadex.aicn.MainActivity;
+
+import java.util.Locale;
 
 public class DocumentWebFragment extends BaseFragment {
 
@@ -58,10 +61,9 @@ public class DocumentWebFragment extends BaseFragment {
         webView = (WebView) rootView.findViewById(R.id.fragment_web_webview);
         if (webView != null) {
 
-            // contains is case-sensitive and matches anywhere in the string. For example,
-            // ".../report.pdf" and ".../pdfs/index.html" both take the viewer path, while
-            // ".../REPORT.PDF" is loaded directly.
-            if (URL.contains("pdf")) {
+            // contains matches anywhere in the string, in any case. For example,
+            // ".../report.pdf", ".../REPORT.PDF" and ".../pdfs/index.html" all take the viewer path.
+            if (URL.toLowerCase(Locale.ROOT).contains("pdf")) {
                 //If you want to force google docs, you can do like this:
                 Log.d("YOUR-TAG-NAME", "url contains: " + URL);
 
@@ -76,9 +78,9 @@ public class DocumentWebFragment extends BaseFragment {
                 //setJavaScriptCanOpenWindowsAutomatically
                 webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-                    // The document address becomes the viewer's url parameter, so the viewer page
+                    // The encoded document address becomes the viewer's url parameter, so the viewer page
                     // renders the file rather than the WebView itself.
-                    webView.loadUrl( "https://docs.google.com/gview?embedded=true&url=" + URL );
+                    webView.loadUrl( "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(URL) );
                 } else {
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setBuiltInZoomControls(true);
@@ -132,10 +134,10 @@ public class DocumentWebFragment extends BaseFragment {
 
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Same teardown order as WebFragment, and it likewise assumes onCreateView found the
         // WebView.
-        super.onDestroy();
+        super.onDestroyView();
 
         // Remove WebView from parent
         rootView.removeView(webView);
