@@ -4,7 +4,7 @@
  * configures the WebView and installs a page client that hides the progress bar and handles
  * navigation and certificate errors. It also installs a chrome client that opens the image picker
  * with request code 100. The pending picker callback is kept in a field until onActivityResult
- * answers it and clears it, and onDestroy detaches and destroys the WebView.
+ * answers it and clears it, and onDestroyView detaches and destroys the WebView.
  */
 package com.ixtadex.aicn.camera;
 
@@ -269,8 +269,8 @@ public class WebEditorFragment extends BaseFragment {
 	  * nulled.
 	  */
 	 @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
       rootLayout.removeView(webView);
 
           webView.removeAllViews();

@@ -4,7 +4,7 @@
  * inside the same WebView. SSL errors are turned into a readable message and passed, together with
  * their handler, to MainActivity.showSslErrorDialog. Page upload requests reach onShowFileChooser,
  * which stores the WebView's callback and opens the image picker with request code 100;
- * onActivityResult then delivers the picked URIs to that stored callback and clears it. onDestroy
+ * onActivityResult then delivers the picked URIs to that stored callback and clears it. onDestroyView
  * detaches and tears down the WebView.
  */
 package com.ixtadex.aicn.camera;
@@ -303,10 +303,10 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Teardown order: detach from the layout, load a blank page, drop both clients, stop
         // loading, destroy, then clear the field. It assumes onCreateView found the WebView.
-        super.onDestroy();
+        super.onDestroyView();
 
         // Remove WebView from parent
         rootView.removeView(webView);
