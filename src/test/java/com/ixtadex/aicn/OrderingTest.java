@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Ixtadex.Bergzicht.R;
+import com.ixtadex.aicn.camera.DocumentWebFragment;
 import com.ixtadex.aicn.camera.StartFragment;
 import com.ixtadex.aicn.ordering.Cart;
 import com.ixtadex.aicn.ordering.CartItem;
@@ -275,6 +277,17 @@ public class OrderingTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aDocumentLinkInTheShopsTextOpensInTheDocumentViewer() {
+        MainActivity a = host.launch();
+        WebView text = openShop(a, "Snackbar De Bosrand").getView().findViewById(R.id.fragment_order_start_text);
+        shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, "https://example.org/docs/Voorwaarden.PDF?token=ab12&exp=99");
+
+        WebView page = await(a, DocumentWebFragment.class).getView().findViewById(R.id.fragment_web_webview);
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fexample.org%2Fdocs%2FVoorwaarden.PDF%3Ftoken%3Dab12%26exp%3D99",
+                shadowOf(page).getLastLoadedUrl());
     }
 
     private OrderStartFragment openShop(MainActivity a, String shop) {
