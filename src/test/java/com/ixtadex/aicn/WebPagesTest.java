@@ -20,9 +20,6 @@ import com.ixtadex.aicn.camera.WebEditorFragment;
 import com.ixtadex.aicn.camera.WebFragment;
 import com.ixtadex.aicn.webservice.WebService;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,8 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.Backend;
 
 /**
  * The web pages: Editoo's photo book, Animatie's iframe, the variable section's URL and the drawer's social links, each
@@ -45,7 +40,6 @@ public class WebPagesTest {
     }
 
     private AppHost host;
-    private Backend variant;
     private JSONObject data;
     private MainActivity activity;
 
@@ -56,9 +50,6 @@ public class WebPagesTest {
 
     @After
     public void tearDown() {
-        if (variant != null) {
-            variant.stop();
-        }
         host.stop();
     }
 
@@ -146,12 +137,7 @@ public class WebPagesTest {
     private void launchWith(Change change) throws Exception {
         data = AppHost.parkData();
         change.apply(data);
-        File file = File.createTempFile("park", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        variant = Backend.start(0, file);
-        WebService.serviceUrl = variant.url();
-        activity = host.launch();
+        activity = host.launchServing(data);
     }
 
     private Fragment fromStartButton(int categoryId, Class<? extends Fragment> screen) throws Exception {
