@@ -376,8 +376,7 @@ public class OrderConfirmFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
 
-                    backButton.setClickable(false);
-                    nextButton.setClickable(false);
+                    setButtonsClickable(false);
 
                     OrderFormHolder.OrderForm order = (OrderFormHolder.OrderForm) OrderFormHolder.loadForm(activity);
                     if ( order == null ) {
