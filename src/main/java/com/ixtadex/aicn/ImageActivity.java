@@ -17,7 +17,7 @@ public class ImageActivity extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_image);
-        ImageView full = (ImageView) findViewById(R.id.theimageview);
+        ImageView full = findViewById(R.id.theimageview);
         if (imageUrl.equals("NoImage")) {
             full.setImageDrawable(getResources().getDrawable(R.drawable.empty));
         }

@@ -466,7 +466,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 
         String headerImageUrl = GlobalSettings.getHeaderImage(activity);
         if (headerImageUrl != null && !headerImageUrl.isEmpty()) {
-            ImageView headerImage = (ImageView) layout.findViewById(R.id.activity_main_header_image);
+            ImageView headerImage = layout.findViewById(R.id.activity_main_header_image);
             if (headerImage != null) {
                 ImageLoader.loadImage(activity, headerImage, headerImageUrl);
                 AppUtils.setViewAlpha(headerImage, alpha);
@@ -483,7 +483,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
     }
 
     public static void setFragmentBackground(final Activity activity, RelativeLayout layout, com.ixtadex.aicn.model.MenuSection section) {
-        ImageView backgroundImage = (ImageView) layout.findViewById(R.id.fragment_background_image);
+        ImageView backgroundImage = layout.findViewById(R.id.fragment_background_image);
         if (backgroundImage == null) return;
 
         int bg_color;
@@ -588,7 +588,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         if (bannerText.isEmpty()) return; // no banner text found, don't show banner
 
         // make the footer visible before the banner starts moving
-        RelativeLayout footerLayout = (RelativeLayout) layout.findViewById(R.id.footer_layout);
+        RelativeLayout footerLayout = layout.findViewById(R.id.footer_layout);
         footerLayout.setVisibility(View.VISIBLE);
 
         // start the banner animation on 'loop'
@@ -607,7 +607,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         textPaint.setTextSize(14 * scale);
         float text_width = textPaint.measureText(bannerText);
 
-        TextView bannerTextView = (TextView) layout.findViewById(R.id.activity_main_banner_text);
+        TextView bannerTextView = layout.findViewById(R.id.activity_main_banner_text);
         bannerTextView.setText(bannerText);
 
         TranslateAnimation anim = new TranslateAnimation(displayMetrics.widthPixels + 100, (-text_width) - 100, 0, 0);
@@ -713,12 +713,12 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
     }
 
     public static void hideLoading(Context context, FragmentActivity activity) {
-        FrameLayout loadingLayout = (FrameLayout) activity.findViewById(R.id.activity_main_loading_mask);
+        FrameLayout loadingLayout = activity.findViewById(R.id.activity_main_loading_mask);
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }
 
-        ImageView img = (ImageView) activity.findViewById(R.id.activity_main_loading_image);
+        ImageView img = activity.findViewById(R.id.activity_main_loading_image);
         if (img != null) {
             img.setAnimation(null);
         }
@@ -747,7 +747,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         drawerAdapter = new DrawerListAdapter(context, R.layout.drawer_list_item, categories);
         drawerList.setAdapter(drawerAdapter);
 
-        Button backButton = (Button) activity.findViewById(R.id.drawer_panel_back_button);
+        Button backButton = activity.findViewById(R.id.drawer_panel_back_button);
         if (backButton != null) {
             backButton.setText(translate(context, "global_button_back"));
         }
@@ -856,11 +856,11 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
     }
 
     public static void showLoading(Context context, FragmentActivity activity) {
-        FrameLayout loadingLayout = (FrameLayout) activity.findViewById(R.id.activity_main_loading_mask);
+        FrameLayout loadingLayout = activity.findViewById(R.id.activity_main_loading_mask);
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
 
-            ImageView img = (ImageView) activity.findViewById(R.id.activity_main_loading_image);
+            ImageView img = activity.findViewById(R.id.activity_main_loading_image);
             if (img != null) {
                 img.startAnimation(loadingAnimation);
             }
@@ -1183,12 +1183,12 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         loadingAnimation.setDuration(1000);
 
         // THE NAVIGVATION DRAWER
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerWrapper = (RelativeLayout) findViewById(R.id.drawer_wrapper);
-        drawerList = (ListView) findViewById(R.id.drawer_list);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerWrapper = findViewById(R.id.drawer_wrapper);
+        drawerList = findViewById(R.id.drawer_list);
 
         // use a custom shadow
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.setDrawerShadow((int) R.drawable.drawer_shadow, 8388611);
 
 
@@ -1282,7 +1282,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         drawerList.setOnItemClickListener(new ListView.OnItemClickListener() {
             public void onItemClick(AdapterView parent, View view, int position, long id) {
 
-                TextView label = (TextView) view.findViewById(R.id.drawer_list_item_text);
+                TextView label = view.findViewById(R.id.drawer_list_item_text);
                 Resources res = getResources();
                 String selectedCategory = label.getText().toString();
 
@@ -1423,11 +1423,11 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         int buttonTextColor = GlobalSettings.getButtonTextColor(this);
 
         // set social buttons lay-out
-        RelativeLayout socialMediaLayout = (RelativeLayout) findViewById(R.id.drawer_social);
+        RelativeLayout socialMediaLayout = findViewById(R.id.drawer_social);
         if (socialMediaLayout != null) {
-            ImageButton facebookButton = (ImageButton) findViewById(R.id.drawer_social_fbbtn);
-            ImageButton twitterButton = (ImageButton) findViewById(R.id.drawer_social_twbtn);
-            ImageButton instagramButton = (ImageButton) findViewById(R.id.drawer_social_igbtn);
+            ImageButton facebookButton = findViewById(R.id.drawer_social_fbbtn);
+            ImageButton twitterButton = findViewById(R.id.drawer_social_twbtn);
+            ImageButton instagramButton = findViewById(R.id.drawer_social_igbtn);
 
             final String facebookUrl = WebService.accountKey;
             final String twitterUrl = WebService.tokenId;
@@ -1474,7 +1474,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         }
 
         // theme the 'back' button
-        Button backButton = (Button) findViewById(R.id.drawer_panel_back_button);
+        Button backButton = findViewById(R.id.drawer_panel_back_button);
         if (backButton != null) {
             BackgroundStyler.applyPressableButtonStyle(backButton, buttonBackgroundColor, buttonTextColor, 1.0f);
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -1487,7 +1487,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         }
 
         // theme the 'close drawer' button
-        ImageView closeButton = (ImageView) findViewById(R.id.drawer_close);
+        ImageView closeButton = findViewById(R.id.drawer_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

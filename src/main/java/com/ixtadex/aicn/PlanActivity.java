@@ -44,7 +44,7 @@ public class PlanActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_plan);
 			
-        LinearLayout searchArea = (LinearLayout) findViewById(R.id.plan_searcharea);
+        LinearLayout searchArea = findViewById(R.id.plan_searcharea);
         
         if(searchArea != null)
         {
@@ -54,7 +54,7 @@ public class PlanActivity extends Activity {
         	}
         	else
         	{
-        		TextView label = (android.widget.TextView)findViewById(R.id.plan_label);        		
+        		TextView label = findViewById(R.id.plan_label);        		
 			
         		if(label != null)
         		{
@@ -62,7 +62,7 @@ public class PlanActivity extends Activity {
         			label.setTextColor(Color.WHITE);
         		}
         			
-        		final EditText editText = (EditText)findViewById(R.id.plan_editlocation);
+        		final EditText editText = findViewById(R.id.plan_editlocation);
         			
         		if(editText != null)
         		{
@@ -99,7 +99,7 @@ public class PlanActivity extends Activity {
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.activity_plan);
 		
-		LinearLayout searchArea = (LinearLayout) findViewById(R.id.plan_searcharea);
+		LinearLayout searchArea = findViewById(R.id.plan_searcharea);
     
 		if(searchArea != null)
 		{
@@ -109,7 +109,7 @@ public class PlanActivity extends Activity {
 			}
 			else
 			{
-				TextView label = (android.widget.TextView)findViewById(R.id.plan_label);
+				TextView label = findViewById(R.id.plan_label);
 		
 				if(label != null)
 				{
@@ -117,7 +117,7 @@ public class PlanActivity extends Activity {
 					label.setTextColor(Color.WHITE);
 				}
 			
-				final EditText editText = (EditText)findViewById(R.id.plan_editlocation);
+				final EditText editText = findViewById(R.id.plan_editlocation);
 			
 				if(editText != null)
 				{
@@ -149,7 +149,7 @@ public class PlanActivity extends Activity {
 	}
 
 	private void loadPlan(String plan) {
-    	final ImageView planImage = (ImageView) findViewById(R.id.plan_image);
+    	final ImageView planImage = findViewById(R.id.plan_image);
         if(plan.isEmpty()) {
         	plan = "default";
         }

@@ -20,7 +20,7 @@ public class SlideshowActivity extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_slideshow);
-        LinearLayout content = (LinearLayout) findViewById(R.id.activity_slideshow_layout);
+        LinearLayout content = findViewById(R.id.activity_slideshow_layout);
         String[] images = null;
         if(content == null) {
             finish();
@@ -59,7 +59,7 @@ public class SlideshowActivity extends Activity{
         for(int i=0; i<images.length; i++) {
             String image = images[i];
             View cell = li.inflate(R.layout.slideshow_cell, content, false);
-            SlideshowImageView imageView = (SlideshowImageView) cell.findViewById(R.id.slideshow_cell_image);
+            SlideshowImageView imageView = cell.findViewById(R.id.slideshow_cell_image);
 
             ImageLoader.loadImage(this, imageView, image);
             content.addView(cell);

@@ -164,7 +164,7 @@ public class WelcomeActivity extends Activity {
 		rotate.setRepeatCount(Animation.INFINITE);
 		rotate.setDuration(1500);
 
-		ImageView loading_image = ((ImageView)findViewById(R.id.welcome_loading_image));
+		ImageView loading_image = findViewById(R.id.welcome_loading_image);
 		if(loading_image != null)
 			loading_image.startAnimation(rotate);
 

@@ -30,7 +30,7 @@ public class DrawerListAdapter extends ArrayAdapter<String> {
 
     	String p = this.items.get(position);
     	if (p != null){
-    		TextView tt = (TextView)convertView.findViewById(R.id.drawer_list_item_text);
+    		TextView tt = convertView.findViewById(R.id.drawer_list_item_text);
     		tt.setText(p);
     	}
     	
