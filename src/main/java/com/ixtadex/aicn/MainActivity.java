@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -1189,7 +1190,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 
         // use a custom shadow
         DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
-        mDrawerLayout.setDrawerShadow((int) R.drawable.drawer_shadow, 8388611);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
 
         // prepare categories names
