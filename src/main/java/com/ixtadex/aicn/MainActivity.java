@@ -772,7 +772,6 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         int[] appColorCategoryIDs = ContentDatabase.getCategoryOrder(context);
 
 
-        Resources res = context.getResources();
         menuTitles.add(translate(context, "category_start"));
         for (Integer tuple : appColorCategoryIDs) {
 
@@ -1077,7 +1076,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
                     }
                 });
 
-        AlertDialog alert = builder.show();
+        builder.show();
     }
 
 
@@ -1189,8 +1188,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         drawerList = findViewById(R.id.drawer_list);
 
         // use a custom shadow
-        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
-        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
 
         // prepare categories names
@@ -1198,7 +1196,6 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         int[] appColorCategoryIDs = ContentDatabase.getCategoryOrder(this);
 
 
-        Resources res = getResources();
         menuTitles.add(translate("category_start"));
         for (Integer tuple : appColorCategoryIDs) {
 
@@ -1284,7 +1281,6 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
             public void onItemClick(AdapterView parent, View view, int position, long id) {
 
                 TextView label = view.findViewById(R.id.drawer_list_item_text);
-                Resources res = getResources();
                 String selectedCategory = label.getText().toString();
 
                 if (selectedCategory.equals(translate("category_start"))) {

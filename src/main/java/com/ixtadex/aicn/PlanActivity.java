@@ -188,8 +188,7 @@ public class PlanActivity extends Activity {
 
         	webService = new WebService(this);
 			webService.setListener(getPlanUrlListener);
-            Boolean isOnLine = AppUtils.isOnline(this);
-			if(!isOnLine)
+			if(!AppUtils.isOnline(this))
 				DialogUtils.show(PlanActivity.this, PlanActivity.this.getResources().getString(R.string.alert_error_general_title), "No network");
 			else
 				webService.fetchPlanUrl(plan);
