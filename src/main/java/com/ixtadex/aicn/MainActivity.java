@@ -769,13 +769,13 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 
     private static void buildDrawerCategories(Context context, FragmentActivity activity) {
         List<String> menuTitles = new ArrayList<>();
-        int[] appColorCategoryIDs = ContentDatabase.getCategoryOrder(context);
+        int[] categoryIds = ContentDatabase.getCategoryOrder(context);
 
 
         menuTitles.add(translate(context, "category_start"));
-        for (Integer tuple : appColorCategoryIDs) {
+        for (Integer categoryId : categoryIds) {
 
-            com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromId(tuple);
+            com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromId(categoryId);
             String categoryName = ContentDatabase.getCategoryTitle(context, section);
             if ((categoryName == null) || (categoryName.isEmpty())) {
 
@@ -1193,13 +1193,13 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 
         // prepare categories names
         List<String> menuTitles = new ArrayList<>();
-        int[] appColorCategoryIDs = ContentDatabase.getCategoryOrder(this);
+        int[] categoryIds = ContentDatabase.getCategoryOrder(this);
 
 
         menuTitles.add(translate("category_start"));
-        for (Integer tuple : appColorCategoryIDs) {
+        for (Integer categoryId : categoryIds) {
 
-            com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromId(tuple);
+            com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromId(categoryId);
             String categoryName = ContentDatabase.getCategoryTitle(this, section);
             if ((categoryName == null) || (categoryName.isEmpty())) {
 
@@ -1522,8 +1522,8 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 
         // request permissions
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            for (Integer tuple : appColorCategoryIDs) {
-                com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromId(tuple);
+            for (Integer categoryId : categoryIds) {
+                com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromId(categoryId);
                 // ask relevant permissions for relevant sections
                 switch (section)
                 {
@@ -1577,9 +1577,9 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
                         && hasPermissions(permissions)) {
 
                 } else {
-                    int[] appColorCategoryIDs = ContentDatabase.getCategoryOrder(this);
-                    for (Integer tuple : appColorCategoryIDs) {
-                        com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromId(tuple);
+                    int[] categoryIds = ContentDatabase.getCategoryOrder(this);
+                    for (Integer categoryId : categoryIds) {
+                        com.ixtadex.aicn.model.MenuSection section = com.ixtadex.aicn.model.MenuSection.fromId(categoryId);
                         switch (section) {
                             case Camera:
                                 String title = "Waarschuwing";
