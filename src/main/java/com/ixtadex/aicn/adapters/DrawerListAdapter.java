@@ -24,14 +24,14 @@ public class DrawerListAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent){
     	if (convertView == null){
-    		LayoutInflater vi = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    		convertView = vi.inflate(R.layout.drawer_list_item, parent, false);
+    		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    		convertView = inflater.inflate(R.layout.drawer_list_item, parent, false);
     	}
 
-    	String p = this.items.get(position);
-    	if (p != null){
-    		TextView tt = convertView.findViewById(R.id.drawer_list_item_text);
-    		tt.setText(p);
+    	String item = this.items.get(position);
+    	if (item != null){
+    		TextView label = convertView.findViewById(R.id.drawer_list_item_text);
+    		label.setText(item);
     	}
     	
     	return convertView;
