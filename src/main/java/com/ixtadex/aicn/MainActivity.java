@@ -889,34 +889,34 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         if (WebService.debugFlag) {
 
             if (languageId == 1 || languageId == 0) {
-                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                transaction2.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.pushToken, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
-                transaction2.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.pushToken, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
+                transaction.commit();
             }
             if (languageId == 2) {
-                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                transaction2.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.sessionId, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
-                transaction2.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.sessionId, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
+                transaction.commit();
             }
             if (languageId == 3) {
-                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                transaction2.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.userEmail, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
-                transaction2.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.userEmail, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
+                transaction.commit();
             }
             if (languageId == 4) {
-                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                transaction2.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.userPhone, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
-                transaction2.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.userPhone, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
+                transaction.commit();
             }
         } else {
-            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-            transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-            transaction2.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
-            transaction2.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+            transaction.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
+            transaction.commit();
         }
 
         hideKeyboard(this);
@@ -1015,16 +1015,16 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
                 || WebService.clientKey.contains("Juniper Park")
                 || WebService.clientKey.contains("Kestrel Bay")) {
 
-            String URL = "https://foto.editoo.nl/"+WebService.clientKey.replace(" ", "").toLowerCase();
-            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-            transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-            transaction2.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.WebEditorFragment.newInstance(URL, editooFragmentTag, 0, 0, 0), webFragmentTag);
-            transaction2.commit();
+            String url = "https://foto.editoo.nl/"+WebService.clientKey.replace(" ", "").toLowerCase();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+            transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.WebEditorFragment.newInstance(url, editooFragmentTag, 0, 0, 0), webFragmentTag);
+            transaction.commit();
         } else {
-            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-            transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-            transaction2.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.WebEditorFragment.newInstance("https://foto.editoo.nl/" + WebService.appId, editooFragmentTag, 0, 0, 0), webFragmentTag);
-            transaction2.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+            transaction.replace(R.id.activity_main_content_frame, com.ixtadex.aicn.camera.WebEditorFragment.newInstance("https://foto.editoo.nl/" + WebService.appId, editooFragmentTag, 0, 0, 0), webFragmentTag);
+            transaction.commit();
         }
     }
 
