@@ -440,10 +440,10 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
     }
 
     private static void toggleDrawer() {
-        if (drawerLayout.isDrawerOpen(drawerWrapper)) { // isDrawerOpen?
-            drawerLayout.closeDrawer(drawerWrapper); // closeDrawer
+        if (drawerLayout.isDrawerOpen(drawerWrapper)) {
+            drawerLayout.closeDrawer(drawerWrapper);
         } else {
-            drawerLayout.openDrawer(drawerWrapper);  // openDrawer
+            drawerLayout.openDrawer(drawerWrapper);
         }
     }
 
@@ -1410,7 +1410,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
                 drawerList.setItemChecked(position, true);
 
                 // default behaviour: close the drawer
-                drawerLayout.closeDrawer(drawerWrapper); // closeDrawer
+                drawerLayout.closeDrawer(drawerWrapper);
 
             }
 
@@ -1478,7 +1478,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
                 @Override
                 public void onClick(View v) {
                     restoreFragmentState();
-                    drawerLayout.closeDrawer(drawerWrapper); // CloseDrawer
+                    drawerLayout.closeDrawer(drawerWrapper);
                 }
             });
         }
