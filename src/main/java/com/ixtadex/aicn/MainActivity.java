@@ -1083,11 +1083,11 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
     // GEOLOCATION
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected boolean hasPermissions(String... permissions) {
         boolean result = true;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissions != null) {
                 for (String permission : permissions) {
                     if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -1563,7 +1563,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         return super.onKeyDown( keyCode, event );
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
