@@ -1212,7 +1212,7 @@ public class ContentDatabase
     {
         openDatabase(context);
         String selection = "shopid = " + shopId;
-        final Cursor cursor = database.query("shoppcclist", DatabaseHelper.SHOP_PPC_LIST_COLUMNS, selection, null, null, null, null);
+        final Cursor cursor = database.query("shoppcclist", DatabaseHelper.SHOP_PCC_LIST_COLUMNS, selection, null, null, null, null);
         cursor.moveToFirst();
         ArrayList<Tariff> items = new ArrayList<Tariff>();
         while (!cursor.isAfterLast())

@@ -206,11 +206,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			SHOP_ARTICLES_COLUMNS[12], SHOP_ARTICLES_COLUMNS[13], SHOP_ARTICLES_COLUMNS[14], SHOP_ARTICLES_COLUMNS[15],
 			SHOP_ARTICLES_COLUMNS[16]);
 	
-	public static final String[] SHOP_PPC_LIST_COLUMNS = new String[] {"shopid", "start", "end", "costs", "threshold"};
-	private static final String CREATE_SHOP_PPC_LIST = String.format(
+	public static final String[] SHOP_PCC_LIST_COLUMNS = new String[] {"shopid", "start", "end", "costs", "threshold"};
+	private static final String CREATE_SHOP_PCC_LIST = String.format(
 			"create table %s (%s integer, %s integer, %s integer, %s float, %s float);",
-			"shoppcclist", SHOP_PPC_LIST_COLUMNS[0], SHOP_PPC_LIST_COLUMNS[1], SHOP_PPC_LIST_COLUMNS[2], SHOP_PPC_LIST_COLUMNS[3], 
-			SHOP_PPC_LIST_COLUMNS[4]);
+			"shoppcclist", SHOP_PCC_LIST_COLUMNS[0], SHOP_PCC_LIST_COLUMNS[1], SHOP_PCC_LIST_COLUMNS[2], SHOP_PCC_LIST_COLUMNS[3], 
+			SHOP_PCC_LIST_COLUMNS[4]);
 
 	public static final String[] SHOP_ARTICLE_CATEGORIES_COLUMNS = new String[] { "articleid", "categoryid" };
 	private static final String CREATE_SHOP_ARTICLE_CATEGORIES = String.format(
@@ -289,7 +289,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(CREATE_SHOP_ARTICLE_ICONS);
 		db.execSQL(CREATE_SHOP_ARTICLE_IMAGES);
 		db.execSQL(CREATE_SHOP_ORDER_TIMES);
-		db.execSQL(CREATE_SHOP_PPC_LIST);		
+		db.execSQL(CREATE_SHOP_PCC_LIST);		
 	}
 
 	@Override
