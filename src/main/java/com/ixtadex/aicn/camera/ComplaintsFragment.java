@@ -264,7 +264,7 @@ public class ComplaintsFragment extends BaseFragment {
 		// style intro text color
 		TextView introtextLabel = rootLayout.findViewById(R.id.fragment_complaints_introtext_label);
 		introtextLabel.setTextColor(textColor);
-		String introText = ContentDatabase.getSettingsText(activity);
+		String introText = ContentDatabase.getReportStartText(activity);
 		if (introText.isEmpty()) {
 			introtextLabel.setVisibility(View.GONE);
 		}

@@ -317,7 +317,7 @@ public class ContentDatabase
         database.delete("eventvideos", null, null);
     }
 
-    public static String getSettingsText(Context context)
+    public static String getReportStartText(Context context)
 	{
 		openDatabase(context);
 		final Cursor cursor = database.query("settings", DatabaseHelper.SETTINGS_COLUMNS, null, null, null, null, null);
