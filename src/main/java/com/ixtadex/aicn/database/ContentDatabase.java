@@ -1977,9 +1977,9 @@ public class ContentDatabase
         clearReportCategories();
         JSONObject reports = data.optJSONObject("reports");
         if (reports != null && reports.length() > 0) {
-            JSONArray categories_ = reports.optJSONArray("categories");
-            if (categories_ != null && categories_.length() > 0) {
-                insertReportCategories(categories_);
+            JSONArray reportCategories = reports.optJSONArray("categories");
+            if (reportCategories != null && reportCategories.length() > 0) {
+                insertReportCategories(reportCategories);
             }
             JSONArray icons = reports.optJSONArray("icons");
             if (icons != null && icons.length() > 0) {
@@ -2186,10 +2186,10 @@ public class ContentDatabase
 
     private static void insertWelcome(JSONObject welcome)
     {
-        ContentValues wcontentValues = new ContentValues();
-        wcontentValues.put("banner", welcome.optString("welcomebanner", ""));
-        wcontentValues.put("text", welcome.optString("welcometext", ""));
-        database.insert("welcome", null, wcontentValues);
+        ContentValues values = new ContentValues();
+        values.put("banner", welcome.optString("welcomebanner", ""));
+        values.put("text", welcome.optString("welcometext", ""));
+        database.insert("welcome", null, values);
 
         JSONArray welcomeimages = welcome.optJSONArray("welcomeimages");
         for (int i = 0; i < welcomeimages.length(); i++) {
