@@ -1553,9 +1553,8 @@ public class ContentDatabase
     public static String[] getShopArticleIcons(Context context, int shopItemId)
     {
         openDatabase(context);
-        String[] params = DatabaseHelper.SHOP_ARTICLE_ICONS_COLUMNS;
         String selection = String.format("shopitemid = '" + shopItemId + "'");
-        final Cursor cursor = database.query("shoparticleicons", params, selection, null, null, null, null);
+        final Cursor cursor = database.query("shoparticleicons", DatabaseHelper.SHOP_ARTICLE_ICONS_COLUMNS, selection, null, null, null, null);
         cursor.moveToFirst();
         String[] items = new String[cursor.getCount()];
         int i=0;
@@ -1586,9 +1585,8 @@ public class ContentDatabase
     public static String[] getShopArticleImages(Context context, int shopItemId)
     {
         openDatabase(context);
-        String[] params = DatabaseHelper.SHOP_ARTICLE_IMAGES_COLUMNS;
         String selection = String.format("shopitemid = '" + shopItemId + "'");
-        final Cursor cursor = database.query("shoparticleimages", params, selection, null, null, null, null);
+        final Cursor cursor = database.query("shoparticleimages", DatabaseHelper.SHOP_ARTICLE_IMAGES_COLUMNS, selection, null, null, null, null);
         cursor.moveToFirst();
         String[] items = new String[cursor.getCount()];
         int i=0;
@@ -1640,9 +1638,8 @@ public class ContentDatabase
     public static ProductOption[] getShopOptions(Context context, int shopItemId)
     {
         openDatabase(context);
-        String[] params = DatabaseHelper.SHOP_ARTICLE_OPTIONS_COLUMNS;
         String selection = String.format("shopitemid = '" + shopItemId + "'");
-        final Cursor cursor = database.query("shoparticleoptions", params, selection, null, null, null, null);
+        final Cursor cursor = database.query("shoparticleoptions", DatabaseHelper.SHOP_ARTICLE_OPTIONS_COLUMNS, selection, null, null, null, null);
         cursor.moveToFirst();
         ProductOption[] items = new ProductOption[cursor.getCount()];
         int i=0;
@@ -1659,9 +1656,8 @@ public class ContentDatabase
     public static ProductOption getShopOption(Context context, int optionId)
     {
         openDatabase(context);
-        String[] params = DatabaseHelper.SHOP_OPTIONS_COLUMNS;
         String selection = String.format("%s = '%s'", "id", optionId);
-        final Cursor cursor = database.query("shopoptions", params, selection, null, null, null, null);
+        final Cursor cursor = database.query("shopoptions", DatabaseHelper.SHOP_OPTIONS_COLUMNS, selection, null, null, null, null);
         cursor.moveToFirst();
         ProductOption item = new ProductOption(cursor.getInt(0), cursor.getFloat(1), cursor.getString(2));
         cursor.close();
