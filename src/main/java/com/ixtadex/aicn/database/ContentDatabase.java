@@ -112,7 +112,6 @@ public class ContentDatabase
             closeDatabase();
             return 0;
         }
-        int id = cursor.getInt(0);
         int lastUpdate = cursor.getInt(1);
         cursor.close();
         closeDatabase();
