@@ -1840,21 +1840,21 @@ public class ContentDatabase
 				{
 					JSONObject subfacility = subfacilities.optJSONObject(j);
 					JSONObject listImage = subfacility.optJSONObject("listimage");
-					JSONObject backgroundImage2 = subfacility.optJSONObject("backgroundimage");
-					insertFacility(subfacility.optInt("id"), subfacility.optString("title"), subfacility.optString("subtitle"), subfacility.optString("introtext"), getUrl(listImage), getUrl(backgroundImage2), facility.optInt("id"), subfacility.optString("backgroundcolor"), subfacility.optString("icon"), subfacility.optString("banner"));
+					JSONObject subfacilityBackgroundImage = subfacility.optJSONObject("backgroundimage");
+					insertFacility(subfacility.optInt("id"), subfacility.optString("title"), subfacility.optString("subtitle"), subfacility.optString("introtext"), getUrl(listImage), getUrl(subfacilityBackgroundImage), facility.optInt("id"), subfacility.optString("backgroundcolor"), subfacility.optString("icon"), subfacility.optString("banner"));
 
-					JSONArray blocks2 = subfacility.optJSONArray("blocks");
-					for (int k = 0; k < blocks2.length(); k++)
+					JSONArray subfacilityBlocks = subfacility.optJSONArray("blocks");
+					for (int k = 0; k < subfacilityBlocks.length(); k++)
 					{
-						JSONObject block2 = blocks2.optJSONObject(k);
-						insertFacilityBlock(subfacility.optInt("id"), block2.optString("title"), block2.optString("body"), block2.optString("linktitle"), block2.optString("link"));
+						JSONObject block = subfacilityBlocks.optJSONObject(k);
+						insertFacilityBlock(subfacility.optInt("id"), block.optString("title"), block.optString("body"), block.optString("linktitle"), block.optString("link"));
 					}
 
-					JSONArray images2 = subfacility.optJSONArray("images");
-					for (int k = 0; k < images2.length(); k++)
+					JSONArray subfacilityImages = subfacility.optJSONArray("images");
+					for (int k = 0; k < subfacilityImages.length(); k++)
 					{
-						JSONObject image2 = images2.optJSONObject(k);
-						insertFacilityImage(subfacility.optInt("id"), getUrl(image2));
+						JSONObject image = subfacilityImages.optJSONObject(k);
+						insertFacilityImage(subfacility.optInt("id"), getUrl(image));
 					}
 				}
 			}
@@ -1900,9 +1900,9 @@ public class ContentDatabase
                 for (int j = 0; j < subactivities.length(); j++)
                 {
                     JSONObject subactivity = subactivities.optJSONObject(j);
-                    JSONObject backgroundImage2 = subactivity.optJSONObject("backgroundimage");
-                    JSONObject listImage2 = subactivity.optJSONObject("listimage");
-                    insertActivity(subactivity.optInt("id"), subactivity.optString("title"), subactivity.optString("subtitle"), subactivity.optString("listtext"), subactivity.optString("introtext"), subactivity.optString("body"), getUrl(listImage2), getUrl(backgroundImage2), subactivity.optString("backgroundcolor"), activity.optInt("id"), subactivity.optString("icon"), subactivity.optString("banner"));
+                    JSONObject subactivityBackgroundImage = subactivity.optJSONObject("backgroundimage");
+                    JSONObject subactivityListImage = subactivity.optJSONObject("listimage");
+                    insertActivity(subactivity.optInt("id"), subactivity.optString("title"), subactivity.optString("subtitle"), subactivity.optString("listtext"), subactivity.optString("introtext"), subactivity.optString("body"), getUrl(subactivityListImage), getUrl(subactivityBackgroundImage), subactivity.optString("backgroundcolor"), activity.optInt("id"), subactivity.optString("icon"), subactivity.optString("banner"));
 
                     JSONArray subactivityImages = subactivity.optJSONArray("images");
                     for (int k = 0; k < subactivityImages.length(); k++)
