@@ -1448,25 +1448,25 @@ public class ContentDatabase
         {
             openDatabase(context);
             selection = "id = " + ids[index] + " and parentshopitemid= 0";
-            final Cursor cursor1 = database.query("shoparticles", DatabaseHelper.SHOP_ARTICLES_COLUMNS, selection, null, null, null, null);
-            if (cursor1.getCount() > 0) {
-                cursor1.moveToFirst();
+            final Cursor articleCursor = database.query("shoparticles", DatabaseHelper.SHOP_ARTICLES_COLUMNS, selection, null, null, null, null);
+            if (articleCursor.getCount() > 0) {
+                articleCursor.moveToFirst();
                 Article item = new Article();
-                item.articleId = cursor1.getInt(0);
-                cursor1.getInt(1);
-                item.name = cursor1.getString(2);
-                item.shortName = cursor1.getString(3);
-                item.alias = cursor1.getString(4);
-                cursor1.getString(5);
-                item.price = cursor1.getFloat(6);
-                cursor1.getFloat(7);
-                cursor1.getFloat(8);
-                cursor1.getFloat(9);
-                item.isAvailable = cursor1.getInt(10) == 1;
-                cursor1.getInt(11);
-                item.isTaxFree = cursor1.getInt(15) == 1;
-                Unit.fromCode(cursor1.getInt(13));
-                item.imageName = cursor1.getString(14);
+                item.articleId = articleCursor.getInt(0);
+                articleCursor.getInt(1);
+                item.name = articleCursor.getString(2);
+                item.shortName = articleCursor.getString(3);
+                item.alias = articleCursor.getString(4);
+                articleCursor.getString(5);
+                item.price = articleCursor.getFloat(6);
+                articleCursor.getFloat(7);
+                articleCursor.getFloat(8);
+                articleCursor.getFloat(9);
+                item.isAvailable = articleCursor.getInt(10) == 1;
+                articleCursor.getInt(11);
+                item.isTaxFree = articleCursor.getInt(15) == 1;
+                Unit.fromCode(articleCursor.getInt(13));
+                item.imageName = articleCursor.getString(14);
                 getShopArticleImages(context, item.articleId);
                 item.tags = getShopArticleIcons(context, item.articleId);
                 item.options = getShopOptions(context, item.articleId);
@@ -1476,33 +1476,33 @@ public class ContentDatabase
                 {
                     openDatabase(context);
                     selection = "parentshopitemid = " + item.articleId;
-                    final Cursor cursor2 = database.query("shoparticles", DatabaseHelper.SHOP_ARTICLES_COLUMNS, selection, null, null, null, null);
-                    if (cursor2.getCount() > 0) {
-                        cursor2.moveToFirst();
-                        while (!cursor2.isAfterLast()){
-                            Article item2 = new Article();
-                            item2.articleId = cursor2.getInt(0);
-                            cursor2.getInt(1);
-                            item2.name = cursor2.getString(2);
-                            item2.shortName = cursor2.getString(3);
-                            item2.alias = cursor2.getString(4);
-                            cursor2.getString(5);
-                            item2.price = cursor2.getFloat(6);
-                            item2.isAvailable = cursor2.getInt(10) == 1;
-                            Unit.fromCode(cursor2.getInt(13));
-                            item2.imageName = cursor2.getString(14);
-                            getShopArticleImages(context, item2.articleId);
-                            item2.tags = getShopArticleIcons(context, item2.articleId);
-                            item2.options = getShopOptions(context, item2.articleId);
-                            item.subArticles.add(item2);
-                            cursor2.moveToNext();
+                    final Cursor subArticleCursor = database.query("shoparticles", DatabaseHelper.SHOP_ARTICLES_COLUMNS, selection, null, null, null, null);
+                    if (subArticleCursor.getCount() > 0) {
+                        subArticleCursor.moveToFirst();
+                        while (!subArticleCursor.isAfterLast()){
+                            Article subArticle = new Article();
+                            subArticle.articleId = subArticleCursor.getInt(0);
+                            subArticleCursor.getInt(1);
+                            subArticle.name = subArticleCursor.getString(2);
+                            subArticle.shortName = subArticleCursor.getString(3);
+                            subArticle.alias = subArticleCursor.getString(4);
+                            subArticleCursor.getString(5);
+                            subArticle.price = subArticleCursor.getFloat(6);
+                            subArticle.isAvailable = subArticleCursor.getInt(10) == 1;
+                            Unit.fromCode(subArticleCursor.getInt(13));
+                            subArticle.imageName = subArticleCursor.getString(14);
+                            getShopArticleImages(context, subArticle.articleId);
+                            subArticle.tags = getShopArticleIcons(context, subArticle.articleId);
+                            subArticle.options = getShopOptions(context, subArticle.articleId);
+                            item.subArticles.add(subArticle);
+                            subArticleCursor.moveToNext();
                         }
                     }
-                    cursor2.close();
+                    subArticleCursor.close();
                     closeDatabase();
                 }
             }
-            cursor1.close();
+            articleCursor.close();
             closeDatabase();
         }
         return items;
