@@ -2037,29 +2037,29 @@ public class ContentDatabase
             JSONArray portions = article.optJSONArray("portions");
             if (portions != null && portions.length() > 0) {
                 for (int j =0; j < portions.length(); j++) {
-                    JSONObject prt = portions.optJSONObject(j);
-                    if (prt == null)
+                    JSONObject portion = portions.optJSONObject(j);
+                    if (portion == null)
                         continue;
-                    insertShopArticle(prt.optInt("id"), prt.optInt("shopid"), prt.optString("name"),
-                            prt.optString("description"), prt.optString("icon"), prt.optString("image"),
-                            prt.optDouble("price"), prt.optString("unit"), prt.optInt("unittype"),
-                            0, 0, 0, prt.optBoolean("saleactive", false) ? 1 : 0, 0, 0, prt.optInt("parentshopitemid", article.optInt("id")));
-                    JSONArray portionOptions = prt.optJSONArray("options");
+                    insertShopArticle(portion.optInt("id"), portion.optInt("shopid"), portion.optString("name"),
+                            portion.optString("description"), portion.optString("icon"), portion.optString("image"),
+                            portion.optDouble("price"), portion.optString("unit"), portion.optInt("unittype"),
+                            0, 0, 0, portion.optBoolean("saleactive", false) ? 1 : 0, 0, 0, portion.optInt("parentshopitemid", article.optInt("id")));
+                    JSONArray portionOptions = portion.optJSONArray("options");
                     for (int k = 0; k < portionOptions.length(); k++) {
                         int option = portionOptions.optInt(k);
-                        insertArticleOption(prt.optInt("id"), option);
+                        insertArticleOption(portion.optInt("id"), option);
                     }
 
-                    JSONArray portionImages = prt.optJSONArray("images");
+                    JSONArray portionImages = portion.optJSONArray("images");
                     for (int k = 0; k < portionImages.length(); k++) {
                         JSONObject image = portionImages.optJSONObject(k);
-                        insertArticleImage(prt.optInt("id"), k, image.optString("url"));
+                        insertArticleImage(portion.optInt("id"), k, image.optString("url"));
                     }
 
-                    JSONArray portionIcons = prt.optJSONArray("icons");
+                    JSONArray portionIcons = portion.optJSONArray("icons");
                     for (int k = 0; k < portionIcons.length(); k++) {
                         JSONObject icon = portionIcons.optJSONObject(k);
-                        insertArticleIcon(prt.optInt("id"), k, icon.optString("url"));
+                        insertArticleIcon(portion.optInt("id"), k, icon.optString("url"));
                     }
                 }
             }
