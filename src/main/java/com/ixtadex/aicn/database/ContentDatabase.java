@@ -1711,13 +1711,13 @@ public class ContentDatabase
     /// Import Calls
     ///////////////////////////////////////////////////////////////
 
-    public static void importTranslations(Context context, JSONObject t)
+    public static void importTranslations(Context context, JSONObject data)
     {
         openDatabase(context);
         try
         {
             database.beginTransaction();
-            insertTranslations(context, t);
+            insertTranslations(context, data);
             database.setTransactionSuccessful();
         }
         catch(SQLException e)
@@ -1731,13 +1731,13 @@ public class ContentDatabase
         closeDatabase();
     }
 
-    public static void importShops(Context context, JSONObject t)
+    public static void importShops(Context context, JSONObject data)
     {
         openDatabase(context);
         try
         {
             database.beginTransaction();
-            insertShopContent(context, t);
+            insertShopContent(context, data);
             database.setTransactionSuccessful();
         }
         catch(SQLException e)
@@ -2217,9 +2217,9 @@ public class ContentDatabase
         database.insert("welcomeimages", null, values);
     }
 
-    public static ReportPopupCell[] getReportIcons(Context context, int cat_id) {
+    public static ReportPopupCell[] getReportIcons(Context context, int categoryId) {
         openDatabase(context);
-        String selection = "catid = " + cat_id;
+        String selection = "catid = " + categoryId;
         final Cursor cursor = database.query("reporticons", DatabaseHelper.REPORT_ICON_COLUMNS, selection, null, null, null, "label");
         cursor.moveToFirst();
         ReportPopupCell[] items = new ReportPopupCell[cursor.getCount()];
