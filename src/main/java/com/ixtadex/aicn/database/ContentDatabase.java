@@ -112,7 +112,6 @@ public class ContentDatabase
             closeDatabase();
             return 0;
         }
-        int id = cursor.getInt(0);
         int lastUpdate = cursor.getInt(1);
         cursor.close();
         closeDatabase();
@@ -317,7 +316,7 @@ public class ContentDatabase
         database.delete("eventvideos", null, null);
     }
 
-    public static String getSettingsText(Context context)
+    public static String getReportStartText(Context context)
 	{
 		openDatabase(context);
 		final Cursor cursor = database.query("settings", DatabaseHelper.SETTINGS_COLUMNS, null, null, null, null, null);
@@ -1212,7 +1211,7 @@ public class ContentDatabase
     {
         openDatabase(context);
         String selection = "shopid = " + shopId;
-        final Cursor cursor = database.query("shoppcclist", DatabaseHelper.SHOP_PPC_LIST_COLUMNS, selection, null, null, null, null);
+        final Cursor cursor = database.query("shoppcclist", DatabaseHelper.SHOP_PCC_LIST_COLUMNS, selection, null, null, null, null);
         cursor.moveToFirst();
         ArrayList<Tariff> items = new ArrayList<Tariff>();
         while (!cursor.isAfterLast())
@@ -1449,25 +1448,25 @@ public class ContentDatabase
         {
             openDatabase(context);
             selection = "id = " + ids[index] + " and parentshopitemid= 0";
-            final Cursor cursor1 = database.query("shoparticles", DatabaseHelper.SHOP_ARTICLES_COLUMNS, selection, null, null, null, null);
-            if (cursor1.getCount() > 0) {
-                cursor1.moveToFirst();
+            final Cursor articleCursor = database.query("shoparticles", DatabaseHelper.SHOP_ARTICLES_COLUMNS, selection, null, null, null, null);
+            if (articleCursor.getCount() > 0) {
+                articleCursor.moveToFirst();
                 Article item = new Article();
-                item.articleId = cursor1.getInt(0);
-                cursor1.getInt(1);
-                item.name = cursor1.getString(2);
-                item.shortName = cursor1.getString(3);
-                item.alias = cursor1.getString(4);
-                cursor1.getString(5);
-                item.price = cursor1.getFloat(6);
-                cursor1.getFloat(7);
-                cursor1.getFloat(8);
-                cursor1.getFloat(9);
-                item.isAvailable = cursor1.getInt(10) == 1;
-                cursor1.getInt(11);
-                item.isTaxFree = cursor1.getInt(15) == 1;
-                Unit.fromCode(cursor1.getInt(13));
-                item.imageName = cursor1.getString(14);
+                item.articleId = articleCursor.getInt(0);
+                articleCursor.getInt(1);
+                item.name = articleCursor.getString(2);
+                item.shortName = articleCursor.getString(3);
+                item.alias = articleCursor.getString(4);
+                articleCursor.getString(5);
+                item.price = articleCursor.getFloat(6);
+                articleCursor.getFloat(7);
+                articleCursor.getFloat(8);
+                articleCursor.getFloat(9);
+                item.isAvailable = articleCursor.getInt(10) == 1;
+                articleCursor.getInt(11);
+                item.isTaxFree = articleCursor.getInt(15) == 1;
+                Unit.fromCode(articleCursor.getInt(13));
+                item.imageName = articleCursor.getString(14);
                 getShopArticleImages(context, item.articleId);
                 item.tags = getShopArticleIcons(context, item.articleId);
                 item.options = getShopOptions(context, item.articleId);
@@ -1477,33 +1476,33 @@ public class ContentDatabase
                 {
                     openDatabase(context);
                     selection = "parentshopitemid = " + item.articleId;
-                    final Cursor cursor2 = database.query("shoparticles", DatabaseHelper.SHOP_ARTICLES_COLUMNS, selection, null, null, null, null);
-                    if (cursor2.getCount() > 0) {
-                        cursor2.moveToFirst();
-                        while (!cursor2.isAfterLast()){
-                            Article item2 = new Article();
-                            item2.articleId = cursor2.getInt(0);
-                            cursor2.getInt(1);
-                            item2.name = cursor2.getString(2);
-                            item2.shortName = cursor2.getString(3);
-                            item2.alias = cursor2.getString(4);
-                            cursor2.getString(5);
-                            item2.price = cursor2.getFloat(6);
-                            item2.isAvailable = cursor2.getInt(10) == 1;
-                            Unit.fromCode(cursor2.getInt(13));
-                            item2.imageName = cursor2.getString(14);
-                            getShopArticleImages(context, item2.articleId);
-                            item2.tags = getShopArticleIcons(context, item2.articleId);
-                            item2.options = getShopOptions(context, item2.articleId);
-                            item.subArticles.add(item2);
-                            cursor2.moveToNext();
+                    final Cursor subArticleCursor = database.query("shoparticles", DatabaseHelper.SHOP_ARTICLES_COLUMNS, selection, null, null, null, null);
+                    if (subArticleCursor.getCount() > 0) {
+                        subArticleCursor.moveToFirst();
+                        while (!subArticleCursor.isAfterLast()){
+                            Article subArticle = new Article();
+                            subArticle.articleId = subArticleCursor.getInt(0);
+                            subArticleCursor.getInt(1);
+                            subArticle.name = subArticleCursor.getString(2);
+                            subArticle.shortName = subArticleCursor.getString(3);
+                            subArticle.alias = subArticleCursor.getString(4);
+                            subArticleCursor.getString(5);
+                            subArticle.price = subArticleCursor.getFloat(6);
+                            subArticle.isAvailable = subArticleCursor.getInt(10) == 1;
+                            Unit.fromCode(subArticleCursor.getInt(13));
+                            subArticle.imageName = subArticleCursor.getString(14);
+                            getShopArticleImages(context, subArticle.articleId);
+                            subArticle.tags = getShopArticleIcons(context, subArticle.articleId);
+                            subArticle.options = getShopOptions(context, subArticle.articleId);
+                            item.subArticles.add(subArticle);
+                            subArticleCursor.moveToNext();
                         }
                     }
-                    cursor2.close();
+                    subArticleCursor.close();
                     closeDatabase();
                 }
             }
-            cursor1.close();
+            articleCursor.close();
             closeDatabase();
         }
         return items;
@@ -1553,9 +1552,8 @@ public class ContentDatabase
     public static String[] getShopArticleIcons(Context context, int shopItemId)
     {
         openDatabase(context);
-        String[] params = DatabaseHelper.SHOP_ARTICLE_ICONS_COLUMNS;
         String selection = String.format("shopitemid = '" + shopItemId + "'");
-        final Cursor cursor = database.query("shoparticleicons", params, selection, null, null, null, null);
+        final Cursor cursor = database.query("shoparticleicons", DatabaseHelper.SHOP_ARTICLE_ICONS_COLUMNS, selection, null, null, null, null);
         cursor.moveToFirst();
         String[] items = new String[cursor.getCount()];
         int i=0;
@@ -1586,9 +1584,8 @@ public class ContentDatabase
     public static String[] getShopArticleImages(Context context, int shopItemId)
     {
         openDatabase(context);
-        String[] params = DatabaseHelper.SHOP_ARTICLE_IMAGES_COLUMNS;
         String selection = String.format("shopitemid = '" + shopItemId + "'");
-        final Cursor cursor = database.query("shoparticleimages", params, selection, null, null, null, null);
+        final Cursor cursor = database.query("shoparticleimages", DatabaseHelper.SHOP_ARTICLE_IMAGES_COLUMNS, selection, null, null, null, null);
         cursor.moveToFirst();
         String[] items = new String[cursor.getCount()];
         int i=0;
@@ -1640,9 +1637,8 @@ public class ContentDatabase
     public static ProductOption[] getShopOptions(Context context, int shopItemId)
     {
         openDatabase(context);
-        String[] params = DatabaseHelper.SHOP_ARTICLE_OPTIONS_COLUMNS;
         String selection = String.format("shopitemid = '" + shopItemId + "'");
-        final Cursor cursor = database.query("shoparticleoptions", params, selection, null, null, null, null);
+        final Cursor cursor = database.query("shoparticleoptions", DatabaseHelper.SHOP_ARTICLE_OPTIONS_COLUMNS, selection, null, null, null, null);
         cursor.moveToFirst();
         ProductOption[] items = new ProductOption[cursor.getCount()];
         int i=0;
@@ -1659,9 +1655,8 @@ public class ContentDatabase
     public static ProductOption getShopOption(Context context, int optionId)
     {
         openDatabase(context);
-        String[] params = DatabaseHelper.SHOP_OPTIONS_COLUMNS;
         String selection = String.format("%s = '%s'", "id", optionId);
-        final Cursor cursor = database.query("shopoptions", params, selection, null, null, null, null);
+        final Cursor cursor = database.query("shopoptions", DatabaseHelper.SHOP_OPTIONS_COLUMNS, selection, null, null, null, null);
         cursor.moveToFirst();
         ProductOption item = new ProductOption(cursor.getInt(0), cursor.getFloat(1), cursor.getString(2));
         cursor.close();
@@ -1716,13 +1711,13 @@ public class ContentDatabase
     /// Import Calls
     ///////////////////////////////////////////////////////////////
 
-    public static void importTranslations(Context context, JSONObject t)
+    public static void importTranslations(Context context, JSONObject data)
     {
         openDatabase(context);
         try
         {
             database.beginTransaction();
-            insertTranslations(context, t);
+            insertTranslations(context, data);
             database.setTransactionSuccessful();
         }
         catch(SQLException e)
@@ -1736,13 +1731,13 @@ public class ContentDatabase
         closeDatabase();
     }
 
-    public static void importShops(Context context, JSONObject t)
+    public static void importShops(Context context, JSONObject data)
     {
         openDatabase(context);
         try
         {
             database.beginTransaction();
-            insertShopContent(context, t);
+            insertShopContent(context, data);
             database.setTransactionSuccessful();
         }
         catch(SQLException e)
@@ -1845,21 +1840,21 @@ public class ContentDatabase
 				{
 					JSONObject subfacility = subfacilities.optJSONObject(j);
 					JSONObject listImage = subfacility.optJSONObject("listimage");
-					JSONObject backgroundImage2 = subfacility.optJSONObject("backgroundimage");
-					insertFacility(subfacility.optInt("id"), subfacility.optString("title"), subfacility.optString("subtitle"), subfacility.optString("introtext"), getUrl(listImage), getUrl(backgroundImage2), facility.optInt("id"), subfacility.optString("backgroundcolor"), subfacility.optString("icon"), subfacility.optString("banner"));
+					JSONObject subfacilityBackgroundImage = subfacility.optJSONObject("backgroundimage");
+					insertFacility(subfacility.optInt("id"), subfacility.optString("title"), subfacility.optString("subtitle"), subfacility.optString("introtext"), getUrl(listImage), getUrl(subfacilityBackgroundImage), facility.optInt("id"), subfacility.optString("backgroundcolor"), subfacility.optString("icon"), subfacility.optString("banner"));
 
-					JSONArray blocks2 = subfacility.optJSONArray("blocks");
-					for (int k = 0; k < blocks2.length(); k++)
+					JSONArray subfacilityBlocks = subfacility.optJSONArray("blocks");
+					for (int k = 0; k < subfacilityBlocks.length(); k++)
 					{
-						JSONObject block2 = blocks2.optJSONObject(k);
-						insertFacilityBlock(subfacility.optInt("id"), block2.optString("title"), block2.optString("body"), block2.optString("linktitle"), block2.optString("link"));
+						JSONObject block = subfacilityBlocks.optJSONObject(k);
+						insertFacilityBlock(subfacility.optInt("id"), block.optString("title"), block.optString("body"), block.optString("linktitle"), block.optString("link"));
 					}
 
-					JSONArray images2 = subfacility.optJSONArray("images");
-					for (int k = 0; k < images2.length(); k++)
+					JSONArray subfacilityImages = subfacility.optJSONArray("images");
+					for (int k = 0; k < subfacilityImages.length(); k++)
 					{
-						JSONObject image2 = images2.optJSONObject(k);
-						insertFacilityImage(subfacility.optInt("id"), getUrl(image2));
+						JSONObject image = subfacilityImages.optJSONObject(k);
+						insertFacilityImage(subfacility.optInt("id"), getUrl(image));
 					}
 				}
 			}
@@ -1905,9 +1900,9 @@ public class ContentDatabase
                 for (int j = 0; j < subactivities.length(); j++)
                 {
                     JSONObject subactivity = subactivities.optJSONObject(j);
-                    JSONObject backgroundImage2 = subactivity.optJSONObject("backgroundimage");
-                    JSONObject listImage2 = subactivity.optJSONObject("listimage");
-                    insertActivity(subactivity.optInt("id"), subactivity.optString("title"), subactivity.optString("subtitle"), subactivity.optString("listtext"), subactivity.optString("introtext"), subactivity.optString("body"), getUrl(listImage2), getUrl(backgroundImage2), subactivity.optString("backgroundcolor"), activity.optInt("id"), subactivity.optString("icon"), subactivity.optString("banner"));
+                    JSONObject subactivityBackgroundImage = subactivity.optJSONObject("backgroundimage");
+                    JSONObject subactivityListImage = subactivity.optJSONObject("listimage");
+                    insertActivity(subactivity.optInt("id"), subactivity.optString("title"), subactivity.optString("subtitle"), subactivity.optString("listtext"), subactivity.optString("introtext"), subactivity.optString("body"), getUrl(subactivityListImage), getUrl(subactivityBackgroundImage), subactivity.optString("backgroundcolor"), activity.optInt("id"), subactivity.optString("icon"), subactivity.optString("banner"));
 
                     JSONArray subactivityImages = subactivity.optJSONArray("images");
                     for (int k = 0; k < subactivityImages.length(); k++)
@@ -1977,9 +1972,9 @@ public class ContentDatabase
         clearReportCategories();
         JSONObject reports = data.optJSONObject("reports");
         if (reports != null && reports.length() > 0) {
-            JSONArray categories_ = reports.optJSONArray("categories");
-            if (categories_ != null && categories_.length() > 0) {
-                insertReportCategories(categories_);
+            JSONArray reportCategories = reports.optJSONArray("categories");
+            if (reportCategories != null && reportCategories.length() > 0) {
+                insertReportCategories(reportCategories);
             }
             JSONArray icons = reports.optJSONArray("icons");
             if (icons != null && icons.length() > 0) {
@@ -2042,29 +2037,29 @@ public class ContentDatabase
             JSONArray portions = article.optJSONArray("portions");
             if (portions != null && portions.length() > 0) {
                 for (int j =0; j < portions.length(); j++) {
-                    JSONObject prt = portions.optJSONObject(j);
-                    if (prt == null)
+                    JSONObject portion = portions.optJSONObject(j);
+                    if (portion == null)
                         continue;
-                    insertShopArticle(prt.optInt("id"), prt.optInt("shopid"), prt.optString("name"),
-                            prt.optString("description"), prt.optString("icon"), prt.optString("image"),
-                            prt.optDouble("price"), prt.optString("unit"), prt.optInt("unittype"),
-                            0, 0, 0, prt.optBoolean("saleactive", false) ? 1 : 0, 0, 0, prt.optInt("parentshopitemid", article.optInt("id")));
-                    JSONArray portionOptions = prt.optJSONArray("options");
+                    insertShopArticle(portion.optInt("id"), portion.optInt("shopid"), portion.optString("name"),
+                            portion.optString("description"), portion.optString("icon"), portion.optString("image"),
+                            portion.optDouble("price"), portion.optString("unit"), portion.optInt("unittype"),
+                            0, 0, 0, portion.optBoolean("saleactive", false) ? 1 : 0, 0, 0, portion.optInt("parentshopitemid", article.optInt("id")));
+                    JSONArray portionOptions = portion.optJSONArray("options");
                     for (int k = 0; k < portionOptions.length(); k++) {
                         int option = portionOptions.optInt(k);
-                        insertArticleOption(prt.optInt("id"), option);
+                        insertArticleOption(portion.optInt("id"), option);
                     }
 
-                    JSONArray portionImages = prt.optJSONArray("images");
+                    JSONArray portionImages = portion.optJSONArray("images");
                     for (int k = 0; k < portionImages.length(); k++) {
                         JSONObject image = portionImages.optJSONObject(k);
-                        insertArticleImage(prt.optInt("id"), k, image.optString("url"));
+                        insertArticleImage(portion.optInt("id"), k, image.optString("url"));
                     }
 
-                    JSONArray portionIcons = prt.optJSONArray("icons");
+                    JSONArray portionIcons = portion.optJSONArray("icons");
                     for (int k = 0; k < portionIcons.length(); k++) {
                         JSONObject icon = portionIcons.optJSONObject(k);
-                        insertArticleIcon(prt.optInt("id"), k, icon.optString("url"));
+                        insertArticleIcon(portion.optInt("id"), k, icon.optString("url"));
                     }
                 }
             }
@@ -2186,10 +2181,10 @@ public class ContentDatabase
 
     private static void insertWelcome(JSONObject welcome)
     {
-        ContentValues wcontentValues = new ContentValues();
-        wcontentValues.put("banner", welcome.optString("welcomebanner", ""));
-        wcontentValues.put("text", welcome.optString("welcometext", ""));
-        database.insert("welcome", null, wcontentValues);
+        ContentValues values = new ContentValues();
+        values.put("banner", welcome.optString("welcomebanner", ""));
+        values.put("text", welcome.optString("welcometext", ""));
+        database.insert("welcome", null, values);
 
         JSONArray welcomeimages = welcome.optJSONArray("welcomeimages");
         for (int i = 0; i < welcomeimages.length(); i++) {
@@ -2222,9 +2217,9 @@ public class ContentDatabase
         database.insert("welcomeimages", null, values);
     }
 
-    public static ReportPopupCell[] getReportIcons(Context context, int cat_id) {
+    public static ReportPopupCell[] getReportIcons(Context context, int categoryId) {
         openDatabase(context);
-        String selection = "catid = " + cat_id;
+        String selection = "catid = " + categoryId;
         final Cursor cursor = database.query("reporticons", DatabaseHelper.REPORT_ICON_COLUMNS, selection, null, null, null, "label");
         cursor.moveToFirst();
         ReportPopupCell[] items = new ReportPopupCell[cursor.getCount()];
