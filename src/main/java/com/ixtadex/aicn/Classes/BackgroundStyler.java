@@ -188,7 +188,7 @@ public class BackgroundStyler
 	public static void setScrollBarColor( ScrollView aScrollView, int scrollBarColor )
 	{
 		aScrollView.setScrollbarFadingEnabled( false );
-		if ( ( android.os.Build.VERSION.SDK_INT >= 16 ) )
+		if ( ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN ) )
 		{
 			aScrollView.setScrollBarSize( AppUtils.dpToPx(aScrollView.getContext(), 10));
 		}
