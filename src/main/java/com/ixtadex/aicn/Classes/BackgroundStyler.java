@@ -237,7 +237,7 @@ public class BackgroundStyler
 	    GradientDrawable aGradientDrawable =  new GradientDrawable( Orientation.TOP_BOTTOM, new int[] {
 	        //topColor, bottomColor
 	    	Color.argb( (int)(alpha * 255.0), red + 16, green + 16, blue + 16 ), 
-	    	bottomTransparent ? Color.argb( (int)(0 * 255), red, green, blue ) : Color.argb( (int)(alpha * 255.0), red, green, blue )
+	    	bottomTransparent ? Color.argb( 0, red, green, blue ) : Color.argb( (int)(alpha * 255.0), red, green, blue )
 	    } );
 
 	    float[] RoundedCorners = new float[] {

@@ -12,7 +12,7 @@ public class BaseFragment extends Fragment {
 
 	protected int dpToPx( int dp ) {
 		float scaledDensity = getActivity().getResources().getDisplayMetrics().densityDpi;
-		return Math.round( (float)dp * (scaledDensity / (float)DisplayMetrics.DENSITY_DEFAULT) );
+		return Math.round( dp * (scaledDensity / DisplayMetrics.DENSITY_DEFAULT) );
 	}
 
     @Override

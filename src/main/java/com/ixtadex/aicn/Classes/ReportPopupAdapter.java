@@ -44,8 +44,8 @@ public class ReportPopupAdapter extends BaseAdapter {
         	BackgroundStyler.applyRoundedBackground( popupCell, Color.WHITE, 5, 0.8F );
         }
         
-        TextView label = (TextView)popupCell.findViewById( R.id.report_popup_cell_label );
-        ImageView icon = (ImageView)popupCell.findViewById( R.id.report_popup_cell_image );
+        TextView label = popupCell.findViewById( R.id.report_popup_cell_label );
+        ImageView icon = popupCell.findViewById( R.id.report_popup_cell_image );
         
         label.setText( cell.label );        	
         icon.setImageResource( cell.getIconDrawable() );

@@ -16,7 +16,7 @@ public class SlideshowImageView extends ImageView {
 
         if (d != null) {
             // ceil not round
-            final float aspectRatio = (float) d.getIntrinsicWidth() / (float) d.getIntrinsicHeight();
+            final float aspectRatio = (float) d.getIntrinsicWidth() / d.getIntrinsicHeight();
             final int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
             final int width = (int) Math.ceil(parentHeight * aspectRatio);
 
