@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -48,7 +49,7 @@ public class NotificationHelper {
                             .setSmallIcon(R.drawable.icon)
                             .setAutoCancel(true)
                             .setContentIntent(notifyIntent)
-                            .setColor(0xFFFFFFFF)
+                            .setColor(Color.WHITE)
                             .setContentTitle(title);
 
             Notification notification = mBuilder.build();
@@ -82,7 +83,7 @@ public class NotificationHelper {
                             .setSmallIcon(R.drawable.icon)
                             .setAutoCancel(true)
                             .setContentIntent(notifyIntent)
-                            .setColor(0xFFFFFFFF)
+                            .setColor(Color.WHITE)
                             .setContentTitle(title);
 
             Notification notification = mBuilder.build();
