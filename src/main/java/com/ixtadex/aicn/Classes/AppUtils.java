@@ -44,9 +44,7 @@ public class AppUtils {
 
     public static int parseHexColor(String hexColor) {
         String colorStr = "#" + hexColor;
-        int color = Color.parseColor(colorStr);
-
-        return color;
+        return Color.parseColor(colorStr);
     }
 
     @SuppressLint("NewApi")

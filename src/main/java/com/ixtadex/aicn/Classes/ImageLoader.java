@@ -33,15 +33,13 @@ public class ImageLoader
 
 	public static void loadImage( Activity activity, ImageView imageView, final String imageUrl )
 	{		
-		final ImageView ivImage = imageView;
-
 		Handler aHandler = new Handler()
 		{
             @Override
             public void handleMessage( Message message )
             {
     	        Bitmap abitmap = ( Bitmap )message.obj;
-            	ivImage.setImageBitmap( abitmap );
+            	imageView.setImageBitmap( abitmap );
             }
 		};
 
@@ -67,13 +65,12 @@ public class ImageLoader
 			return;
 			}
 		
-		final Activity aactivity = activity;
 		Thread th = new Thread()
 		{
 			@Override
 			public void run()
 			{
-				Bitmap abitmap = ImageCache.loadBitmap( aactivity, imageUrl );
+				Bitmap abitmap = ImageCache.loadBitmap( activity, imageUrl );
 		        Message msg = aHandler.obtainMessage( 1, abitmap );
 		        aHandler.sendMessage( msg );
 		    }
