@@ -39,7 +39,6 @@ public class ReportPopupAdapter extends BaseAdapter {
     	View popupCell = convertView;  
         ReportPopupCell cell = cells[position];
         if( convertView == null ) {
-        	View popupLayout = new View( context );
         	popupCell = inflater.inflate( R.layout.report_popup_cell, null );
         	BackgroundStyler.applyRoundedBackground( popupCell, Color.WHITE, 5, 0.8F );
         }

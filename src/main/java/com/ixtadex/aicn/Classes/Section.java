@@ -10,6 +10,5 @@ public class Section
 	
 	public Section()
 	{
-		new ArrayList<Item>();
 	}
 }
