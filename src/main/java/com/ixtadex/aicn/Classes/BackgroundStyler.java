@@ -271,11 +271,11 @@ public class BackgroundStyler
 		Label.setTextColor( textColor );
 	}
 	
-	public static void applyTextViewStroke( TextView Label, int color, int colorStroke, int cornerRadius, int radius, float alpha, float alphaStroke )
+	public static void applyTextViewStroke( TextView Label, int color, int colorStroke, int strokeWidth, int radius, float alpha, float alphaStroke )
 	{
 		GradientDrawable solid = new GradientDrawable();
 		
-		solid.setStroke( cornerRadius, AppUtils.withAlpha( alphaStroke, colorStroke ) );
+		solid.setStroke( strokeWidth, AppUtils.withAlpha( alphaStroke, colorStroke ) );
 
 		solid.setCornerRadii(new float[] {
 				radius, radius, radius, radius, 

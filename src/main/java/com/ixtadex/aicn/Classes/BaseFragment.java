@@ -11,8 +11,8 @@ import com.ixtadex.aicn.MainActivity;
 public class BaseFragment extends Fragment {
 
 	protected int dpToPx( int dp ) {
-		float scaledDensity = getActivity().getResources().getDisplayMetrics().densityDpi;
-		return Math.round( dp * (scaledDensity / DisplayMetrics.DENSITY_DEFAULT) );
+		float densityDpi = getActivity().getResources().getDisplayMetrics().densityDpi;
+		return Math.round( dp * (densityDpi / DisplayMetrics.DENSITY_DEFAULT) );
 	}
 
     @Override

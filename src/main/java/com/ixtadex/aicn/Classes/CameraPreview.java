@@ -41,7 +41,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     private void startPreview(SurfaceHolder holder)
     {
-        String s="";
+        String focusStatus="";
         try
         {
             camera.setPreviewDisplay(holder);
@@ -50,10 +50,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             if (camera.getParameters().getFocusMode().equals("auto")||camera.getParameters().getFocusMode().equals("macro"))
             {
                 camera.autoFocus(this);
-                s="Autofocus supported (" + camera.getParameters().getFocusMode() + "), started";
+                focusStatus="Autofocus supported (" + camera.getParameters().getFocusMode() + "), started";
             }
-            else s="Autofocus not supported: " + camera.getParameters().getFocusMode();
-            WebService.logDebug(s);
+            else focusStatus="Autofocus not supported: " + camera.getParameters().getFocusMode();
+            WebService.logDebug(focusStatus);
         }
         catch (Exception e)
         {

@@ -19,15 +19,15 @@ public class ImageLoader
 	{
 	final int sdk = android.os.Build.VERSION.SDK_INT;
 	
-	Drawable dragable = activity.getResources().getDrawable( R.drawable.image_loading );
+	Drawable loadingDrawable = activity.getResources().getDrawable( R.drawable.image_loading );
 	
 		if ( sdk >= android.os.Build.VERSION_CODES.JELLY_BEAN )
 		{
-			imageView.setBackground( dragable );
+			imageView.setBackground( loadingDrawable );
 		}
 		else
 		{
-			imageView.setBackgroundDrawable( dragable );
+			imageView.setBackgroundDrawable( loadingDrawable );
 		}
 	}
 

@@ -23,9 +23,9 @@ public class ZoomPanImage extends ImageView
         super(ctx);
     }
 
-    public ZoomPanImage(Context ctx,AttributeSet attrs,int d)
+    public ZoomPanImage(Context ctx,AttributeSet attrs,int defStyle)
     {
-        super(ctx, attrs, d);
+        super(ctx, attrs, defStyle);
     }
 
     @Override
