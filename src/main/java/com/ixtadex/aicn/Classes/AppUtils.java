@@ -44,9 +44,7 @@ public class AppUtils {
 
     public static int parseHexColor(String hexColor) {
         String colorStr = "#" + hexColor;
-        int color = Color.parseColor(colorStr);
-
-        return color;
+        return Color.parseColor(colorStr);
     }
 
     @SuppressLint("NewApi")
@@ -61,7 +59,7 @@ public class AppUtils {
 
             int width;
 
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 display.getSize(size);
                 width = size.x;

@@ -188,7 +188,7 @@ public class BackgroundStyler
 	public static void setScrollBarColor( ScrollView aScrollView, int scrollBarColor )
 	{
 		aScrollView.setScrollbarFadingEnabled( false );
-		if ( ( android.os.Build.VERSION.SDK_INT >= 16 ) )
+		if ( ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN ) )
 		{
 			aScrollView.setScrollBarSize( AppUtils.dpToPx(aScrollView.getContext(), 10));
 		}
@@ -237,7 +237,7 @@ public class BackgroundStyler
 	    GradientDrawable aGradientDrawable =  new GradientDrawable( Orientation.TOP_BOTTOM, new int[] {
 	        //topColor, bottomColor
 	    	Color.argb( (int)(alpha * 255.0), red + 16, green + 16, blue + 16 ), 
-	    	bottomTransparent ? Color.argb( (int)(0 * 255), red, green, blue ) : Color.argb( (int)(alpha * 255.0), red, green, blue )
+	    	bottomTransparent ? Color.argb( 0, red, green, blue ) : Color.argb( (int)(alpha * 255.0), red, green, blue )
 	    } );
 
 	    float[] RoundedCorners = new float[] {
@@ -271,11 +271,11 @@ public class BackgroundStyler
 		Label.setTextColor( textColor );
 	}
 	
-	public static void applyTextViewStroke( TextView Label, int color, int colorStroke, int cornerRadius, int radius, float alpha, float alphaStroke )
+	public static void applyTextViewStroke( TextView Label, int color, int colorStroke, int strokeWidth, int radius, float alpha, float alphaStroke )
 	{
 		GradientDrawable solid = new GradientDrawable();
 		
-		solid.setStroke( cornerRadius, AppUtils.withAlpha( alphaStroke, colorStroke ) );
+		solid.setStroke( strokeWidth, AppUtils.withAlpha( alphaStroke, colorStroke ) );
 
 		solid.setCornerRadii(new float[] {
 				radius, radius, radius, radius, 

@@ -19,29 +19,27 @@ public class ImageLoader
 	{
 	final int sdk = android.os.Build.VERSION.SDK_INT;
 	
-	Drawable dragable = activity.getResources().getDrawable( R.drawable.image_loading );
+	Drawable loadingDrawable = activity.getResources().getDrawable( R.drawable.image_loading );
 	
 		if ( sdk >= android.os.Build.VERSION_CODES.JELLY_BEAN )
 		{
-			imageView.setBackground( dragable );
+			imageView.setBackground( loadingDrawable );
 		}
 		else
 		{
-			imageView.setBackgroundDrawable( dragable );
+			imageView.setBackgroundDrawable( loadingDrawable );
 		}
 	}
 
 	public static void loadImage( Activity activity, ImageView imageView, final String imageUrl )
 	{		
-		final ImageView ivImage = imageView;
-
 		Handler aHandler = new Handler()
 		{
             @Override
             public void handleMessage( Message message )
             {
     	        Bitmap abitmap = ( Bitmap )message.obj;
-            	ivImage.setImageBitmap( abitmap );
+            	imageView.setImageBitmap( abitmap );
             }
 		};
 
@@ -67,13 +65,12 @@ public class ImageLoader
 			return;
 			}
 		
-		final Activity aactivity = activity;
 		Thread th = new Thread()
 		{
 			@Override
 			public void run()
 			{
-				Bitmap abitmap = ImageCache.loadBitmap( aactivity, imageUrl );
+				Bitmap abitmap = ImageCache.loadBitmap( activity, imageUrl );
 		        Message msg = aHandler.obtainMessage( 1, abitmap );
 		        aHandler.sendMessage( msg );
 		    }

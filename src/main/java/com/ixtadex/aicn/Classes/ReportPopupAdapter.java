@@ -39,13 +39,12 @@ public class ReportPopupAdapter extends BaseAdapter {
     	View popupCell = convertView;  
         ReportPopupCell cell = cells[position];
         if( convertView == null ) {
-        	View popupLayout = new View( context );
         	popupCell = inflater.inflate( R.layout.report_popup_cell, null );
         	BackgroundStyler.applyRoundedBackground( popupCell, Color.WHITE, 5, 0.8F );
         }
         
-        TextView label = (TextView)popupCell.findViewById( R.id.report_popup_cell_label );
-        ImageView icon = (ImageView)popupCell.findViewById( R.id.report_popup_cell_image );
+        TextView label = popupCell.findViewById( R.id.report_popup_cell_label );
+        ImageView icon = popupCell.findViewById( R.id.report_popup_cell_image );
         
         label.setText( cell.label );        	
         icon.setImageResource( cell.getIconDrawable() );
