@@ -61,7 +61,7 @@ import com.ixtadex.aicn.camera.ComplaintsFragment;
 import com.ixtadex.aicn.camera.DestinationFragment;
 import com.ixtadex.aicn.camera.DestinationsFragment;
 import com.ixtadex.aicn.camera.DocumentWebFragment;
-import com.ixtadex.aicn.camera.EventsFragment2;
+import com.ixtadex.aicn.camera.EventsListFragment;
 import com.ixtadex.aicn.camera.FacilitiesFragment;
 import com.ixtadex.aicn.camera.SubActivitiesFragment;
 import com.ixtadex.aicn.camera.SubfacilitiesFragment;
@@ -298,7 +298,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
 
                 } else if (parent.equalsIgnoreCase(eventsListFragmentTag)) {
                     transaction.remove(webFragment);
-                    transaction.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
+                    transaction.replace(R.id.activity_main_content_frame, EventsListFragment.newInstance(), eventsListFragmentTag);
 
                 } else {
                     // fall back to the 'start' fragment
@@ -379,7 +379,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
             Fragment eventsFragment = fragmentManager.findFragmentByTag(eventsFragmentTag);
             if (eventsFragment != null) {
                 transaction.remove(eventsFragment);
-                transaction.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
+                transaction.replace(R.id.activity_main_content_frame, EventsListFragment.newInstance(), eventsListFragmentTag);
                 transaction.commit();
             }
 
@@ -915,7 +915,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
         } else {
             FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
             transaction2.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-            transaction2.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
+            transaction2.replace(R.id.activity_main_content_frame, EventsListFragment.newInstance(), eventsListFragmentTag);
             transaction2.commit();
         }
 
@@ -958,7 +958,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
     private void showEventsFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        transaction.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), eventsListFragmentTag);
+        transaction.replace(R.id.activity_main_content_frame, EventsListFragment.newInstance(), eventsListFragmentTag);
         transaction.commit();
         hideKeyboard(this);
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.camera.EventsFragment;
-import com.ixtadex.aicn.camera.EventsFragment2;
+import com.ixtadex.aicn.camera.EventsListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class EventsTest {
                 button.performClick();
             }
         }
-        AppHost.waitUntil(() -> AppHost.shown(activity) instanceof EventsFragment2);
+        AppHost.waitUntil(() -> AppHost.shown(activity) instanceof EventsListFragment);
         return activity.findViewById(R.id.fragment_eventslist_list);
     }
 

@@ -17,7 +17,7 @@ import com.ixtadex.aicn.camera.BulletinBoardFragment;
 import com.ixtadex.aicn.camera.CameraFragment;
 import com.ixtadex.aicn.camera.ComplaintsFragment;
 import com.ixtadex.aicn.camera.DestinationsFragment;
-import com.ixtadex.aicn.camera.EventsFragment2;
+import com.ixtadex.aicn.camera.EventsListFragment;
 import com.ixtadex.aicn.camera.FacilitiesFragment;
 import com.ixtadex.aicn.camera.StartFragment;
 import com.ixtadex.aicn.camera.VariablePageFragment;
@@ -54,12 +54,12 @@ public class NavigationTest {
         SCREENS.put(6, OrderSelectShopFragment.class);
         SCREENS.put(7, WelcomeFragment.class);
         SCREENS.put(8, PlanActivity.class);
-        SCREENS.put(9, EventsFragment2.class);
+        SCREENS.put(9, EventsListFragment.class);
         SCREENS.put(10, ComplaintsFragment.class);
         SCREENS.put(11, BulletinBoardFragment.class);
         SCREENS.put(13, CameraFragment.class);
         SCREENS.put(14, WebEditorFragment.class);
-        SCREENS.put(15, EventsFragment2.class); // Animatie with the iframe module off: the events list
+        SCREENS.put(15, EventsListFragment.class); // Animatie with the iframe module off: the events list
         SCREENS.put(20, VariablePageFragment.class);
     }
 

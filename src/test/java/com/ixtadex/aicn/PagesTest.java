@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.camera.BulletinBoardFragment;
-import com.ixtadex.aicn.camera.EventsFragment2;
+import com.ixtadex.aicn.camera.EventsListFragment;
 import com.ixtadex.aicn.camera.VariablePageFragment;
 import com.ixtadex.aicn.camera.VideoFragment;
 import com.ixtadex.aicn.camera.VideosFragment;
@@ -119,7 +119,7 @@ public class PagesTest {
         assertTrue(contents.getJSONObject("settings").getBoolean("enablebanners"));
         assertBanner(open(7, WelcomeFragment.class).getView(), nl(contents.getJSONObject("welcome"), "welcomebanner"));
         activity.findViewById(R.id.drawer_panel_back_button).performClick();
-        assertBanner(open(9, EventsFragment2.class).getView(), nl(contents.getJSONObject("events"), "bannertext"));
+        assertBanner(open(9, EventsListFragment.class).getView(), nl(contents.getJSONObject("events"), "bannertext"));
     }
 
     private static void assertBanner(View page, String banner) {

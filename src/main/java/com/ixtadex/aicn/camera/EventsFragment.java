@@ -689,7 +689,7 @@ public class EventsFragment extends BaseFragment {
 		FragmentTransaction trans = getFragmentManager().beginTransaction();
 		trans.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 		trans.remove(this);
-		trans.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), MainActivity.eventsListFragmentTag);
+		trans.replace(R.id.activity_main_content_frame, EventsListFragment.newInstance(), MainActivity.eventsListFragmentTag);
 		trans.commit();
 	}
 

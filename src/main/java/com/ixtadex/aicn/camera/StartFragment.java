@@ -106,7 +106,7 @@ public class StartFragment extends BaseFragment{
 			fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 			fragmentTransaction.remove(this);
 			fragmentTransaction.add(R.id.activity_main_content_frame,
-					EventsFragment2.newInstance(),
+					EventsListFragment.newInstance(),
 					MainActivity.eventsListFragmentTag);
 			fragmentTransaction.commit();
 		}
@@ -168,7 +168,7 @@ public class StartFragment extends BaseFragment{
 		fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 		fragmentTransaction.remove(this);
 		fragmentTransaction.add(R.id.activity_main_content_frame, 
-				EventsFragment2.newInstance(),
+				EventsListFragment.newInstance(),
 				MainActivity.eventsListFragmentTag);
 		fragmentTransaction.commit();
 	}

@@ -34,7 +34,7 @@ import com.ixtadex.aicn.Classes.Section;
 import com.ixtadex.aicn.database.ContentDatabase;
 import com.ixtadex.aicn.model.MenuSection;
 
-public class EventsFragment2 extends BaseFragment {
+public class EventsListFragment extends BaseFragment {
 
 	private FragmentActivity activity;
 	private RelativeLayout rootView;
@@ -53,7 +53,7 @@ public class EventsFragment2 extends BaseFragment {
 	 * the fragment is attached.
 	 */
 	private String getLocalizedText(String key) {
-		return EventsFragment2.getLocalizedString(super.getActivity(), key);
+		return EventsListFragment.getLocalizedString(super.getActivity(), key);
 	}
 
 	/**
@@ -128,8 +128,8 @@ public class EventsFragment2 extends BaseFragment {
 		}
 	}
 
-	public static final EventsFragment2 newInstance() {
-		EventsFragment2 f = new EventsFragment2();
+	public static final EventsListFragment newInstance() {
+		EventsListFragment f = new EventsListFragment();
 		return f;
 	}
 
