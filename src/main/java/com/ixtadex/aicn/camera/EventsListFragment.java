@@ -44,8 +44,7 @@ public class EventsListFragment extends BaseFragment {
 	 * it unchanged.
 	 */
 	private static String getLocalizedString(Context context, String key) {
-		String value = ContentDatabase.getTranslation(context, key);
-		return value;
+		return ContentDatabase.getTranslation(context, key);
 	}
 
 	/**
@@ -129,8 +128,7 @@ public class EventsListFragment extends BaseFragment {
 	}
 
 	public static final EventsListFragment newInstance() {
-		EventsListFragment f = new EventsListFragment();
-		return f;
+		return new EventsListFragment();
 	}
 
 	// open event detail
