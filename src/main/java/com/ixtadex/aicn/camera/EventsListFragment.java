@@ -61,7 +61,7 @@ public class EventsListFragment extends BaseFragment {
 	 * button text colour for both text views.
 	 */
 	private void populateEvents(ViewGroup container, Section[] events) {
-		LinearLayout listLayout = (LinearLayout) rootView.findViewById(R.id.fragment_eventslist_list);
+		LinearLayout listLayout = rootView.findViewById(R.id.fragment_eventslist_list);
 		if (listLayout == null)
 			return; // layout not available
 
@@ -97,7 +97,7 @@ public class EventsListFragment extends BaseFragment {
 				}
 			});
 
-			ImageView imageView = (ImageView) view.findViewById(R.id.eventlist_cell_image);
+			ImageView imageView = view.findViewById(R.id.eventlist_cell_image);
 			// The first item's name is used as the image URL. A null or empty name loads an empty
 			// string, and a section with no items loads nothing, so the cell keeps its layout
 			// image.
@@ -107,12 +107,12 @@ public class EventsListFragment extends BaseFragment {
 				ImageLoader.loadImage(activity, imageView, url);
 			}
 
-			TextView textView = (TextView) view.findViewById(R.id.eventlist_cell_title);
+			TextView textView = view.findViewById(R.id.eventlist_cell_title);
 			textView.setTextColor(textButtonColor);
 			// A null or empty title both show as empty text.
 			textView.setText((section.title != null && !section.title.isEmpty()) ? section.title : "");
 
-			textView = (TextView) view.findViewById(R.id.eventlist_cell_info);
+			textView = view.findViewById(R.id.eventlist_cell_info);
 			textView.setTextColor(textButtonColor);
 			// The no-op listener makes the info text clickable, so taps on it are consumed there
 			// and do not trigger the cell's openDetail.
@@ -164,7 +164,7 @@ public class EventsListFragment extends BaseFragment {
 		int backgroundButtonColor = GlobalSettings.getButtonBackgroundColor(activity);
 		int textButtonColor = GlobalSettings.getButtonTextColor(activity);
 
-		TextView titleView = (TextView) rootView.findViewById(R.id.fragment_eventslist_list_header_text);
+		TextView titleView = rootView.findViewById(R.id.fragment_eventslist_list_header_text);
 		// The category title replaces the layout text only when it is non-empty, but the rounded
 		// header styling is applied either way.
 		if (titleView != null) {
@@ -174,7 +174,7 @@ public class EventsListFragment extends BaseFragment {
 			BackgroundStyler.applyTextViewTopRounded(titleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		RelativeLayout listbutton = (RelativeLayout) rootView.findViewById(R.id.fragment_eventslist_listbuttons);
+		RelativeLayout listbutton = rootView.findViewById(R.id.fragment_eventslist_listbuttons);
 
 		// colors //
 		int backColor = AppUtils.withAlpha(alpha, backgroundColor);
@@ -183,7 +183,7 @@ public class EventsListFragment extends BaseFragment {
 		listbutton.setBackgroundColor(backColor);
 
 		// Button 1 //
-		final Button button = (Button) listbutton.findViewById(R.id.fragment_eventslist_showacts);
+		final Button button = listbutton.findViewById(R.id.fragment_eventslist_showacts);
 		BackgroundStyler.applyPressableButtonStyle(button, backgroundButtonColor, textButtonColor, alpha);
 
 		button.setText(getLocalizedText("events_button_activities"));
@@ -192,7 +192,7 @@ public class EventsListFragment extends BaseFragment {
 		button.setEnabled(false);
 
 		// Button 2 //
-		final Button buttonCalendar = (Button) listbutton.findViewById(R.id.fragment_eventslist_showdates);
+		final Button buttonCalendar = listbutton.findViewById(R.id.fragment_eventslist_showdates);
 		BackgroundStyler.applyPressableButtonStyle(buttonCalendar, backgroundButtonColor, textButtonColor, alpha);
 
 		buttonCalendar.setText(getLocalizedText("events_button_data"));
