@@ -132,12 +132,12 @@ public class EventsListFragment extends BaseFragment {
 	}
 
 	// open event detail
-	public void openDetail(int prgId, boolean hasCallenderView, String title) {
+	public void openDetail(int eventId, boolean dataview, String title) {
 		FragmentTransaction ft = this.getFragmentManager().beginTransaction();
 		ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 		ft.remove(this);
 
-		ft.replace(R.id.activity_main_content_frame, EventsFragment.newInstance(prgId, hasCallenderView, title), MainActivity.eventsFragmentTag);
+		ft.replace(R.id.activity_main_content_frame, EventsFragment.newInstance(eventId, dataview, title), MainActivity.eventsFragmentTag);
 		ft.commit();
 	}
 
