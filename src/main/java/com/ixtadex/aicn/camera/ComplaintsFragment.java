@@ -69,7 +69,7 @@ public class ComplaintsFragment extends BaseFragment {
 	 * Show the icon of {@link #selectedType} (if any) in the type ImageView
 	 * and let a tap on it reopen the picker.
 	 */
-	private void updateSelectdIcon(final ViewGroup container) {
+	private void updateSelectedIcon(final ViewGroup container) {
 		if (selectedType == null)
 			return;
 
@@ -130,7 +130,7 @@ public class ComplaintsFragment extends BaseFragment {
 					ReportPopupCell cell = (ReportPopupCell) parent.getItemAtPosition(position);
 					WebService.logDebug("ReportIcon tapped: " + (cell != null ? cell.label : "oops") + " (" + (cell != null ? cell.iconId : -1) + ")");
 					selectedType = cell;
-					updateSelectdIcon(container);
+					updateSelectedIcon(container);
 					popup.dismiss();
 				}
 			});
@@ -326,7 +326,7 @@ public class ComplaintsFragment extends BaseFragment {
 		typeTextLabel.setTextColor(textColor);
 
 		// determine each layout/view part
-		RelativeLayout postalcodecity_container = rootLayout.findViewById(R.id.fragment_complaints_postalcodecity_container);
+		RelativeLayout postalCodeCityContainer = rootLayout.findViewById(R.id.fragment_complaints_postalcodecity_container);
 		
 		// set text for each label
 		firstNameLabel.setText(translate("inputs_label_firstname"));
@@ -379,7 +379,7 @@ public class ComplaintsFragment extends BaseFragment {
 		}
 		if (!AppUtils.arrayContains(shownFieldIds, 8) && !AppUtils.arrayContains(shownFieldIds, 9)) {
 			postalcodecityLabel.setVisibility(View.GONE);
-			postalcodecity_container.setVisibility(View.GONE);
+			postalCodeCityContainer.setVisibility(View.GONE);
 		}
 		if (!AppUtils.arrayContains(shownFieldIds, 10)) {
 			contactNameLabel.setVisibility(View.GONE);
