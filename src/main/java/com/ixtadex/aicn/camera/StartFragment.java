@@ -328,7 +328,7 @@ public class StartFragment extends BaseFragment{
 		if(languageIds.length > 1){
 			for(int i=0;i<languageIds.length;i++){
 				if(languageIds[i] == 1){
-					ImageView imageView = (ImageView)contentView.findViewById(R.id.activity_start_language_nl);
+					ImageView imageView = contentView.findViewById(R.id.activity_start_language_nl);
 					if(imageView != null){
 						imageView.setVisibility(View.VISIBLE);
 						imageView.setOnClickListener(new OnClickListener() {
@@ -340,7 +340,7 @@ public class StartFragment extends BaseFragment{
 						});
 					}
 				} else if(languageIds[i] == 2){
-					ImageView imageView = (ImageView)contentView.findViewById(R.id.activity_start_language_en);
+					ImageView imageView = contentView.findViewById(R.id.activity_start_language_en);
 					if(imageView != null){
 						imageView.setVisibility(View.VISIBLE);
 						imageView.setOnClickListener(new OnClickListener() {
@@ -352,7 +352,7 @@ public class StartFragment extends BaseFragment{
 						});
 					}
 				} else if(languageIds[i] == 3){
-					ImageView imageView = (ImageView)contentView.findViewById(R.id.activity_start_language_de);
+					ImageView imageView = contentView.findViewById(R.id.activity_start_language_de);
 					if(imageView != null){
 						imageView.setVisibility(View.VISIBLE);
 						imageView.setOnClickListener(new OnClickListener() {
@@ -364,7 +364,7 @@ public class StartFragment extends BaseFragment{
 						});
 					}
 				} else if(languageIds[i] == 4){
-					ImageView imageView = (ImageView)contentView.findViewById(R.id.activity_start_language_fr);
+					ImageView imageView = contentView.findViewById(R.id.activity_start_language_fr);
 					if(imageView != null){
 						imageView.setVisibility(View.VISIBLE);
 						imageView.setOnClickListener(new OnClickListener() {
