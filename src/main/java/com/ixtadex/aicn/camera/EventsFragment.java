@@ -134,7 +134,7 @@ public class EventsFragment extends BaseFragment {
 	}
 	
 	private void renderEvents(final ViewGroup container, JSONObject eventData, final boolean dataview) {
-		LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.fragment_events_list);
+		LinearLayout layout = rootView.findViewById(R.id.fragment_events_list);
 		if (layout == null) {
 			return;
 		}
@@ -157,7 +157,7 @@ public class EventsFragment extends BaseFragment {
 		String periodFrom = eventData.optString("periodfrom", "");
 		String periodTo = eventData.optString("periodto", "");
 		
-		TextView periodView = (TextView)rootView.findViewById(R.id.fragment_events_list_period);
+		TextView periodView = rootView.findViewById(R.id.fragment_events_list_period);
 		
 		View v;
 		Button b;
@@ -175,16 +175,16 @@ public class EventsFragment extends BaseFragment {
 			String dateText = recDate.optString("Date", "");
 		
 			v = inflater.inflate(R.layout.event_date_list_cell, layout, false);
-			t0 = (TextView)v.findViewById(R.id.event_date_list_cell_datetext);
+			t0 = v.findViewById(R.id.event_date_list_cell_datetext);
 
 			t0.setBackgroundColor(AppUtils.withAlpha(alpha, btnBgColor));
 			t0.setTextColor(btnTextColor);
 			t0.setText(dateText);
 
-			t1 = (TextView)v.findViewById(R.id.event_date_list_cell_spacer);
+			t1 = v.findViewById(R.id.event_date_list_cell_spacer);
 			t1.setVisibility(View.GONE);
 			
-			LinearLayout timeSubList = (LinearLayout)v.findViewById(R.id.event_date_list_cell_timeslist);
+			LinearLayout timeSubList = v.findViewById(R.id.event_date_list_cell_timeslist);
 			
 			JSONArray recDateTimes = recDate.optJSONArray("RecreationDateTimes");
 			for (int j = 0; j < recDateTimes.length(); j++) {
@@ -242,7 +242,7 @@ public class EventsFragment extends BaseFragment {
 					}
 				});
 				
-				ix = (ImageView)vJ.findViewById(R.id.event_date_list_time_cell_image);
+				ix = vJ.findViewById(R.id.event_date_list_time_cell_image);
 				if (dataview) {				
 					if (imgurl != null && !imgurl.isEmpty()) {
 						ImageLoader.loadImage(activity, ix, imgurl);
@@ -257,15 +257,15 @@ public class EventsFragment extends BaseFragment {
 					ix.setVisibility(View.GONE);
 				}
 
-				t2 = (TextView)vJ.findViewById(R.id.event_date_list_time_cell_title);
+				t2 = vJ.findViewById(R.id.event_date_list_time_cell_title);
 				t2.setTextColor(textColor);
 				t2.setText(title);
 
-				t3 = (TextView)vJ.findViewById(R.id.event_date_list_time_cell_time);
+				t3 = vJ.findViewById(R.id.event_date_list_time_cell_time);
 				t3.setTextColor(textColor);
 				t3.setText(recreationTime);
 
-				b = (Button)vJ.findViewById(R.id.event_date_list_time_cell_subscribe);
+				b = vJ.findViewById(R.id.event_date_list_time_cell_subscribe);
 				b.setText(localizeKey(isFull ? "events_button_full" : "events_button_enroll"));
 				b.setTextColor(textColor);
 
@@ -290,7 +290,7 @@ public class EventsFragment extends BaseFragment {
 					b.setVisibility(View.GONE);
 				}
 
-				t4 = (TextView)vJ.findViewById(R.id.event_date_list_time_cell_info);
+				t4 = vJ.findViewById(R.id.event_date_list_time_cell_info);
 				t4.setTextColor(textColor);
 				t4.setOnClickListener(new OnClickListener() {
 					@Override
@@ -421,61 +421,61 @@ public class EventsFragment extends BaseFragment {
 			reservPopup.setFocusable(true);
 
 			View popupView = reservPopup.getContentView();
-			ScrollView sv = (ScrollView)popupView.findViewById(R.id.popup_reserv_sv);
+			ScrollView sv = popupView.findViewById(R.id.popup_reserv_sv);
 			sv.setBackgroundColor(bgColor);
 
 	        ((TextView)popupView.findViewById(R.id.popup_reserv_hidden_id)).setText(data[0]);
 	        ((TextView)popupView.findViewById(R.id.popup_reserv_hidden_ustart)).setText(data[1]);
 	        ((TextView)popupView.findViewById(R.id.popup_reserv_hidden_uend)).setText(data[2]);
 	        
-			TextView lblTitle = (TextView)popupView.findViewById(R.id.popup_reserv_title);
+			TextView lblTitle = popupView.findViewById(R.id.popup_reserv_title);
 			lblTitle.setBackgroundColor(bgColor);
 			lblTitle.setTextColor(textColor);
 
 			int[] inputFields = ContentDatabase.getShownFieldIds(this.activity, 2);
 
-			TextView lbl0 = (TextView)popupView.findViewById(R.id.popup_reserv_location_label);
+			TextView lbl0 = popupView.findViewById(R.id.popup_reserv_location_label);
 			lbl0.setTextColor(textColor);
-			final EditText txt0 = (EditText)popupView.findViewById(R.id.popup_reserv_location_input);
+			final EditText txt0 = popupView.findViewById(R.id.popup_reserv_location_input);
 			txt0.setTextColor(textColor);
-			TextView lbl1 = (TextView)popupView.findViewById(R.id.popup_reserv_firstname_label);
+			TextView lbl1 = popupView.findViewById(R.id.popup_reserv_firstname_label);
 			lbl1.setTextColor(textColor);
-			final EditText txt1 = (EditText)popupView.findViewById(R.id.popup_reserv_firstname_input);
+			final EditText txt1 = popupView.findViewById(R.id.popup_reserv_firstname_input);
 			txt1.setTextColor(textColor);
-			TextView lbl2 = (TextView)popupView.findViewById(R.id.popup_reserv_lastname_label);
+			TextView lbl2 = popupView.findViewById(R.id.popup_reserv_lastname_label);
 			lbl2.setTextColor(textColor);
-			final EditText txt2 = (EditText)popupView.findViewById(R.id.popup_reserv_lastname_input);
+			final EditText txt2 = popupView.findViewById(R.id.popup_reserv_lastname_input);
 			txt2.setTextColor(textColor);
-			TextView lbl3 = (TextView)popupView.findViewById(R.id.popup_reserv_age_label);
+			TextView lbl3 = popupView.findViewById(R.id.popup_reserv_age_label);
 			lbl3.setTextColor(textColor);
-			final EditText txt3 = (EditText)popupView.findViewById(R.id.popup_reserv_age_input);
+			final EditText txt3 = popupView.findViewById(R.id.popup_reserv_age_input);
 			txt3.setTextColor(textColor);
-			TextView lbl4 = (TextView)popupView.findViewById(R.id.popup_reserv_phone_label);
+			TextView lbl4 = popupView.findViewById(R.id.popup_reserv_phone_label);
 			lbl4.setTextColor(textColor);
-			final EditText txt4 = (EditText)popupView.findViewById(R.id.popup_reserv_phone_input);
+			final EditText txt4 = popupView.findViewById(R.id.popup_reserv_phone_input);
 			txt4.setTextColor(textColor);
-			TextView lbl5 = (TextView)popupView.findViewById(R.id.popup_reserv_email_label);
+			TextView lbl5 = popupView.findViewById(R.id.popup_reserv_email_label);
 			lbl5.setTextColor(textColor);
-			final EditText txt5 = (EditText)popupView.findViewById(R.id.popup_reserv_email_input);
+			final EditText txt5 = popupView.findViewById(R.id.popup_reserv_email_input);
 			txt5.setTextColor(textColor);
-			TextView lbl6 = (TextView)popupView.findViewById(R.id.popup_reserv_name_label);
+			TextView lbl6 = popupView.findViewById(R.id.popup_reserv_name_label);
 			lbl6.setTextColor(textColor);
-			final EditText txt6 = (EditText)popupView.findViewById(R.id.popup_reserv_name_input);
+			final EditText txt6 = popupView.findViewById(R.id.popup_reserv_name_input);
 			txt6.setTextColor(textColor);
-			TextView lbl7 = (TextView)popupView.findViewById(R.id.popup_reserv_address_label);
+			TextView lbl7 = popupView.findViewById(R.id.popup_reserv_address_label);
 			lbl7.setTextColor(textColor);
-			final EditText txt7 = (EditText)popupView.findViewById(R.id.popup_reserv_address_input);
+			final EditText txt7 = popupView.findViewById(R.id.popup_reserv_address_input);
 			txt7.setTextColor(textColor);
-			TextView lbl8 = (TextView)popupView.findViewById(R.id.popup_reserv_zipcity_label);
+			TextView lbl8 = popupView.findViewById(R.id.popup_reserv_zipcity_label);
 			lbl8.setTextColor(textColor);
-			RelativeLayout zipCityContainer = (RelativeLayout)popupView.findViewById(R.id.popup_reserv_zipcity_container);
-			final EditText txtA = (EditText)popupView.findViewById(R.id.popup_reserv_zipcode_input);
+			RelativeLayout zipCityContainer = popupView.findViewById(R.id.popup_reserv_zipcity_container);
+			final EditText txtA = popupView.findViewById(R.id.popup_reserv_zipcode_input);
 			txtA.setTextColor(textColor);
-			final EditText txtB = (EditText)popupView.findViewById(R.id.popup_reserv_city_input);
+			final EditText txtB = popupView.findViewById(R.id.popup_reserv_city_input);
 			txtB.setTextColor(textColor);
-			TextView lblC = (TextView)popupView.findViewById(R.id.popup_reserv_remarks_label);
+			TextView lblC = popupView.findViewById(R.id.popup_reserv_remarks_label);
 			lblC.setTextColor(textColor);
-			final EditText txtC = (EditText)popupView.findViewById(R.id.popup_reserv_remarks_input);
+			final EditText txtC = popupView.findViewById(R.id.popup_reserv_remarks_input);
 			txtC.setTextColor(textColor);
 			
 			lbl1.setText(localizeKey("inputs_label_firstname"));
@@ -533,11 +533,11 @@ public class EventsFragment extends BaseFragment {
 	      		txt6.setVisibility(View.GONE);
 	      	}
 	      	
-			TextView eventInfo_label = (TextView)popupView.findViewById(R.id.popup_reserv_event_info_label);
+			TextView eventInfo_label = popupView.findViewById(R.id.popup_reserv_event_info_label);
 			eventInfo_label.setTextColor(textColor);
         	eventInfo_label.setText(String.format("%s\r\n%s\r\n%s\r\n%s", data[5], data[6], data[3], data[4]));
 
-        	Button btnCancel = (Button)reservPopup.getContentView().findViewById(R.id.popup_reserv_button_back);
+        	Button btnCancel = reservPopup.getContentView().findViewById(R.id.popup_reserv_button_back);
 
 	        if (btnCancel != null) {
 	        	BackgroundStyler.applyPressableButtonStyleFull(btnCancel, menuBgColor, menuTextColor, cornerRadiusInDp, alpha, false, false, true, false);
@@ -550,7 +550,7 @@ public class EventsFragment extends BaseFragment {
 	    		});
 	        }
 	        
-	        Button btnAdd = (Button)reservPopup.getContentView().findViewById(R.id.popup_reserv_button_add);
+	        Button btnAdd = reservPopup.getContentView().findViewById(R.id.popup_reserv_button_add);
 	        
 	        if (btnAdd != null) {
 	        	BackgroundStyler.applyPressableButtonStyleFull(btnAdd, menuBgColor, menuTextColor, cornerRadiusInDp, alpha, false, false, false, false);
@@ -615,7 +615,7 @@ public class EventsFragment extends BaseFragment {
 	    		});
 	        }
 
-	        Button btnNext = (Button)reservPopup.getContentView().findViewById(R.id.popup_reserv_button_next);
+	        Button btnNext = reservPopup.getContentView().findViewById(R.id.popup_reserv_button_next);
 
 	        if (btnNext != null) {
 	        	BackgroundStyler.applyPressableButtonStyleFull(btnNext, menuBgColor, menuTextColor, cornerRadiusInDp, alpha, false, false, false, true);
@@ -720,7 +720,7 @@ public class EventsFragment extends BaseFragment {
         
 		weekOffset = 0;
 		
-		final TextView header = (TextView)rootView.findViewById(R.id.fragment_events_list_header_text);
+		final TextView header = rootView.findViewById(R.id.fragment_events_list_header_text);
 		if (header != null) {
 			String title = ContentDatabase.getCategoryTitle(activity, MenuSection.Events);
 			if (title != null && !title.isEmpty()) {
@@ -735,15 +735,15 @@ public class EventsFragment extends BaseFragment {
 		Button prevBtn;
 		Button nextBtn;
 		
-		RelativeLayout toolBar = (RelativeLayout)rootView.findViewById(R.id.fragment_events_listbuttons);
+		RelativeLayout toolBar = rootView.findViewById(R.id.fragment_events_listbuttons);
 		toolBar.setBackgroundColor(AppUtils.withAlpha(alpha, bgColor));
 
-		final Button btnShowActivities = (Button)toolBar.findViewById(R.id.fragment_events_showacts);
+		final Button btnShowActivities = toolBar.findViewById(R.id.fragment_events_showacts);
         BackgroundStyler.applyPressableButtonStyle(btnShowActivities, btnBgColor, btnTextColor, alpha);
         btnShowActivities.setText(localizeKey("events_button_activities"));
         btnShowActivities.setEnabled(dataview);
 
-        final Button btnShowData = (Button)toolBar.findViewById(R.id.fragment_events_showdates);
+        final Button btnShowData = toolBar.findViewById(R.id.fragment_events_showdates);
         BackgroundStyler.applyPressableButtonStyle(btnShowData, btnBgColor, btnTextColor, alpha);
         btnShowData.setText(localizeKey("events_button_data"));
         btnShowData.setEnabled(!dataview);
@@ -774,7 +774,7 @@ public class EventsFragment extends BaseFragment {
 			}
 		});
 
-        prevBtn = (Button)rootView.findViewById(R.id.fragment_events_prev);
+        prevBtn = rootView.findViewById(R.id.fragment_events_prev);
         if (prevBtn != null) {
         	BackgroundStyler.applyPressableButtonStyleFull(prevBtn, btnBgColor, btnTextColor, cornerRadiusInDp, alpha, false, false, true, false);
         	
@@ -787,7 +787,7 @@ public class EventsFragment extends BaseFragment {
         	});
         }
 
-        nextBtn = (Button)rootView.findViewById(R.id.fragment_events_next);
+        nextBtn = rootView.findViewById(R.id.fragment_events_next);
         if (nextBtn != null) {
         	BackgroundStyler.applyPressableButtonStyleFull(nextBtn, btnBgColor, btnTextColor, cornerRadiusInDp, alpha, false, false, false, true);
         	
