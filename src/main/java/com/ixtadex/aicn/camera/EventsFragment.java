@@ -159,10 +159,10 @@ public class EventsFragment extends BaseFragment {
 		
 		TextView periodView = rootView.findViewById(R.id.fragment_events_list_period);
 		
-		View v;
-		Button b;
-		TextView t0, t1, t2, t3, t4;
-		ImageView ix;
+		View dateCell;
+		Button subscribeButton;
+		TextView dateView, spacerView, titleView, timeView, infoView;
+		ImageView imageView;
 		
 		periodView.setBackgroundColor(AppUtils.withAlpha(alpha, bgColor));
 		periodView.setTextColor(textColor);
@@ -174,17 +174,17 @@ public class EventsFragment extends BaseFragment {
 			
 			String dateText = recDate.optString("Date", "");
 		
-			v = inflater.inflate(R.layout.event_date_list_cell, layout, false);
-			t0 = v.findViewById(R.id.event_date_list_cell_datetext);
+			dateCell = inflater.inflate(R.layout.event_date_list_cell, layout, false);
+			dateView = dateCell.findViewById(R.id.event_date_list_cell_datetext);
 
-			t0.setBackgroundColor(AppUtils.withAlpha(alpha, btnBgColor));
-			t0.setTextColor(btnTextColor);
-			t0.setText(dateText);
+			dateView.setBackgroundColor(AppUtils.withAlpha(alpha, btnBgColor));
+			dateView.setTextColor(btnTextColor);
+			dateView.setText(dateText);
 
-			t1 = v.findViewById(R.id.event_date_list_cell_spacer);
-			t1.setVisibility(View.GONE);
+			spacerView = dateCell.findViewById(R.id.event_date_list_cell_spacer);
+			spacerView.setVisibility(View.GONE);
 			
-			LinearLayout timeSubList = v.findViewById(R.id.event_date_list_cell_timeslist);
+			LinearLayout timeSubList = dateCell.findViewById(R.id.event_date_list_cell_timeslist);
 			
 			JSONArray recDateTimes = recDate.optJSONArray("RecreationDateTimes");
 			for (int j = 0; j < recDateTimes.length(); j++) {
@@ -210,10 +210,10 @@ public class EventsFragment extends BaseFragment {
 			    reservationData[5] = title;
 			    reservationData[6] = description;
 			    
-				final View vJ = inflater.inflate(R.layout.event_date_list_time_cell, layout, false);
-				vJ.setTag(recreationId);
+				final View timeCell = inflater.inflate(R.layout.event_date_list_time_cell, layout, false);
+				timeCell.setTag(recreationId);
 
-				BackgroundStyler.applyBackgroundColor(vJ, bgColor, alpha);
+				BackgroundStyler.applyBackgroundColor(timeCell, bgColor, alpha);
 
 				final AlertDialog infoDialog = new AlertDialog.Builder(this.activity).create();
 				infoDialog.setTitle(title);
@@ -235,74 +235,74 @@ public class EventsFragment extends BaseFragment {
 		    	  	});
 				}
 
-				vJ.setOnClickListener(new OnClickListener() {
+				timeCell.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {			
 						infoDialog.show();
 					}
 				});
 				
-				ix = vJ.findViewById(R.id.event_date_list_time_cell_image);
+				imageView = timeCell.findViewById(R.id.event_date_list_time_cell_image);
 				if (dataview) {				
 					if (imgurl != null && !imgurl.isEmpty()) {
-						ImageLoader.loadImage(activity, ix, imgurl);
+						ImageLoader.loadImage(activity, imageView, imgurl);
 					}
-					ix.setOnClickListener(new OnClickListener() {
+					imageView.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							infoDialog.show();
 						}
 					});
 				} else {
-					ix.setVisibility(View.GONE);
+					imageView.setVisibility(View.GONE);
 				}
 
-				t2 = vJ.findViewById(R.id.event_date_list_time_cell_title);
-				t2.setTextColor(textColor);
-				t2.setText(title);
+				titleView = timeCell.findViewById(R.id.event_date_list_time_cell_title);
+				titleView.setTextColor(textColor);
+				titleView.setText(title);
 
-				t3 = vJ.findViewById(R.id.event_date_list_time_cell_time);
-				t3.setTextColor(textColor);
-				t3.setText(recreationTime);
+				timeView = timeCell.findViewById(R.id.event_date_list_time_cell_time);
+				timeView.setTextColor(textColor);
+				timeView.setText(recreationTime);
 
-				b = vJ.findViewById(R.id.event_date_list_time_cell_subscribe);
-				b.setText(localizeKey(isFull ? "events_button_full" : "events_button_enroll"));
-				b.setTextColor(textColor);
+				subscribeButton = timeCell.findViewById(R.id.event_date_list_time_cell_subscribe);
+				subscribeButton.setText(localizeKey(isFull ? "events_button_full" : "events_button_enroll"));
+				subscribeButton.setTextColor(textColor);
 
-				BackgroundStyler.applyTextViewStroke(b, bgColor, textColor, 1, 4, 0.5f, 0.8f);
+				BackgroundStyler.applyTextViewStroke(subscribeButton, bgColor, textColor, 1, 4, 0.5f, 0.8f);
 			
 				if (isReservable) {
 
 					if (!isFull) {
-						b.setVisibility(View.VISIBLE);
+						subscribeButton.setVisibility(View.VISIBLE);
 
-						b.setOnClickListener(new OnClickListener() {
+						subscribeButton.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								showReservationPopup(container, reservationData);
 							}
 						});
 					} else {
-						b.setVisibility(View.VISIBLE);
-						b.setEnabled(false);
+						subscribeButton.setVisibility(View.VISIBLE);
+						subscribeButton.setEnabled(false);
 					}
 				} else {
-					b.setVisibility(View.GONE);
+					subscribeButton.setVisibility(View.GONE);
 				}
 
-				t4 = vJ.findViewById(R.id.event_date_list_time_cell_info);
-				t4.setTextColor(textColor);
-				t4.setOnClickListener(new OnClickListener() {
+				infoView = timeCell.findViewById(R.id.event_date_list_time_cell_info);
+				infoView.setTextColor(textColor);
+				infoView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						infoDialog.show();
 					}
 				});
 
-				timeSubList.addView(vJ);
+				timeSubList.addView(timeCell);
 			}
 			
-			layout.addView(v);
+			layout.addView(dateCell);
 		}
 	}
 	
