@@ -404,7 +404,7 @@ public class EventsFragment extends BaseFragment {
 		public void showReservationPopup(ViewGroup container, String[] data) {
 			final ArrayList<Reservation> reservations = new ArrayList<Reservation>();
 			
-	        int cornerRadiusInDp = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
+	        int cornerRadius = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
 	        
 			int bgColor = GlobalSettings.getBackgroundColor(this.activity);
 			int textColor = GlobalSettings.getTextColor(this.activity);
@@ -540,7 +540,7 @@ public class EventsFragment extends BaseFragment {
         	Button btnCancel = reservPopup.getContentView().findViewById(R.id.popup_reserv_button_back);
 
 	        if (btnCancel != null) {
-	        	BackgroundStyler.applyPressableButtonStyleFull(btnCancel, menuBgColor, menuTextColor, cornerRadiusInDp, alpha, false, false, true, false);
+	        	BackgroundStyler.applyPressableButtonStyleFull(btnCancel, menuBgColor, menuTextColor, cornerRadius, alpha, false, false, true, false);
 	        	
 	        	btnCancel.setOnClickListener(new OnClickListener() {
 	    			@Override
@@ -553,7 +553,7 @@ public class EventsFragment extends BaseFragment {
 	        Button btnAdd = reservPopup.getContentView().findViewById(R.id.popup_reserv_button_add);
 	        
 	        if (btnAdd != null) {
-	        	BackgroundStyler.applyPressableButtonStyleFull(btnAdd, menuBgColor, menuTextColor, cornerRadiusInDp, alpha, false, false, false, false);
+	        	BackgroundStyler.applyPressableButtonStyleFull(btnAdd, menuBgColor, menuTextColor, cornerRadius, alpha, false, false, false, false);
 	        	
 	        	btnAdd.setOnClickListener(new OnClickListener() {
 	    			@Override
@@ -618,7 +618,7 @@ public class EventsFragment extends BaseFragment {
 	        Button btnNext = reservPopup.getContentView().findViewById(R.id.popup_reserv_button_next);
 
 	        if (btnNext != null) {
-	        	BackgroundStyler.applyPressableButtonStyleFull(btnNext, menuBgColor, menuTextColor, cornerRadiusInDp, alpha, false, false, false, true);
+	        	BackgroundStyler.applyPressableButtonStyleFull(btnNext, menuBgColor, menuTextColor, cornerRadius, alpha, false, false, false, true);
 	        	
 	        	btnNext.setOnClickListener(new OnClickListener() {
 		      		@Override
@@ -707,7 +707,7 @@ public class EventsFragment extends BaseFragment {
     	final boolean dataview = getArguments().getBoolean("dataview");
     	String headerTxt = getArguments().getString("headertxt");
     	
-        int cornerRadiusInDp = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
+        int cornerRadius = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
         
         TypedValue outValue = new TypedValue();
 		getResources().getValue(R.dimen.global_alpha, outValue, true);
@@ -729,7 +729,7 @@ public class EventsFragment extends BaseFragment {
 			
 			header.setText(headerTxt != null && !headerTxt.isEmpty() ? headerTxt : title);
 			
-			BackgroundStyler.applyTextViewTopRounded(header, bgColor, textColor, cornerRadiusInDp, alpha);
+			BackgroundStyler.applyTextViewTopRounded(header, bgColor, textColor, cornerRadius, alpha);
 		}
 
 		Button prevBtn;
@@ -776,7 +776,7 @@ public class EventsFragment extends BaseFragment {
 
         prevBtn = rootView.findViewById(R.id.fragment_events_prev);
         if (prevBtn != null) {
-        	BackgroundStyler.applyPressableButtonStyleFull(prevBtn, btnBgColor, btnTextColor, cornerRadiusInDp, alpha, false, false, true, false);
+        	BackgroundStyler.applyPressableButtonStyleFull(prevBtn, btnBgColor, btnTextColor, cornerRadius, alpha, false, false, true, false);
         	
         	prevBtn.setOnClickListener(new OnClickListener() {
         		@Override
@@ -789,7 +789,7 @@ public class EventsFragment extends BaseFragment {
 
         nextBtn = rootView.findViewById(R.id.fragment_events_next);
         if (nextBtn != null) {
-        	BackgroundStyler.applyPressableButtonStyleFull(nextBtn, btnBgColor, btnTextColor, cornerRadiusInDp, alpha, false, false, false, true);
+        	BackgroundStyler.applyPressableButtonStyleFull(nextBtn, btnBgColor, btnTextColor, cornerRadius, alpha, false, false, false, true);
         	
         	nextBtn.setOnClickListener(new OnClickListener() {
             	@Override
