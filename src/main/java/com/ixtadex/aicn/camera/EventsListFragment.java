@@ -183,13 +183,13 @@ public class EventsListFragment extends BaseFragment {
 		listbutton.setBackgroundColor(backColor);
 
 		// Button 1 //
-		final Button button = listbutton.findViewById(R.id.fragment_eventslist_showacts);
-		BackgroundStyler.applyPressableButtonStyle(button, backgroundButtonColor, textButtonColor, alpha);
+		final Button buttonActivities = listbutton.findViewById(R.id.fragment_eventslist_showacts);
+		BackgroundStyler.applyPressableButtonStyle(buttonActivities, backgroundButtonColor, textButtonColor, alpha);
 
-		button.setText(getLocalizedText("events_button_activities"));
+		buttonActivities.setText(getLocalizedText("events_button_activities"));
 		// The activities button starts disabled and gets no listener, so only the calendar button
 		// reacts to taps.
-		button.setEnabled(false);
+		buttonActivities.setEnabled(false);
 
 		// Button 2 //
 		final Button buttonCalendar = listbutton.findViewById(R.id.fragment_eventslist_showdates);
@@ -203,7 +203,7 @@ public class EventsListFragment extends BaseFragment {
 				// The enabled states are swapped before navigating. The detail then opens with
 				// position 0, the calendar flag true and the events category title, instead of for
 				// a single section.
-				button.setEnabled(true);
+				buttonActivities.setEnabled(true);
 				buttonCalendar.setEnabled(false);
 				openDetail(0, true, ContentDatabase.getCategoryTitle(activity, MenuSection.Events));
 			}
