@@ -134,7 +134,7 @@ public class EventsFragment extends BaseFragment {
 	}
 	
 	private void renderEvents(final ViewGroup container, JSONObject eventData, final boolean dataview) {
-		LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.fragment_events_list);
+		LinearLayout layout = rootView.findViewById(R.id.fragment_events_list);
 		if (layout == null) {
 			return;
 		}
@@ -157,12 +157,12 @@ public class EventsFragment extends BaseFragment {
 		String periodFrom = eventData.optString("periodfrom", "");
 		String periodTo = eventData.optString("periodto", "");
 		
-		TextView periodView = (TextView)rootView.findViewById(R.id.fragment_events_list_period);
+		TextView periodView = rootView.findViewById(R.id.fragment_events_list_period);
 		
-		View v;
-		Button b;
-		TextView t0, t1, t2, t3, t4;
-		ImageView ix;
+		View dateCell;
+		Button subscribeButton;
+		TextView dateView, spacerView, titleView, timeView, infoView;
+		ImageView imageView;
 		
 		periodView.setBackgroundColor(AppUtils.withAlpha(alpha, bgColor));
 		periodView.setTextColor(textColor);
@@ -174,17 +174,17 @@ public class EventsFragment extends BaseFragment {
 			
 			String dateText = recDate.optString("Date", "");
 		
-			v = inflater.inflate(R.layout.event_date_list_cell, layout, false);
-			t0 = (TextView)v.findViewById(R.id.event_date_list_cell_datetext);
+			dateCell = inflater.inflate(R.layout.event_date_list_cell, layout, false);
+			dateView = dateCell.findViewById(R.id.event_date_list_cell_datetext);
 
-			t0.setBackgroundColor(AppUtils.withAlpha(alpha, btnBgColor));
-			t0.setTextColor(btnTextColor);
-			t0.setText(dateText);
+			dateView.setBackgroundColor(AppUtils.withAlpha(alpha, btnBgColor));
+			dateView.setTextColor(btnTextColor);
+			dateView.setText(dateText);
 
-			t1 = (TextView)v.findViewById(R.id.event_date_list_cell_spacer);
-			t1.setVisibility(View.GONE);
+			spacerView = dateCell.findViewById(R.id.event_date_list_cell_spacer);
+			spacerView.setVisibility(View.GONE);
 			
-			LinearLayout timeSubList = (LinearLayout)v.findViewById(R.id.event_date_list_cell_timeslist);
+			LinearLayout timeSubList = dateCell.findViewById(R.id.event_date_list_cell_timeslist);
 			
 			JSONArray recDateTimes = recDate.optJSONArray("RecreationDateTimes");
 			for (int j = 0; j < recDateTimes.length(); j++) {
@@ -210,10 +210,10 @@ public class EventsFragment extends BaseFragment {
 			    reservationData[5] = title;
 			    reservationData[6] = description;
 			    
-				final View vJ = inflater.inflate(R.layout.event_date_list_time_cell, layout, false);
-				vJ.setTag(recreationId);
+				final View timeCell = inflater.inflate(R.layout.event_date_list_time_cell, layout, false);
+				timeCell.setTag(recreationId);
 
-				BackgroundStyler.applyBackgroundColor(vJ, bgColor, alpha);
+				BackgroundStyler.applyBackgroundColor(timeCell, bgColor, alpha);
 
 				final AlertDialog infoDialog = new AlertDialog.Builder(this.activity).create();
 				infoDialog.setTitle(title);
@@ -235,74 +235,74 @@ public class EventsFragment extends BaseFragment {
 		    	  	});
 				}
 
-				vJ.setOnClickListener(new OnClickListener() {
+				timeCell.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {			
 						infoDialog.show();
 					}
 				});
 				
-				ix = (ImageView)vJ.findViewById(R.id.event_date_list_time_cell_image);
+				imageView = timeCell.findViewById(R.id.event_date_list_time_cell_image);
 				if (dataview) {				
 					if (imgurl != null && !imgurl.isEmpty()) {
-						ImageLoader.loadImage(activity, ix, imgurl);
+						ImageLoader.loadImage(activity, imageView, imgurl);
 					}
-					ix.setOnClickListener(new OnClickListener() {
+					imageView.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							infoDialog.show();
 						}
 					});
 				} else {
-					ix.setVisibility(View.GONE);
+					imageView.setVisibility(View.GONE);
 				}
 
-				t2 = (TextView)vJ.findViewById(R.id.event_date_list_time_cell_title);
-				t2.setTextColor(textColor);
-				t2.setText(title);
+				titleView = timeCell.findViewById(R.id.event_date_list_time_cell_title);
+				titleView.setTextColor(textColor);
+				titleView.setText(title);
 
-				t3 = (TextView)vJ.findViewById(R.id.event_date_list_time_cell_time);
-				t3.setTextColor(textColor);
-				t3.setText(recreationTime);
+				timeView = timeCell.findViewById(R.id.event_date_list_time_cell_time);
+				timeView.setTextColor(textColor);
+				timeView.setText(recreationTime);
 
-				b = (Button)vJ.findViewById(R.id.event_date_list_time_cell_subscribe);
-				b.setText(localizeKey(isFull ? "events_button_full" : "events_button_enroll"));
-				b.setTextColor(textColor);
+				subscribeButton = timeCell.findViewById(R.id.event_date_list_time_cell_subscribe);
+				subscribeButton.setText(localizeKey(isFull ? "events_button_full" : "events_button_enroll"));
+				subscribeButton.setTextColor(textColor);
 
-				BackgroundStyler.applyTextViewStroke(b, bgColor, textColor, 1, 4, 0.5f, 0.8f);
+				BackgroundStyler.applyTextViewStroke(subscribeButton, bgColor, textColor, 1, 4, 0.5f, 0.8f);
 			
 				if (isReservable) {
 
 					if (!isFull) {
-						b.setVisibility(View.VISIBLE);
+						subscribeButton.setVisibility(View.VISIBLE);
 
-						b.setOnClickListener(new OnClickListener() {
+						subscribeButton.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								showReservationPopup(container, reservationData);
 							}
 						});
 					} else {
-						b.setVisibility(View.VISIBLE);
-						b.setEnabled(false);
+						subscribeButton.setVisibility(View.VISIBLE);
+						subscribeButton.setEnabled(false);
 					}
 				} else {
-					b.setVisibility(View.GONE);
+					subscribeButton.setVisibility(View.GONE);
 				}
 
-				t4 = (TextView)vJ.findViewById(R.id.event_date_list_time_cell_info);
-				t4.setTextColor(textColor);
-				t4.setOnClickListener(new OnClickListener() {
+				infoView = timeCell.findViewById(R.id.event_date_list_time_cell_info);
+				infoView.setTextColor(textColor);
+				infoView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						infoDialog.show();
 					}
 				});
 
-				timeSubList.addView(vJ);
+				timeSubList.addView(timeCell);
 			}
 			
-			layout.addView(v);
+			layout.addView(dateCell);
 		}
 	}
 	
@@ -404,7 +404,7 @@ public class EventsFragment extends BaseFragment {
 		public void showReservationPopup(ViewGroup container, String[] data) {
 			final ArrayList<Reservation> reservations = new ArrayList<Reservation>();
 			
-	        int cornerRadiusInDp = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
+	        int cornerRadius = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
 	        
 			int bgColor = GlobalSettings.getBackgroundColor(this.activity);
 			int textColor = GlobalSettings.getTextColor(this.activity);
@@ -421,61 +421,61 @@ public class EventsFragment extends BaseFragment {
 			reservPopup.setFocusable(true);
 
 			View popupView = reservPopup.getContentView();
-			ScrollView sv = (ScrollView)popupView.findViewById(R.id.popup_reserv_sv);
+			ScrollView sv = popupView.findViewById(R.id.popup_reserv_sv);
 			sv.setBackgroundColor(bgColor);
 
 	        ((TextView)popupView.findViewById(R.id.popup_reserv_hidden_id)).setText(data[0]);
 	        ((TextView)popupView.findViewById(R.id.popup_reserv_hidden_ustart)).setText(data[1]);
 	        ((TextView)popupView.findViewById(R.id.popup_reserv_hidden_uend)).setText(data[2]);
 	        
-			TextView lblTitle = (TextView)popupView.findViewById(R.id.popup_reserv_title);
+			TextView lblTitle = popupView.findViewById(R.id.popup_reserv_title);
 			lblTitle.setBackgroundColor(bgColor);
 			lblTitle.setTextColor(textColor);
 
 			int[] inputFields = ContentDatabase.getShownFieldIds(this.activity, 2);
 
-			TextView lbl0 = (TextView)popupView.findViewById(R.id.popup_reserv_location_label);
+			TextView lbl0 = popupView.findViewById(R.id.popup_reserv_location_label);
 			lbl0.setTextColor(textColor);
-			final EditText txt0 = (EditText)popupView.findViewById(R.id.popup_reserv_location_input);
+			final EditText txt0 = popupView.findViewById(R.id.popup_reserv_location_input);
 			txt0.setTextColor(textColor);
-			TextView lbl1 = (TextView)popupView.findViewById(R.id.popup_reserv_firstname_label);
+			TextView lbl1 = popupView.findViewById(R.id.popup_reserv_firstname_label);
 			lbl1.setTextColor(textColor);
-			final EditText txt1 = (EditText)popupView.findViewById(R.id.popup_reserv_firstname_input);
+			final EditText txt1 = popupView.findViewById(R.id.popup_reserv_firstname_input);
 			txt1.setTextColor(textColor);
-			TextView lbl2 = (TextView)popupView.findViewById(R.id.popup_reserv_lastname_label);
+			TextView lbl2 = popupView.findViewById(R.id.popup_reserv_lastname_label);
 			lbl2.setTextColor(textColor);
-			final EditText txt2 = (EditText)popupView.findViewById(R.id.popup_reserv_lastname_input);
+			final EditText txt2 = popupView.findViewById(R.id.popup_reserv_lastname_input);
 			txt2.setTextColor(textColor);
-			TextView lbl3 = (TextView)popupView.findViewById(R.id.popup_reserv_age_label);
+			TextView lbl3 = popupView.findViewById(R.id.popup_reserv_age_label);
 			lbl3.setTextColor(textColor);
-			final EditText txt3 = (EditText)popupView.findViewById(R.id.popup_reserv_age_input);
+			final EditText txt3 = popupView.findViewById(R.id.popup_reserv_age_input);
 			txt3.setTextColor(textColor);
-			TextView lbl4 = (TextView)popupView.findViewById(R.id.popup_reserv_phone_label);
+			TextView lbl4 = popupView.findViewById(R.id.popup_reserv_phone_label);
 			lbl4.setTextColor(textColor);
-			final EditText txt4 = (EditText)popupView.findViewById(R.id.popup_reserv_phone_input);
+			final EditText txt4 = popupView.findViewById(R.id.popup_reserv_phone_input);
 			txt4.setTextColor(textColor);
-			TextView lbl5 = (TextView)popupView.findViewById(R.id.popup_reserv_email_label);
+			TextView lbl5 = popupView.findViewById(R.id.popup_reserv_email_label);
 			lbl5.setTextColor(textColor);
-			final EditText txt5 = (EditText)popupView.findViewById(R.id.popup_reserv_email_input);
+			final EditText txt5 = popupView.findViewById(R.id.popup_reserv_email_input);
 			txt5.setTextColor(textColor);
-			TextView lbl6 = (TextView)popupView.findViewById(R.id.popup_reserv_name_label);
+			TextView lbl6 = popupView.findViewById(R.id.popup_reserv_name_label);
 			lbl6.setTextColor(textColor);
-			final EditText txt6 = (EditText)popupView.findViewById(R.id.popup_reserv_name_input);
+			final EditText txt6 = popupView.findViewById(R.id.popup_reserv_name_input);
 			txt6.setTextColor(textColor);
-			TextView lbl7 = (TextView)popupView.findViewById(R.id.popup_reserv_address_label);
+			TextView lbl7 = popupView.findViewById(R.id.popup_reserv_address_label);
 			lbl7.setTextColor(textColor);
-			final EditText txt7 = (EditText)popupView.findViewById(R.id.popup_reserv_address_input);
+			final EditText txt7 = popupView.findViewById(R.id.popup_reserv_address_input);
 			txt7.setTextColor(textColor);
-			TextView lbl8 = (TextView)popupView.findViewById(R.id.popup_reserv_zipcity_label);
+			TextView lbl8 = popupView.findViewById(R.id.popup_reserv_zipcity_label);
 			lbl8.setTextColor(textColor);
-			RelativeLayout zipCityContainer = (RelativeLayout)popupView.findViewById(R.id.popup_reserv_zipcity_container);
-			final EditText txtA = (EditText)popupView.findViewById(R.id.popup_reserv_zipcode_input);
+			RelativeLayout zipCityContainer = popupView.findViewById(R.id.popup_reserv_zipcity_container);
+			final EditText txtA = popupView.findViewById(R.id.popup_reserv_zipcode_input);
 			txtA.setTextColor(textColor);
-			final EditText txtB = (EditText)popupView.findViewById(R.id.popup_reserv_city_input);
+			final EditText txtB = popupView.findViewById(R.id.popup_reserv_city_input);
 			txtB.setTextColor(textColor);
-			TextView lblC = (TextView)popupView.findViewById(R.id.popup_reserv_remarks_label);
+			TextView lblC = popupView.findViewById(R.id.popup_reserv_remarks_label);
 			lblC.setTextColor(textColor);
-			final EditText txtC = (EditText)popupView.findViewById(R.id.popup_reserv_remarks_input);
+			final EditText txtC = popupView.findViewById(R.id.popup_reserv_remarks_input);
 			txtC.setTextColor(textColor);
 			
 			lbl1.setText(localizeKey("inputs_label_firstname"));
@@ -533,14 +533,14 @@ public class EventsFragment extends BaseFragment {
 	      		txt6.setVisibility(View.GONE);
 	      	}
 	      	
-			TextView eventInfo_label = (TextView)popupView.findViewById(R.id.popup_reserv_event_info_label);
+			TextView eventInfo_label = popupView.findViewById(R.id.popup_reserv_event_info_label);
 			eventInfo_label.setTextColor(textColor);
         	eventInfo_label.setText(String.format("%s\r\n%s\r\n%s\r\n%s", data[5], data[6], data[3], data[4]));
 
-        	Button btnCancel = (Button)reservPopup.getContentView().findViewById(R.id.popup_reserv_button_back);
+        	Button btnCancel = reservPopup.getContentView().findViewById(R.id.popup_reserv_button_back);
 
 	        if (btnCancel != null) {
-	        	BackgroundStyler.applyPressableButtonStyleFull(btnCancel, menuBgColor, menuTextColor, cornerRadiusInDp, alpha, false, false, true, false);
+	        	BackgroundStyler.applyPressableButtonStyleFull(btnCancel, menuBgColor, menuTextColor, cornerRadius, alpha, false, false, true, false);
 	        	
 	        	btnCancel.setOnClickListener(new OnClickListener() {
 	    			@Override
@@ -550,10 +550,10 @@ public class EventsFragment extends BaseFragment {
 	    		});
 	        }
 	        
-	        Button btnAdd = (Button)reservPopup.getContentView().findViewById(R.id.popup_reserv_button_add);
+	        Button btnAdd = reservPopup.getContentView().findViewById(R.id.popup_reserv_button_add);
 	        
 	        if (btnAdd != null) {
-	        	BackgroundStyler.applyPressableButtonStyleFull(btnAdd, menuBgColor, menuTextColor, cornerRadiusInDp, alpha, false, false, false, false);
+	        	BackgroundStyler.applyPressableButtonStyleFull(btnAdd, menuBgColor, menuTextColor, cornerRadius, alpha, false, false, false, false);
 	        	
 	        	btnAdd.setOnClickListener(new OnClickListener() {
 	    			@Override
@@ -615,10 +615,10 @@ public class EventsFragment extends BaseFragment {
 	    		});
 	        }
 
-	        Button btnNext = (Button)reservPopup.getContentView().findViewById(R.id.popup_reserv_button_next);
+	        Button btnNext = reservPopup.getContentView().findViewById(R.id.popup_reserv_button_next);
 
 	        if (btnNext != null) {
-	        	BackgroundStyler.applyPressableButtonStyleFull(btnNext, menuBgColor, menuTextColor, cornerRadiusInDp, alpha, false, false, false, true);
+	        	BackgroundStyler.applyPressableButtonStyleFull(btnNext, menuBgColor, menuTextColor, cornerRadius, alpha, false, false, false, true);
 	        	
 	        	btnNext.setOnClickListener(new OnClickListener() {
 		      		@Override
@@ -689,7 +689,7 @@ public class EventsFragment extends BaseFragment {
 		FragmentTransaction trans = getFragmentManager().beginTransaction();
 		trans.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 		trans.remove(this);
-		trans.replace(R.id.activity_main_content_frame, EventsFragment2.newInstance(), MainActivity.eventsListFragmentTag);
+		trans.replace(R.id.activity_main_content_frame, EventsListFragment.newInstance(), MainActivity.eventsListFragmentTag);
 		trans.commit();
 	}
 
@@ -707,7 +707,7 @@ public class EventsFragment extends BaseFragment {
     	final boolean dataview = getArguments().getBoolean("dataview");
     	String headerTxt = getArguments().getString("headertxt");
     	
-        int cornerRadiusInDp = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
+        int cornerRadius = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
         
         TypedValue outValue = new TypedValue();
 		getResources().getValue(R.dimen.global_alpha, outValue, true);
@@ -720,7 +720,7 @@ public class EventsFragment extends BaseFragment {
         
 		weekOffset = 0;
 		
-		final TextView header = (TextView)rootView.findViewById(R.id.fragment_events_list_header_text);
+		final TextView header = rootView.findViewById(R.id.fragment_events_list_header_text);
 		if (header != null) {
 			String title = ContentDatabase.getCategoryTitle(activity, MenuSection.Events);
 			if (title != null && !title.isEmpty()) {
@@ -729,21 +729,21 @@ public class EventsFragment extends BaseFragment {
 			
 			header.setText(headerTxt != null && !headerTxt.isEmpty() ? headerTxt : title);
 			
-			BackgroundStyler.applyTextViewTopRounded(header, bgColor, textColor, cornerRadiusInDp, alpha);
+			BackgroundStyler.applyTextViewTopRounded(header, bgColor, textColor, cornerRadius, alpha);
 		}
 
 		Button prevBtn;
 		Button nextBtn;
 		
-		RelativeLayout toolBar = (RelativeLayout)rootView.findViewById(R.id.fragment_events_listbuttons);
+		RelativeLayout toolBar = rootView.findViewById(R.id.fragment_events_listbuttons);
 		toolBar.setBackgroundColor(AppUtils.withAlpha(alpha, bgColor));
 
-		final Button btnShowActivities = (Button)toolBar.findViewById(R.id.fragment_events_showacts);
+		final Button btnShowActivities = toolBar.findViewById(R.id.fragment_events_showacts);
         BackgroundStyler.applyPressableButtonStyle(btnShowActivities, btnBgColor, btnTextColor, alpha);
         btnShowActivities.setText(localizeKey("events_button_activities"));
         btnShowActivities.setEnabled(dataview);
 
-        final Button btnShowData = (Button)toolBar.findViewById(R.id.fragment_events_showdates);
+        final Button btnShowData = toolBar.findViewById(R.id.fragment_events_showdates);
         BackgroundStyler.applyPressableButtonStyle(btnShowData, btnBgColor, btnTextColor, alpha);
         btnShowData.setText(localizeKey("events_button_data"));
         btnShowData.setEnabled(!dataview);
@@ -774,9 +774,9 @@ public class EventsFragment extends BaseFragment {
 			}
 		});
 
-        prevBtn = (Button)rootView.findViewById(R.id.fragment_events_prev);
+        prevBtn = rootView.findViewById(R.id.fragment_events_prev);
         if (prevBtn != null) {
-        	BackgroundStyler.applyPressableButtonStyleFull(prevBtn, btnBgColor, btnTextColor, cornerRadiusInDp, alpha, false, false, true, false);
+        	BackgroundStyler.applyPressableButtonStyleFull(prevBtn, btnBgColor, btnTextColor, cornerRadius, alpha, false, false, true, false);
         	
         	prevBtn.setOnClickListener(new OnClickListener() {
         		@Override
@@ -787,9 +787,9 @@ public class EventsFragment extends BaseFragment {
         	});
         }
 
-        nextBtn = (Button)rootView.findViewById(R.id.fragment_events_next);
+        nextBtn = rootView.findViewById(R.id.fragment_events_next);
         if (nextBtn != null) {
-        	BackgroundStyler.applyPressableButtonStyleFull(nextBtn, btnBgColor, btnTextColor, cornerRadiusInDp, alpha, false, false, false, true);
+        	BackgroundStyler.applyPressableButtonStyleFull(nextBtn, btnBgColor, btnTextColor, cornerRadius, alpha, false, false, false, true);
         	
         	nextBtn.setOnClickListener(new OnClickListener() {
             	@Override

@@ -34,7 +34,7 @@ import com.ixtadex.aicn.Classes.Section;
 import com.ixtadex.aicn.database.ContentDatabase;
 import com.ixtadex.aicn.model.MenuSection;
 
-public class EventsFragment2 extends BaseFragment {
+public class EventsListFragment extends BaseFragment {
 
 	private FragmentActivity activity;
 	private RelativeLayout rootView;
@@ -44,8 +44,7 @@ public class EventsFragment2 extends BaseFragment {
 	 * it unchanged.
 	 */
 	private static String getLocalizedString(Context context, String key) {
-		String value = ContentDatabase.getTranslation(context, key);
-		return value;
+		return ContentDatabase.getTranslation(context, key);
 	}
 
 	/**
@@ -53,7 +52,7 @@ public class EventsFragment2 extends BaseFragment {
 	 * the fragment is attached.
 	 */
 	private String getLocalizedText(String key) {
-		return EventsFragment2.getLocalizedString(super.getActivity(), key);
+		return EventsListFragment.getLocalizedString(super.getActivity(), key);
 	}
 
 	/**
@@ -62,7 +61,7 @@ public class EventsFragment2 extends BaseFragment {
 	 * button text colour for both text views.
 	 */
 	private void populateEvents(ViewGroup container, Section[] events) {
-		LinearLayout listLayout = (LinearLayout) rootView.findViewById(R.id.fragment_eventslist_list);
+		LinearLayout listLayout = rootView.findViewById(R.id.fragment_eventslist_list);
 		if (listLayout == null)
 			return; // layout not available
 
@@ -98,7 +97,7 @@ public class EventsFragment2 extends BaseFragment {
 				}
 			});
 
-			ImageView imageView = (ImageView) view.findViewById(R.id.eventlist_cell_image);
+			ImageView imageView = view.findViewById(R.id.eventlist_cell_image);
 			// The first item's name is used as the image URL. A null or empty name loads an empty
 			// string, and a section with no items loads nothing, so the cell keeps its layout
 			// image.
@@ -108,12 +107,12 @@ public class EventsFragment2 extends BaseFragment {
 				ImageLoader.loadImage(activity, imageView, url);
 			}
 
-			TextView textView = (TextView) view.findViewById(R.id.eventlist_cell_title);
+			TextView textView = view.findViewById(R.id.eventlist_cell_title);
 			textView.setTextColor(textButtonColor);
 			// A null or empty title both show as empty text.
 			textView.setText((section.title != null && !section.title.isEmpty()) ? section.title : "");
 
-			textView = (TextView) view.findViewById(R.id.eventlist_cell_info);
+			textView = view.findViewById(R.id.eventlist_cell_info);
 			textView.setTextColor(textButtonColor);
 			// The no-op listener makes the info text clickable, so taps on it are consumed there
 			// and do not trigger the cell's openDetail.
@@ -128,18 +127,17 @@ public class EventsFragment2 extends BaseFragment {
 		}
 	}
 
-	public static final EventsFragment2 newInstance() {
-		EventsFragment2 f = new EventsFragment2();
-		return f;
+	public static final EventsListFragment newInstance() {
+		return new EventsListFragment();
 	}
 
 	// open event detail
-	public void openDetail(int prgId, boolean hasCallenderView, String title) {
+	public void openDetail(int eventId, boolean dataview, String title) {
 		FragmentTransaction ft = this.getFragmentManager().beginTransaction();
 		ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 		ft.remove(this);
 
-		ft.replace(R.id.activity_main_content_frame, EventsFragment.newInstance(prgId, hasCallenderView, title), MainActivity.eventsFragmentTag);
+		ft.replace(R.id.activity_main_content_frame, EventsFragment.newInstance(eventId, dataview, title), MainActivity.eventsFragmentTag);
 		ft.commit();
 	}
 
@@ -166,7 +164,7 @@ public class EventsFragment2 extends BaseFragment {
 		int backgroundButtonColor = GlobalSettings.getButtonBackgroundColor(activity);
 		int textButtonColor = GlobalSettings.getButtonTextColor(activity);
 
-		TextView titleView = (TextView) rootView.findViewById(R.id.fragment_eventslist_list_header_text);
+		TextView titleView = rootView.findViewById(R.id.fragment_eventslist_list_header_text);
 		// The category title replaces the layout text only when it is non-empty, but the rounded
 		// header styling is applied either way.
 		if (titleView != null) {
@@ -176,7 +174,7 @@ public class EventsFragment2 extends BaseFragment {
 			BackgroundStyler.applyTextViewTopRounded(titleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		RelativeLayout listbutton = (RelativeLayout) rootView.findViewById(R.id.fragment_eventslist_listbuttons);
+		RelativeLayout listbutton = rootView.findViewById(R.id.fragment_eventslist_listbuttons);
 
 		// colors //
 		int backColor = AppUtils.withAlpha(alpha, backgroundColor);
@@ -185,16 +183,16 @@ public class EventsFragment2 extends BaseFragment {
 		listbutton.setBackgroundColor(backColor);
 
 		// Button 1 //
-		final Button button = (Button) listbutton.findViewById(R.id.fragment_eventslist_showacts);
-		BackgroundStyler.applyPressableButtonStyle(button, backgroundButtonColor, textButtonColor, alpha);
+		final Button buttonActivities = listbutton.findViewById(R.id.fragment_eventslist_showacts);
+		BackgroundStyler.applyPressableButtonStyle(buttonActivities, backgroundButtonColor, textButtonColor, alpha);
 
-		button.setText(getLocalizedText("events_button_activities"));
+		buttonActivities.setText(getLocalizedText("events_button_activities"));
 		// The activities button starts disabled and gets no listener, so only the calendar button
 		// reacts to taps.
-		button.setEnabled(false);
+		buttonActivities.setEnabled(false);
 
 		// Button 2 //
-		final Button buttonCalendar = (Button) listbutton.findViewById(R.id.fragment_eventslist_showdates);
+		final Button buttonCalendar = listbutton.findViewById(R.id.fragment_eventslist_showdates);
 		BackgroundStyler.applyPressableButtonStyle(buttonCalendar, backgroundButtonColor, textButtonColor, alpha);
 
 		buttonCalendar.setText(getLocalizedText("events_button_data"));
@@ -205,7 +203,7 @@ public class EventsFragment2 extends BaseFragment {
 				// The enabled states are swapped before navigating. The detail then opens with
 				// position 0, the calendar flag true and the events category title, instead of for
 				// a single section.
-				button.setEnabled(true);
+				buttonActivities.setEnabled(true);
 				buttonCalendar.setEnabled(false);
 				openDetail(0, true, ContentDatabase.getCategoryTitle(activity, MenuSection.Events));
 			}
