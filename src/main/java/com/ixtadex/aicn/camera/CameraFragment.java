@@ -71,7 +71,7 @@ public class CameraFragment extends BaseFragment implements PictureCallback, Shu
     }
 
     private void bindCameraPreview() {
-        cameraPreview = (CameraPreview) rootLayout.findViewById(R.id.camera_preview);
+        cameraPreview = rootLayout.findViewById(R.id.camera_preview);
         cameraPreview.setCamera(camera, cameraRotation);
     }
 
@@ -139,7 +139,7 @@ public class CameraFragment extends BaseFragment implements PictureCallback, Shu
         activity = CameraFragment.super.getActivity();
         AppInitializer.getInstance();
         rootLayout = (FrameLayout) inflater.inflate(R.layout.fragment_camera, container, false);
-        cameraViewLayout = (RelativeLayout) rootLayout.findViewById(R.id.cameraview_relativelayout);
+        cameraViewLayout = rootLayout.findViewById(R.id.cameraview_relativelayout);
         // Get Screen Width & Height
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -149,7 +149,7 @@ public class CameraFragment extends BaseFragment implements PictureCallback, Shu
 
         // Get Camera layout, load overlay
         View viewTop = cameraViewLayout.findViewById(R.id.cameraview_topview);
-        ImageView viewOverlay = (ImageView) cameraViewLayout.findViewById(R.id.cameraview_overlayView);
+        ImageView viewOverlay = cameraViewLayout.findViewById(R.id.cameraview_overlayView);
         View viewBottom = cameraViewLayout.findViewById(R.id.cameraview_bottomview);
 
         if (viewOverlay != null && viewBottom != null && viewTop != null) {
@@ -198,7 +198,7 @@ public class CameraFragment extends BaseFragment implements PictureCallback, Shu
             showMainFragment();
         }
 
-        ImageButton captureBtn = (ImageButton) cameraViewLayout.findViewById(R.id.cameraview_capturebtn);
+        ImageButton captureBtn = cameraViewLayout.findViewById(R.id.cameraview_capturebtn);
         if (captureBtn != null) {
             captureBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -208,7 +208,7 @@ public class CameraFragment extends BaseFragment implements PictureCallback, Shu
             });
         }
 
-        ImageButton switchCamBtn = (ImageButton) cameraViewLayout.findViewById(R.id.cameraview_switchcamerabtn);
+        ImageButton switchCamBtn = cameraViewLayout.findViewById(R.id.cameraview_switchcamerabtn);
         if (switchCamBtn != null) {
             if (cameraCount == 1) {
                 switchCamBtn.setVisibility(View.GONE);

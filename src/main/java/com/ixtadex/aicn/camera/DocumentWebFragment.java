@@ -58,7 +58,7 @@ public class DocumentWebFragment extends BaseFragment {
 
         String URL = getArguments().getString("url");
 
-        webView = (WebView) rootView.findViewById(R.id.fragment_web_webview);
+        webView = rootView.findViewById(R.id.fragment_web_webview);
         if (webView != null) {
 
             // contains matches anywhere in the string, in any case. For example,
@@ -123,7 +123,7 @@ public class DocumentWebFragment extends BaseFragment {
         }
 
         // The spinner is shown from view creation until the first onPageFinished hides it.
-        progressBar =  (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        progressBar = rootView.findViewById(R.id.progressBar1);
 
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);

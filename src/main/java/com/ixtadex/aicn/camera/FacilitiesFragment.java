@@ -97,7 +97,7 @@ public class FacilitiesFragment extends BaseFragment {
 		int backgroundButtonColor = GlobalSettings.getButtonBackgroundColor(activity);
 		int textButtonColor = GlobalSettings.getButtonTextColor(activity);
 
-		TextView titleView = (TextView) rootView.findViewById(R.id.fragment_facilities_list_header_text);
+		TextView titleView = rootView.findViewById(R.id.fragment_facilities_list_header_text);
 		if (titleView != null) {
 			String title = ContentDatabase.getCategoryTitle(activity, MenuSection.Facilities);
 			if (title != null && !title.isEmpty())
@@ -107,7 +107,7 @@ public class FacilitiesFragment extends BaseFragment {
 
 		// Without the list container the header is still styled, and the view is returned with no
 		// entries.
-		LinearLayout listLayout = (LinearLayout) this.rootView.findViewById(R.id.fragment_facilities_list);
+		LinearLayout listLayout = this.rootView.findViewById(R.id.fragment_facilities_list);
 		if (listLayout == null)
 			return this.rootView; // layout not available
 
@@ -135,14 +135,14 @@ public class FacilitiesFragment extends BaseFragment {
 				// the title uses the section text colour, not the button text colour.
 				BackgroundStyler.applyBackgroundColor(view, backgroundButtonColor, alpha);
 
-				ImageView imageView = (ImageView) view.findViewById(R.id.facilties_list_icon_cell_image);
+				ImageView imageView = view.findViewById(R.id.facilties_list_icon_cell_image);
 				String imageUrl = (String) facility[2];
 				// No image load is started when the URL is null or empty, so the layout's image
 				// stays.
 				if (imageUrl != null && !imageUrl.isEmpty())
 					ImageLoader.loadImage(activity, imageView, imageUrl);
 
-				TextView text = (TextView) view.findViewById(R.id.facilities_list_icon_cell_title);
+				TextView text = view.findViewById(R.id.facilities_list_icon_cell_title);
 				text.setText((String) facility[1]);
 				text.setTextColor(textColor);
 
@@ -156,7 +156,7 @@ public class FacilitiesFragment extends BaseFragment {
 			} else {
 				// In button cells only the button reacts to taps; if the layout has no such
 				// button, the cell is added without text or a listener.
-				Button button = (Button) view.findViewById(R.id.facility_button);
+				Button button = view.findViewById(R.id.facility_button);
 				if (button != null) {
 					BackgroundStyler.applyPressableButtonStyle(button, backgroundButtonColor, textButtonColor, alpha);
 					button.setText((String) facility[1]);

@@ -102,7 +102,7 @@ public class SubfacilitiesFragment extends BaseFragment {
         if (facilityRecord == null) return rootView;
         
         // Set the background image
-        ImageView image = (ImageView) rootView.findViewById(R.id.fragment_subfacilities_background_image);
+        ImageView image = rootView.findViewById(R.id.fragment_subfacilities_background_image);
         if (image != null) {
             
             String image_url = (String) facilityRecord[3];
@@ -127,7 +127,7 @@ public class SubfacilitiesFragment extends BaseFragment {
         }
         
         // Set header
-        TextView tv = (TextView) rootView.findViewById(R.id.fragment_subfacilities_list_header_text);
+        TextView tv = rootView.findViewById(R.id.fragment_subfacilities_list_header_text);
         if (tv != null) {
             
             String strFacilityName = (String) facilityRecord[0];
@@ -139,7 +139,7 @@ public class SubfacilitiesFragment extends BaseFragment {
         }
         
         // Initialize the list layout
-        LinearLayout linLayout = (LinearLayout) rootView.findViewById(R.id.fragment_subfacilities_list);
+        LinearLayout linLayout = rootView.findViewById(R.id.fragment_subfacilities_list);
         // Without the list container the header is still shown, but no rows are built.
         if (linLayout == null) return rootView;
         
@@ -186,14 +186,14 @@ public class SubfacilitiesFragment extends BaseFragment {
                 BackgroundStyler.applyBackgroundColor(v, global_buttoncolor, alpha);
                 
                 // Set the image
-                ImageView imageView1 = (ImageView) v.findViewById(R.id.subfacilties_list_image_cell_image);
+                ImageView imageView1 = v.findViewById(R.id.subfacilties_list_image_cell_image);
                 // The image-cell views are used without null checks, so the image-cell layout must
                 // contain both ids.
                 String ImagePath = (String) facilityRecord2[2];
                 ImageLoader.loadImage(hostActivity, imageView1, ImagePath);
                 
                 // Set the title
-                TextView title = (TextView) v.findViewById(R.id.subfacilities_list_image_cell_title);
+                TextView title = v.findViewById(R.id.subfacilities_list_image_cell_title);
                 title.setText( (String) facilityRecord2[1] );
                 title.setTextColor(global_texcolor);
                 
@@ -203,21 +203,21 @@ public class SubfacilitiesFragment extends BaseFragment {
                 BackgroundStyler.applyBackgroundColor(v, global_buttoncolor, alpha);
                 
                 // Set the image
-                ImageView imageView1 = (ImageView) v.findViewById(R.id.subfacilties_list_icon_cell_image);
+                ImageView imageView1 = v.findViewById(R.id.subfacilties_list_icon_cell_image);
                 // Icon cells read their picture from column 3 instead of column 2, and they too
                 // use their views without null checks.
                 String ImagePath = (String) facilityRecord2[3];
                 ImageLoader.loadImage(hostActivity, imageView1, ImagePath);
                 
                 // Set the title
-                TextView title = (TextView) v.findViewById(R.id.subfacilities_list_icon_cell_title);
+                TextView title = v.findViewById(R.id.subfacilities_list_icon_cell_title);
                 title.setText( (String) facilityRecord2[1] );
                 title.setTextColor(global_texcolor);
                 
             } else {
 
                 // Set the image
-                ImageView iv = (ImageView) v.findViewById(R.id.subfacilities_list_cell_image);
+                ImageView iv = v.findViewById(R.id.subfacilities_list_cell_image);
                 // Plain cells check each view, so a plain-cell layout may leave out the image or
                 // the text.
                 if (iv != null) {
@@ -226,7 +226,7 @@ public class SubfacilitiesFragment extends BaseFragment {
                 }
 
                 // Set the title
-                TextView tvh = (TextView) v.findViewById(R.id.subfacilities_list_cell_text);
+                TextView tvh = v.findViewById(R.id.subfacilities_list_cell_text);
                 if (tvh != null) {
                     tvh.setText( (String) facilityRecord2[1] );
                     tvh.setTextColor(global_texcolor);

@@ -68,7 +68,7 @@ public class VariablePageFragment extends BaseFragment {
         int global_backgroundcolor = GlobalSettings.getBackgroundColor(hostActivity);
         int global_texcolor = GlobalSettings.getTextColor(hostActivity);
                         
-        TextView tv = (TextView) rootView.findViewById(R.id.fragment_variablepage_list_header_text);
+        TextView tv = rootView.findViewById(R.id.fragment_variablepage_list_header_text);
         if (tv != null) {
             
             String text = ContentDatabase.getCategoryTitle(hostActivity, MenuSection.Variable);
@@ -81,7 +81,7 @@ public class VariablePageFragment extends BaseFragment {
             
         }
          
-        TextView tv2 = (TextView) rootView.findViewById(R.id.fragment_variablepage_list_text);
+        TextView tv2 = rootView.findViewById(R.id.fragment_variablepage_list_text);
         if (tv2 != null) {
             
             String text = ContentDatabase.getCategoryText(hostActivity, MenuSection.Variable);
@@ -97,7 +97,7 @@ public class VariablePageFragment extends BaseFragment {
             
         }
 
-        Button but = (Button) rootView.findViewById(R.id.fragment_variablepage_button);
+        Button but = rootView.findViewById(R.id.fragment_variablepage_button);
         if (but != null) {
 
             String text = ContentDatabase.getCategoryButtonTitle(hostActivity, MenuSection.Variable);
@@ -127,7 +127,7 @@ public class VariablePageFragment extends BaseFragment {
         }
 
         /** Set BackgroundColor */
-        RelativeLayout linLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_variablepage_layout);
+        RelativeLayout linLayout = rootView.findViewById(R.id.fragment_variablepage_layout);
         // A missing container skips only the background tint; the header, text and button are
         // already set up.
         if (linLayout == null) return rootView;

@@ -54,7 +54,7 @@ public class VideoFragment extends BaseFragment {
         Object[] videoRecord = ContentDatabase.getVideo(hostActivity, videoid);
         if (videoRecord == null) return rootView;
         
-        webView = (WebView) rootView.findViewById(R.id.fragment_video_webview);
+        webView = rootView.findViewById(R.id.fragment_video_webview);
         if (webView != null) {
             
             webView.setWebChromeClient(new WebChromeClient());

@@ -91,7 +91,7 @@ public class VideosFragment extends BaseFragment {
         int global_buttontexcolor = GlobalSettings.getButtonTextColor(hostActivity);
                         
         // Set header
-        TextView tv = (TextView) rootView.findViewById(R.id.fragment_videos_list_header_text);
+        TextView tv = rootView.findViewById(R.id.fragment_videos_list_header_text);
         if (tv != null) {
             
             String text = ContentDatabase.getCategoryTitle(hostActivity, MenuSection.VideoImpression);
@@ -104,7 +104,7 @@ public class VideosFragment extends BaseFragment {
         }
                 
         // Initialize the list layout
-        LinearLayout linLayout = (LinearLayout) rootView.findViewById(R.id.fragment_videos_list);
+        LinearLayout linLayout = rootView.findViewById(R.id.fragment_videos_list);
         // Without the list container only the header is shown.
         if (linLayout == null) return rootView;
         
@@ -138,7 +138,7 @@ public class VideosFragment extends BaseFragment {
             v.setTag(videoRecord[0]);
 
             // Set the Button
-            Button but = (Button) v.findViewById(R.id.video_button);
+            Button but = v.findViewById(R.id.video_button);
 
             // If the cell has no video_button, the row is still added but cannot be tapped; the
             // row's tag is not read by any handler here.

@@ -123,7 +123,7 @@ public class WebEditorFragment extends BaseFragment {
 		MainActivity.setHeaderImage(activity, rootLayout);
 		String url = getArguments().getString("url");
 		
-		webView = (WebView) rootLayout.findViewById(R.id.fragment_web_editoo);
+		webView = rootLayout.findViewById(R.id.fragment_web_editoo);
 	
 			      // If the layout has no WebView, nothing is loaded, no permission is asked and no
 			      // clients are installed; only the progress bar is still shown.
@@ -253,7 +253,7 @@ public class WebEditorFragment extends BaseFragment {
 		}
 			      // The bar is found and shown last, after loadUrl; it stays visible until a page
 			      // finishes, a link is followed or a certificate error arrives.
-			      progressBar =(ProgressBar)rootLayout.findViewById(R.id.progressBar1);
+			      progressBar = rootLayout.findViewById(R.id.progressBar1);
 			      if(progressBar!=null)
 			     {
 			         progressBar.setVisibility(View.VISIBLE);

@@ -139,7 +139,7 @@ public class WebFragment extends BaseFragment {
 
         String URL = getArguments().getString("url");
 
-        webView = (WebView) rootView.findViewById(R.id.fragment_web_webview);
+        webView = rootView.findViewById(R.id.fragment_web_webview);
         if (webView != null) {
 
             Log.d("YOUR-TAG-NAME", "url string: " + URL);
@@ -293,7 +293,7 @@ public class WebFragment extends BaseFragment {
 
         // Looked up after the WebView is configured; the spinner stays visible until
         // onPageFinished hides it.
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        progressBar = rootView.findViewById(R.id.progressBar1);
 
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
