@@ -38,8 +38,7 @@ public class FacilitiesFragment extends BaseFragment {
 	private FragmentActivity activity;
 
 	public static final FacilitiesFragment newInstance() {
-		FacilitiesFragment f = new FacilitiesFragment();
-		return f;
+		return new FacilitiesFragment();
 	}
 
 	/**

@@ -39,8 +39,7 @@ public class VariablePageFragment extends BaseFragment {
      * Takes no arguments, because every value is read from the database when the view is created.
      */
     public static final VariablePageFragment newInstance() {
-        VariablePageFragment f = new VariablePageFragment();
-        return f;
+        return new VariablePageFragment();
     }
     
     @Override

@@ -39,8 +39,7 @@ public class VideosFragment extends BaseFragment {
     private RelativeLayout rootView;
     
     public static final VideosFragment newInstance() {
-        VideosFragment f = new VideosFragment();
-        return f;
+        return new VideosFragment();
     }
 
     private void openVideo(int videoid) {
