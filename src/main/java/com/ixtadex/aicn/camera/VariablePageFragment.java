@@ -80,19 +80,19 @@ public class VariablePageFragment extends BaseFragment {
             
         }
          
-        TextView tv2 = rootView.findViewById(R.id.fragment_variablepage_list_text);
-        if (tv2 != null) {
+        TextView bodyView = rootView.findViewById(R.id.fragment_variablepage_list_text);
+        if (bodyView != null) {
             
             String text = ContentDatabase.getCategoryText(hostActivity, MenuSection.Variable);
             if (text != null && !text.isEmpty()) {
                 // The body text is trimmed, so leading and trailing whitespace from the database
                 // is not shown.
-                tv2.setText( text.trim() );
+                bodyView.setText( text.trim() );
             }
             
             // The body uses fixed white and black, not the global colours, while keeping the
             // shared radius and alpha.
-            BackgroundStyler.applyTextViewRounded(tv2, Color.WHITE, Color.BLACK, roundedcornerradius, alpha);
+            BackgroundStyler.applyTextViewRounded(bodyView, Color.WHITE, Color.BLACK, roundedcornerradius, alpha);
             
         }
 
@@ -126,13 +126,13 @@ public class VariablePageFragment extends BaseFragment {
         }
 
         /** Set BackgroundColor */
-        RelativeLayout linLayout = rootView.findViewById(R.id.fragment_variablepage_layout);
+        RelativeLayout pageLayout = rootView.findViewById(R.id.fragment_variablepage_layout);
         // A missing container skips only the background tint; the header, text and button are
         // already set up.
-        if (linLayout == null) return rootView;
+        if (pageLayout == null) return rootView;
 
         // Set alpha to layout
-        linLayout.setBackgroundColor(AppUtils.withAlpha(alpha, global_backgroundcolor));
+        pageLayout.setBackgroundColor(AppUtils.withAlpha(alpha, global_backgroundcolor));
         
         return rootView;
     }
