@@ -161,7 +161,7 @@ public class SubfacilitiesFragment extends BaseFragment {
         for (int i = 0; i < facilities.length; i++) {
 
             // Get the columns for this cell entry 
-            Object[] facilityRecord2 = (Object[]) facilities[i];
+            Object[] subfacilityRecord = (Object[]) facilities[i];
             
             // Choose the cell layout for the list style
             int layout = (liststyle == 4) ? R.layout.subfacility_list_image_cell : (liststyle == 5) ? R.layout.subfacility_list_icon_cell : R.layout.subfacility_list_cell;
@@ -173,7 +173,7 @@ public class SubfacilitiesFragment extends BaseFragment {
             v.setLayoutParams(lparam);
             
             // Set the tag for this item
-            v.setTag(facilityRecord2[0]);
+            v.setTag(subfacilityRecord[0]);
                             
             // Style 4 uses image cells, style 5 icon cells and any other value plain cells,
             // matching the layout choice above so the view ids looked up here exist. Child
@@ -186,15 +186,15 @@ public class SubfacilitiesFragment extends BaseFragment {
                 BackgroundStyler.applyBackgroundColor(v, global_buttoncolor, alpha);
                 
                 // Set the image
-                ImageView imageView1 = v.findViewById(R.id.subfacilties_list_image_cell_image);
+                ImageView imageView = v.findViewById(R.id.subfacilties_list_image_cell_image);
                 // The image-cell views are used without null checks, so the image-cell layout must
                 // contain both ids.
-                String ImagePath = (String) facilityRecord2[2];
-                ImageLoader.loadImage(hostActivity, imageView1, ImagePath);
+                String ImagePath = (String) subfacilityRecord[2];
+                ImageLoader.loadImage(hostActivity, imageView, ImagePath);
                 
                 // Set the title
                 TextView title = v.findViewById(R.id.subfacilities_list_image_cell_title);
-                title.setText( (String) facilityRecord2[1] );
+                title.setText( (String) subfacilityRecord[1] );
                 title.setTextColor(global_texcolor);
                 
             } else if (liststyle == 5) {
@@ -203,15 +203,15 @@ public class SubfacilitiesFragment extends BaseFragment {
                 BackgroundStyler.applyBackgroundColor(v, global_buttoncolor, alpha);
                 
                 // Set the image
-                ImageView imageView1 = v.findViewById(R.id.subfacilties_list_icon_cell_image);
+                ImageView imageView = v.findViewById(R.id.subfacilties_list_icon_cell_image);
                 // Icon cells read their picture from column 3 instead of column 2, and they too
                 // use their views without null checks.
-                String ImagePath = (String) facilityRecord2[3];
-                ImageLoader.loadImage(hostActivity, imageView1, ImagePath);
+                String ImagePath = (String) subfacilityRecord[3];
+                ImageLoader.loadImage(hostActivity, imageView, ImagePath);
                 
                 // Set the title
                 TextView title = v.findViewById(R.id.subfacilities_list_icon_cell_title);
-                title.setText( (String) facilityRecord2[1] );
+                title.setText( (String) subfacilityRecord[1] );
                 title.setTextColor(global_texcolor);
                 
             } else {
@@ -221,15 +221,15 @@ public class SubfacilitiesFragment extends BaseFragment {
                 // Plain cells check each view, so a plain-cell layout may leave out the image or
                 // the text.
                 if (iv != null) {
-                    String ImagePath = (String) facilityRecord2[2];
+                    String ImagePath = (String) subfacilityRecord[2];
                     ImageLoader.loadImage(hostActivity, iv, ImagePath);
                 }
 
                 // Set the title
-                TextView tvh = v.findViewById(R.id.subfacilities_list_cell_text);
-                if (tvh != null) {
-                    tvh.setText( (String) facilityRecord2[1] );
-                    tvh.setTextColor(global_texcolor);
+                TextView title = v.findViewById(R.id.subfacilities_list_cell_text);
+                if (title != null) {
+                    title.setText( (String) subfacilityRecord[1] );
+                    title.setTextColor(global_texcolor);
                 }
                 
             }
