@@ -76,7 +76,7 @@ public class WebEditorFragment extends BaseFragment {
 	 @Override
     public void onActivityResult(int requestCode, int resultCode,
             Intent intent) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         	 if (requestCode != 100 || multiFileCallback == null) {
                  return;
              }

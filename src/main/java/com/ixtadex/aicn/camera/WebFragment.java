@@ -81,7 +81,7 @@ public class WebFragment extends BaseFragment {
     {
         // On API 21 and above only request code 100 is handled, and other codes are ignored
         // without a message. The code-1 branch and the failure toast apply only below API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 
         {
             Uri[] results = null;
