@@ -98,9 +98,9 @@ public class ChatFragment extends BaseFragment {
         if (ChatFragment.email != null && ChatFragment.password != null && !justWroteWebsite) {
 			// show subject list
 			rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_chat_subjects, container, false);
-			final ListView lv_chat_subjects = (ListView) rootView.findViewById(R.id.lv_chat_subjects);
+			final ListView lv_chat_subjects = rootView.findViewById(R.id.lv_chat_subjects);
 
-			ImageButton ib_chat_signout = (ImageButton) rootView.findViewById(R.id.ib_chat_subjects_signout);
+			ImageButton ib_chat_signout = rootView.findViewById(R.id.ib_chat_subjects_signout);
 
 			// setup sign out event
 			ib_chat_signout.setOnClickListener(new SignOutClickListener(this, prefs));
@@ -136,7 +136,7 @@ public class ChatFragment extends BaseFragment {
                             lv_chat_subjects.setAdapter(new ItemBindingAdapter<Subject>(activity, R.layout.row_chatsubject, subjects) {
                                 @Override
                                 public void bindView(Context context, View view, Subject rowData, int position) {
-                                    TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+                                    TextView tvTitle = view.findViewById(R.id.tv_title);
                                     tvTitle.setText(rowData.title);
                                     tvTitle.setTextColor(textColor);
 
@@ -159,7 +159,7 @@ public class ChatFragment extends BaseFragment {
                 DebugUtil.showToast(this.activity, R.string.chat_error_unexpected);
             }
 
-            this.headerLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_subjects_header);
+            this.headerLayout = rootView.findViewById(R.id.ll_chat_subjects_header);
             GradientDrawable shape = new GradientDrawable();
             int cornerRadius = dpToPx(6);
             shape.setCornerRadii(new float[] { cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0 });
@@ -171,19 +171,19 @@ public class ChatFragment extends BaseFragment {
 
 
             // New subject background
-            LinearLayout ll_chat_newsubject = (LinearLayout) rootView.findViewById(R.id.ll_chat_newsubject);
+            LinearLayout ll_chat_newsubject = rootView.findViewById(R.id.ll_chat_newsubject);
             GradientDrawable shape2 = new GradientDrawable();
             shape2.setCornerRadii(new float[]{ 0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius });
             shape2.setColor(AppUtils.withAlpha(0.95f, backgroundColor));
             BackgroundStyler.setViewBackground(ll_chat_newsubject, shape2);
 
             // style the 'new subject' button
-            Button btnNewsubject = (Button) rootView.findViewById(R.id.btn_chat_newsubject);
+            Button btnNewsubject = rootView.findViewById(R.id.btn_chat_newsubject);
             BackgroundStyler.applyPressableButtonStyle(btnNewsubject, actionButtonBackground, actionButtonText, 1.0f);
 
-            TextView tvHeader = (TextView) rootView.findViewById(R.id.tv_chat_subjects_header);
+            TextView tvHeader = rootView.findViewById(R.id.tv_chat_subjects_header);
             tvHeader.setTextColor(textColor);
-            TextView tvHeaderSubTitle = (TextView) rootView.findViewById(R.id.tv_chat_subjects_subheader);
+            TextView tvHeaderSubTitle = rootView.findViewById(R.id.tv_chat_subjects_subheader);
             tvHeaderSubTitle.setTextColor(textColor);
 
 			// setup 'new subject' event handler
@@ -201,10 +201,10 @@ public class ChatFragment extends BaseFragment {
 		else {
 			// paint login screen
 			rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_chat_login, container, false);
-			EditText et_chat_name = (EditText) rootView.findViewById(R.id.et_chat_name);            // Hidden initially
-			EditText et_chat_email = (EditText) rootView.findViewById(R.id.et_chat_email);
-			EditText et_chat_password = (EditText) rootView.findViewById(R.id.et_chat_password);
-			EditText et_chat_password_again = (EditText) rootView.findViewById(R.id.et_chat_password_again);        // Hidden initially
+			EditText et_chat_name = rootView.findViewById(R.id.et_chat_name);            // Hidden initially
+			EditText et_chat_email = rootView.findViewById(R.id.et_chat_email);
+			EditText et_chat_password = rootView.findViewById(R.id.et_chat_password);
+			EditText et_chat_password_again = rootView.findViewById(R.id.et_chat_password_again);        // Hidden initially
 
 			// if just registered, fill the login form with the stored credentials
 			if (justWroteWebsite) {
@@ -219,22 +219,22 @@ public class ChatFragment extends BaseFragment {
 			}
 
 
-			Button btnLogin = (Button) rootView.findViewById(R.id.btn_chat_login);
+			Button btnLogin = rootView.findViewById(R.id.btn_chat_login);
             BackgroundStyler.applyPressableButtonStyle(btnLogin, actionButtonBackground, actionButtonText, 1.0f);
 			btnLogin.setOnClickListener(new LoginClickListener(this, et_chat_email, et_chat_password, prefs));
 			
 			int curvedCornerRadius = dpToPx(6);
 			
 			// header background
-			this.headerLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_login_header);
+			this.headerLayout = rootView.findViewById(R.id.ll_chat_login_header);
 			GradientDrawable shape = new GradientDrawable();
 			shape.setCornerRadii(new float[] {
                     curvedCornerRadius, curvedCornerRadius, curvedCornerRadius, curvedCornerRadius, 0,0,0,0 });
             shape.setColor(AppUtils.withAlpha(0.95f, backgroundColor));
             BackgroundStyler.setViewBackground(this.headerLayout, shape);
 
-            TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_chat_login_header_title);
-            TextView tvSubtitle = (TextView) rootView.findViewById(R.id.tv_chat_login_header_subtitle);
+            TextView tvTitle = rootView.findViewById(R.id.tv_chat_login_header_title);
+            TextView tvSubtitle = rootView.findViewById(R.id.tv_chat_login_header_subtitle);
             String title = ContentDatabase.getCategoryTitle(activity, MenuSection.MessageBoard);
             if (title == null || title.isEmpty()) {
                 tvTitle.setText(R.string.chat_title);
@@ -263,7 +263,7 @@ public class ChatFragment extends BaseFragment {
             );
 
 			// add click handler for account creation button
-            Button btnCreateAccount = (Button) rootView.findViewById(R.id.btn_chat_create_account);
+            Button btnCreateAccount = rootView.findViewById(R.id.btn_chat_create_account);
             BackgroundStyler.applyPressableButtonStyle(btnCreateAccount, actionButtonBackground, actionButtonText, 1.0f);
 			btnCreateAccount.setOnClickListener(new CreateAccountClickListener(
 				this,
@@ -428,7 +428,7 @@ public class ChatFragment extends BaseFragment {
 			this.et_chat_name.setVisibility(View.VISIBLE);
 			
 			// hide the 'no account yet' box
-			LinearLayout ll_chat_login_newaccount = (LinearLayout) this.cf.rootView.findViewById(R.id.ll_chat_login_newaccount);
+			LinearLayout ll_chat_login_newaccount = this.cf.rootView.findViewById(R.id.ll_chat_login_newaccount);
 			ll_chat_login_newaccount.setVisibility(View.GONE);
 			
 			// change the title

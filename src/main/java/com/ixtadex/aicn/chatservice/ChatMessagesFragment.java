@@ -125,11 +125,11 @@ public class ChatMessagesFragment extends BaseFragment {
         this.rootView = (RelativeLayout)inflater.inflate(
                 R.layout.fragment_chat_messages, container, false
         );
-        this.newMessageButton = ((Button)rootView.findViewById(R.id.btn_chat_newmessage));
-        this.headerLayout = ((LinearLayout)rootView.findViewById(R.id.ll_chat_messages_header));
-        this.messageList = ((ListView)rootView.findViewById(R.id.lv_chat_messages));
-        this.inputScroll = ((ScrollView)rootView.findViewById(R.id.sv_chat_newmessage));
-        this.messageInput = ((EditTextBackEvent)rootView.findViewById(R.id.et_chat_newmessage));
+        this.newMessageButton = rootView.findViewById(R.id.btn_chat_newmessage);
+        this.headerLayout = rootView.findViewById(R.id.ll_chat_messages_header);
+        this.messageList = rootView.findViewById(R.id.lv_chat_messages);
+        this.inputScroll = rootView.findViewById(R.id.sv_chat_newmessage);
+        this.messageInput = rootView.findViewById(R.id.et_chat_newmessage);
         this.messageInput.setOnEditTextImeBackListener(new OnEditTextImeBackListener() {
             @Override
             public void onImeBack(EditTextBackEvent ctrl, String text) {

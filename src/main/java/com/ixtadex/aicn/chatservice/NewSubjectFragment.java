@@ -50,10 +50,10 @@ public class NewSubjectFragment extends BaseFragment {
         int buttonBackgroundColor = GlobalSettings.getButtonBackgroundColor(activity);
         int buttonTextColor = GlobalSettings.getButtonTextColor(activity);
 
-        this.titleInput = ((EditText)rootView.findViewById(R.id.et_chat_newsubjecttitle));
-        this.messageInput = ((EditText)rootView.findViewById(R.id.et_chat_newmessage));
+        this.titleInput = rootView.findViewById(R.id.et_chat_newsubjecttitle);
+        this.messageInput = rootView.findViewById(R.id.et_chat_newmessage);
 
-        Button createSubject = ((Button)rootView.findViewById(R.id.btn_chat_createsubject));
+        Button createSubject = rootView.findViewById(R.id.btn_chat_createsubject);
         createSubject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View btn) {
@@ -143,13 +143,13 @@ public class NewSubjectFragment extends BaseFragment {
         });
 
         int radius = dpToPx(6);
-        LinearLayout headerLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_newsubject_header);
+        LinearLayout headerLayout = rootView.findViewById(R.id.ll_chat_newsubject_header);
         GradientDrawable headerBackground = new GradientDrawable();
         headerBackground.setCornerRadii(new float[]{radius, radius, radius, radius, 0f, 0f, 0f, 0f});
         headerBackground.setColor(AppUtils.withAlpha(0.95f, fragmentBackground));
         BackgroundStyler.setViewBackground(headerLayout, headerBackground);
 
-        LinearLayout bodyLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_newsubject_body);
+        LinearLayout bodyLayout = rootView.findViewById(R.id.ll_chat_newsubject_body);
         BackgroundStyler.applyBackground(
                 bodyLayout,
                 fragmentBackground,
