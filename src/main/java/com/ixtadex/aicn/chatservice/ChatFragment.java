@@ -107,7 +107,7 @@ public class ChatFragment extends BaseFragment {
 
 			// get the subjects
             try {
-                HttpServiceTask readSubjects = new HttpServiceTask(this.activity, "GetSubjects", buildAuthParams()) {
+                new HttpServiceTask(this.activity, "GetSubjects", buildAuthParams()) {
                     @Override
                     public void onFailure(ServiceBase.ResponseStatus status) {
                         DebugUtil.showToast(activity, R.string.chat_error_no_connection);
@@ -298,7 +298,7 @@ public class ChatFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View view) {
-			AlertDialog dlg = new AlertDialog.Builder(cf.activity)
+			new AlertDialog.Builder(cf.activity)
 				.setTitle(R.string.chat_dialog_logout_title)
 				.setMessage(R.string.chat_dialog_logout_text)
 				.setPositiveButton(android.R.string.yes, new SignOutConfirmListener(this))
@@ -348,7 +348,7 @@ public class ChatFragment extends BaseFragment {
 
 			try {
 				// validate the credentials
-				LoginRequestTask login = new LoginRequestTask(this, cf.activity, "Login", buildAuthParams());
+				new LoginRequestTask(this, cf.activity, "Login", buildAuthParams());
 
 			} catch (Exception e) {
                 DebugUtil.showToast(cf.activity, R.string.chat_error_unexpected);
@@ -470,7 +470,7 @@ public class ChatFragment extends BaseFragment {
 				ChatFragment.password = Base64.encodeToString(ChatFragment.password.getBytes(), Base64.NO_WRAP);
 
 				try {
-					CreateAccountRequestTask createAccount = new CreateAccountRequestTask(this, clickListener.cf.activity, "CreateAccount", buildAuthParams().put("name", name));
+					new CreateAccountRequestTask(this, clickListener.cf.activity, "CreateAccount", buildAuthParams().put("name", name));
 				}
 				catch (Exception e) {
                     // enable account creation button (upon any error)
