@@ -140,12 +140,11 @@ public class ChatFragment extends BaseFragment {
                                     tvTitle.setText(rowData.title);
                                     tvTitle.setTextColor(textColor);
 
-                                    int buttonNormalColor = backgroundColor;
                                     int buttonPressedColor = 0xFF20F0F0;
 
                                     StateListDrawable d = new StateListDrawable();
                                     d.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(buttonPressedColor));
-                                    d.addState(new int[]{}, BackgroundStyler.createGradientDrawable(view, buttonNormalColor, 1.0f, null));
+                                    d.addState(new int[]{}, BackgroundStyler.createGradientDrawable(view, backgroundColor, 1.0f, null));
                                     BackgroundStyler.setViewBackground(view, d);
                                 }
                             });

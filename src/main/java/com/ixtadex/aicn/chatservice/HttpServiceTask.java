@@ -153,12 +153,11 @@ public abstract class HttpServiceTask extends ServiceBase implements Runnable  {
                     }
                 }
                 else {
-                    final ServiceResponse result = serviceResponse;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (data == null) {
-                                onFailure(result.status);
+                                onFailure(serviceResponse.status);
                             } else {
                                 onSuccess(data);
                             }

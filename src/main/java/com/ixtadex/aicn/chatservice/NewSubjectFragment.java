@@ -44,8 +44,7 @@ public class NewSubjectFragment extends BaseFragment {
         MainActivity.setHeaderImage(activity, rootView);
         MainActivity.setFragmentBackground(activity, rootView, MenuSection.MessageBoard);
 
-        int rootBackground = GlobalSettings.getBackgroundColor(activity);
-        int fragmentBackground = rootBackground;
+        int fragmentBackground = GlobalSettings.getBackgroundColor(activity);
         int fragmentTextColor = GlobalSettings.getTextColor(activity);
         int buttonBackgroundColor = GlobalSettings.getButtonBackgroundColor(activity);
         int buttonTextColor = GlobalSettings.getButtonTextColor(activity);
