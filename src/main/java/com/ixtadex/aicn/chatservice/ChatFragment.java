@@ -92,10 +92,10 @@ public class ChatFragment extends BaseFragment {
 		SharedPreferences prefs = activity.getSharedPreferences("aicn_global", Context.MODE_PRIVATE);
 		ChatFragment.email = prefs.getString("ChatEmail", null);
 		ChatFragment.password = prefs.getString("ChatPassword", null);
-		boolean justWroteWebsite = prefs.getBoolean("ChatJustRegistered", false);
+		boolean justRegistered = prefs.getBoolean("ChatJustRegistered", false);
 
         // if email/pwd stored
-        if (ChatFragment.email != null && ChatFragment.password != null && !justWroteWebsite) {
+        if (ChatFragment.email != null && ChatFragment.password != null && !justRegistered) {
 			// show subject list
 			rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_chat_subjects, container, false);
 			final ListView lv_chat_subjects = rootView.findViewById(R.id.lv_chat_subjects);
@@ -206,7 +206,7 @@ public class ChatFragment extends BaseFragment {
 			EditText et_chat_password_again = rootView.findViewById(R.id.et_chat_password_again);        // Hidden initially
 
 			// if just registered, fill the login form with the stored credentials
-			if (justWroteWebsite) {
+			if (justRegistered) {
 				prefs.edit().remove("ChatJustRegistered").commit();
 				et_chat_email.setText(ChatFragment.email);
 				et_chat_password.setText("");
@@ -444,16 +444,16 @@ public class ChatFragment extends BaseFragment {
 			this.btnLogin.setText(R.string.chat_button_createaccount);
 
 			// replace login button onclickhandler
-			this.btnLogin.setOnClickListener(new ShowCreateFormListener(this));
+			this.btnLogin.setOnClickListener(new CreateAccountSubmitListener(this));
 		}
 
 
 
-		class ShowCreateFormListener implements View.OnClickListener {
+		class CreateAccountSubmitListener implements View.OnClickListener {
 
 			final CreateAccountClickListener clickListener;
 
-			ShowCreateFormListener(CreateAccountClickListener clickListener) {
+			CreateAccountSubmitListener(CreateAccountClickListener clickListener) {
 				this.clickListener = clickListener;
 			}
 
@@ -478,9 +478,9 @@ public class ChatFragment extends BaseFragment {
 			}
 
             class CreateAccountRequestTask extends HttpServiceTask {
-                final ShowCreateFormListener listener;
+                final CreateAccountSubmitListener listener;
 
-                CreateAccountRequestTask(ShowCreateFormListener listener, Context context, String wcfMethod, JSONObject json) throws Exception {
+                CreateAccountRequestTask(CreateAccountSubmitListener listener, Context context, String wcfMethod, JSONObject json) throws Exception {
                     super(context, wcfMethod, json);
                     this.listener = listener;
                 }
@@ -497,9 +497,9 @@ public class ChatFragment extends BaseFragment {
                     if (ServiceBase.optBooleanOrDefault(response, "success", false)) {
 
                         // open the e-mail app, if installed
-                        Intent gmailIntent = context.getPackageManager().getLaunchIntentForPackage ("com.google.android.email");
-                        if (gmailIntent != null) {
-                            this.listener.clickListener.cf.startActivity(gmailIntent);
+                        Intent emailAppIntent = context.getPackageManager().getLaunchIntentForPackage ("com.google.android.email");
+                        if (emailAppIntent != null) {
+                            this.listener.clickListener.cf.startActivity(emailAppIntent);
                         }
 
                         // store the credentials and mark the account as just registered
