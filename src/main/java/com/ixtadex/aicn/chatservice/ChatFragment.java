@@ -357,8 +357,8 @@ public class ChatFragment extends BaseFragment {
         class LoginRequestTask extends HttpServiceTask {
             final LoginClickListener clickListener;
 
-            LoginRequestTask(LoginClickListener clickListener, Context context, String wcfMethod, JSONObject json) throws Exception {
-                super(context, wcfMethod, json);
+            LoginRequestTask(LoginClickListener clickListener, Context context, String methodName, JSONObject json) throws Exception {
+                super(context, methodName, json);
                 this.clickListener = clickListener;
             }
             @Override
@@ -480,8 +480,8 @@ public class ChatFragment extends BaseFragment {
             class CreateAccountRequestTask extends HttpServiceTask {
                 final CreateAccountSubmitListener listener;
 
-                CreateAccountRequestTask(CreateAccountSubmitListener listener, Context context, String wcfMethod, JSONObject json) throws Exception {
-                    super(context, wcfMethod, json);
+                CreateAccountRequestTask(CreateAccountSubmitListener listener, Context context, String methodName, JSONObject json) throws Exception {
+                    super(context, methodName, json);
                     this.listener = listener;
                 }
 
