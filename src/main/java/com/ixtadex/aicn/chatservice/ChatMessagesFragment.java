@@ -83,11 +83,11 @@ public class ChatMessagesFragment extends BaseFragment {
                     boolean ok = optBooleanOrDefault(response, "success", false);
                     if (ok) {
                         List<ChatMessage> messages = new ArrayList<>();
-                        JSONArray arrDup = response.optJSONArray("messages");
-                        int count = arrDup.length();
+                        JSONArray messageRows = response.optJSONArray("messages");
+                        int count = messageRows.length();
                         for (int i = 0; i < count; i++) {
                             messages.add(new ChatMessage(
-                                    arrDup.optJSONObject(i)
+                                    messageRows.optJSONObject(i)
                             ));
                         }
                         messageList.setAdapter(new ItemBindingAdapter<ChatMessage>(

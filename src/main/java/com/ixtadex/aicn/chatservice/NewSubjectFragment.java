@@ -121,8 +121,8 @@ public class NewSubjectFragment extends BaseFragment {
                                     }
                                 }
                                 else {
-                                    int useid = optIntOrDefault(response, "useid", 0);
-                                    if (useid > 0) {
+                                    int existingSubjectId = optIntOrDefault(response, "useid", 0);
+                                    if (existingSubjectId > 0) {
                                         DebugUtil.showToast(activity, R.string.chat_subject_exists);
                                     }
                                     else {
