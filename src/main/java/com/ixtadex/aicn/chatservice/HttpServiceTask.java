@@ -47,7 +47,7 @@ public abstract class HttpServiceTask extends ServiceBase implements Runnable  {
                     DebugUtil.logDebug("HttpPost ", url);
                     connection.getOutputStream().write(params.toString().getBytes("UTF-8"));
                 }
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
                     boolean gzip = "gzip".equals(connection.getContentEncoding());
                     if (gzip) {
