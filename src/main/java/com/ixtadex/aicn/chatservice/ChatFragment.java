@@ -248,14 +248,14 @@ public class ChatFragment extends BaseFragment {
             ((TextView)rootView.findViewById(R.id.tv_chat_login_newaccount_subtitle)).setTextColor(textColor);
 
             BackgroundStyler.applyBackgroundColor(
-                    (LinearLayout) rootView.findViewById(R.id.ll_chat_login_body),
+                    rootView.findViewById(R.id.ll_chat_login_body),
                     backgroundColor,
                     0.95f
             );
 
             // 'no account yet' background
             BackgroundStyler.applyBackground(
-                    (LinearLayout) rootView.findViewById(R.id.ll_chat_login_newaccount),
+                    rootView.findViewById(R.id.ll_chat_login_newaccount),
                     backgroundColor,
                     0.95f,
                     new float[] { 0, 0, 0, 0, curvedCornerRadius, curvedCornerRadius, curvedCornerRadius, curvedCornerRadius }
