@@ -92,22 +92,22 @@ public class ChatFragment extends BaseFragment {
 		SharedPreferences prefs = activity.getSharedPreferences("aicn_global", Context.MODE_PRIVATE);
 		ChatFragment.email = prefs.getString("ChatEmail", null);
 		ChatFragment.password = prefs.getString("ChatPassword", null);
-		boolean justWroteWebsite = prefs.getBoolean("ChatJustRegistered", false);
+		boolean justRegistered = prefs.getBoolean("ChatJustRegistered", false);
 
         // if email/pwd stored
-        if (ChatFragment.email != null && ChatFragment.password != null && !justWroteWebsite) {
+        if (ChatFragment.email != null && ChatFragment.password != null && !justRegistered) {
 			// show subject list
 			rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_chat_subjects, container, false);
-			final ListView lv_chat_subjects = (ListView) rootView.findViewById(R.id.lv_chat_subjects);
+			final ListView lv_chat_subjects = rootView.findViewById(R.id.lv_chat_subjects);
 
-			ImageButton ib_chat_signout = (ImageButton) rootView.findViewById(R.id.ib_chat_subjects_signout);
+			ImageButton ib_chat_signout = rootView.findViewById(R.id.ib_chat_subjects_signout);
 
 			// setup sign out event
 			ib_chat_signout.setOnClickListener(new SignOutClickListener(this, prefs));
 
 			// get the subjects
             try {
-                HttpServiceTask readSubjects = new HttpServiceTask(this.activity, "GetSubjects", buildAuthParams()) {
+                new HttpServiceTask(this.activity, "GetSubjects", buildAuthParams()) {
                     @Override
                     public void onFailure(ServiceBase.ResponseStatus status) {
                         DebugUtil.showToast(activity, R.string.chat_error_no_connection);
@@ -136,16 +136,15 @@ public class ChatFragment extends BaseFragment {
                             lv_chat_subjects.setAdapter(new ItemBindingAdapter<Subject>(activity, R.layout.row_chatsubject, subjects) {
                                 @Override
                                 public void bindView(Context context, View view, Subject rowData, int position) {
-                                    TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+                                    TextView tvTitle = view.findViewById(R.id.tv_title);
                                     tvTitle.setText(rowData.title);
                                     tvTitle.setTextColor(textColor);
 
-                                    int buttonNormalColor = backgroundColor;
                                     int buttonPressedColor = 0xFF20F0F0;
 
                                     StateListDrawable d = new StateListDrawable();
                                     d.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(buttonPressedColor));
-                                    d.addState(new int[]{}, BackgroundStyler.createGradientDrawable(view, buttonNormalColor, 1.0f, null));
+                                    d.addState(new int[]{}, BackgroundStyler.createGradientDrawable(view, backgroundColor, 1.0f, null));
                                     BackgroundStyler.setViewBackground(view, d);
                                 }
                             });
@@ -159,7 +158,7 @@ public class ChatFragment extends BaseFragment {
                 DebugUtil.showToast(this.activity, R.string.chat_error_unexpected);
             }
 
-            this.headerLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_subjects_header);
+            this.headerLayout = rootView.findViewById(R.id.ll_chat_subjects_header);
             GradientDrawable shape = new GradientDrawable();
             int cornerRadius = dpToPx(6);
             shape.setCornerRadii(new float[] { cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0 });
@@ -171,19 +170,19 @@ public class ChatFragment extends BaseFragment {
 
 
             // New subject background
-            LinearLayout ll_chat_newsubject = (LinearLayout) rootView.findViewById(R.id.ll_chat_newsubject);
+            LinearLayout ll_chat_newsubject = rootView.findViewById(R.id.ll_chat_newsubject);
             GradientDrawable shape2 = new GradientDrawable();
             shape2.setCornerRadii(new float[]{ 0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius });
             shape2.setColor(AppUtils.withAlpha(0.95f, backgroundColor));
             BackgroundStyler.setViewBackground(ll_chat_newsubject, shape2);
 
             // style the 'new subject' button
-            Button btnNewsubject = (Button) rootView.findViewById(R.id.btn_chat_newsubject);
+            Button btnNewsubject = rootView.findViewById(R.id.btn_chat_newsubject);
             BackgroundStyler.applyPressableButtonStyle(btnNewsubject, actionButtonBackground, actionButtonText, 1.0f);
 
-            TextView tvHeader = (TextView) rootView.findViewById(R.id.tv_chat_subjects_header);
+            TextView tvHeader = rootView.findViewById(R.id.tv_chat_subjects_header);
             tvHeader.setTextColor(textColor);
-            TextView tvHeaderSubTitle = (TextView) rootView.findViewById(R.id.tv_chat_subjects_subheader);
+            TextView tvHeaderSubTitle = rootView.findViewById(R.id.tv_chat_subjects_subheader);
             tvHeaderSubTitle.setTextColor(textColor);
 
 			// setup 'new subject' event handler
@@ -201,13 +200,13 @@ public class ChatFragment extends BaseFragment {
 		else {
 			// paint login screen
 			rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_chat_login, container, false);
-			EditText et_chat_name = (EditText) rootView.findViewById(R.id.et_chat_name);            // Hidden initially
-			EditText et_chat_email = (EditText) rootView.findViewById(R.id.et_chat_email);
-			EditText et_chat_password = (EditText) rootView.findViewById(R.id.et_chat_password);
-			EditText et_chat_password_again = (EditText) rootView.findViewById(R.id.et_chat_password_again);        // Hidden initially
+			EditText et_chat_name = rootView.findViewById(R.id.et_chat_name);            // Hidden initially
+			EditText et_chat_email = rootView.findViewById(R.id.et_chat_email);
+			EditText et_chat_password = rootView.findViewById(R.id.et_chat_password);
+			EditText et_chat_password_again = rootView.findViewById(R.id.et_chat_password_again);        // Hidden initially
 
 			// if just registered, fill the login form with the stored credentials
-			if (justWroteWebsite) {
+			if (justRegistered) {
 				prefs.edit().remove("ChatJustRegistered").commit();
 				et_chat_email.setText(ChatFragment.email);
 				et_chat_password.setText("");
@@ -219,22 +218,22 @@ public class ChatFragment extends BaseFragment {
 			}
 
 
-			Button btnLogin = (Button) rootView.findViewById(R.id.btn_chat_login);
+			Button btnLogin = rootView.findViewById(R.id.btn_chat_login);
             BackgroundStyler.applyPressableButtonStyle(btnLogin, actionButtonBackground, actionButtonText, 1.0f);
 			btnLogin.setOnClickListener(new LoginClickListener(this, et_chat_email, et_chat_password, prefs));
 			
 			int curvedCornerRadius = dpToPx(6);
 			
 			// header background
-			this.headerLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_login_header);
+			this.headerLayout = rootView.findViewById(R.id.ll_chat_login_header);
 			GradientDrawable shape = new GradientDrawable();
 			shape.setCornerRadii(new float[] {
                     curvedCornerRadius, curvedCornerRadius, curvedCornerRadius, curvedCornerRadius, 0,0,0,0 });
             shape.setColor(AppUtils.withAlpha(0.95f, backgroundColor));
             BackgroundStyler.setViewBackground(this.headerLayout, shape);
 
-            TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_chat_login_header_title);
-            TextView tvSubtitle = (TextView) rootView.findViewById(R.id.tv_chat_login_header_subtitle);
+            TextView tvTitle = rootView.findViewById(R.id.tv_chat_login_header_title);
+            TextView tvSubtitle = rootView.findViewById(R.id.tv_chat_login_header_subtitle);
             String title = ContentDatabase.getCategoryTitle(activity, MenuSection.MessageBoard);
             if (title == null || title.isEmpty()) {
                 tvTitle.setText(R.string.chat_title);
@@ -249,21 +248,21 @@ public class ChatFragment extends BaseFragment {
             ((TextView)rootView.findViewById(R.id.tv_chat_login_newaccount_subtitle)).setTextColor(textColor);
 
             BackgroundStyler.applyBackgroundColor(
-                    (LinearLayout) rootView.findViewById(R.id.ll_chat_login_body),
+                    rootView.findViewById(R.id.ll_chat_login_body),
                     backgroundColor,
                     0.95f
             );
 
             // 'no account yet' background
             BackgroundStyler.applyBackground(
-                    (LinearLayout) rootView.findViewById(R.id.ll_chat_login_newaccount),
+                    rootView.findViewById(R.id.ll_chat_login_newaccount),
                     backgroundColor,
                     0.95f,
                     new float[] { 0, 0, 0, 0, curvedCornerRadius, curvedCornerRadius, curvedCornerRadius, curvedCornerRadius }
             );
 
 			// add click handler for account creation button
-            Button btnCreateAccount = (Button) rootView.findViewById(R.id.btn_chat_create_account);
+            Button btnCreateAccount = rootView.findViewById(R.id.btn_chat_create_account);
             BackgroundStyler.applyPressableButtonStyle(btnCreateAccount, actionButtonBackground, actionButtonText, 1.0f);
 			btnCreateAccount.setOnClickListener(new CreateAccountClickListener(
 				this,
@@ -298,7 +297,7 @@ public class ChatFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View view) {
-			AlertDialog dlg = new AlertDialog.Builder(cf.activity)
+			new AlertDialog.Builder(cf.activity)
 				.setTitle(R.string.chat_dialog_logout_title)
 				.setMessage(R.string.chat_dialog_logout_text)
 				.setPositiveButton(android.R.string.yes, new SignOutConfirmListener(this))
@@ -348,7 +347,7 @@ public class ChatFragment extends BaseFragment {
 
 			try {
 				// validate the credentials
-				LoginRequestTask login = new LoginRequestTask(this, cf.activity, "Login", buildAuthParams());
+				new LoginRequestTask(this, cf.activity, "Login", buildAuthParams());
 
 			} catch (Exception e) {
                 DebugUtil.showToast(cf.activity, R.string.chat_error_unexpected);
@@ -358,8 +357,8 @@ public class ChatFragment extends BaseFragment {
         class LoginRequestTask extends HttpServiceTask {
             final LoginClickListener clickListener;
 
-            LoginRequestTask(LoginClickListener clickListener, Context context, String wcfMethod, JSONObject json) throws Exception {
-                super(context, wcfMethod, json);
+            LoginRequestTask(LoginClickListener clickListener, Context context, String methodName, JSONObject json) throws Exception {
+                super(context, methodName, json);
                 this.clickListener = clickListener;
             }
             @Override
@@ -428,7 +427,7 @@ public class ChatFragment extends BaseFragment {
 			this.et_chat_name.setVisibility(View.VISIBLE);
 			
 			// hide the 'no account yet' box
-			LinearLayout ll_chat_login_newaccount = (LinearLayout) this.cf.rootView.findViewById(R.id.ll_chat_login_newaccount);
+			LinearLayout ll_chat_login_newaccount = this.cf.rootView.findViewById(R.id.ll_chat_login_newaccount);
 			ll_chat_login_newaccount.setVisibility(View.GONE);
 			
 			// change the title
@@ -445,16 +444,16 @@ public class ChatFragment extends BaseFragment {
 			this.btnLogin.setText(R.string.chat_button_createaccount);
 
 			// replace login button onclickhandler
-			this.btnLogin.setOnClickListener(new ShowCreateFormListener(this));
+			this.btnLogin.setOnClickListener(new CreateAccountSubmitListener(this));
 		}
 
 
 
-		class ShowCreateFormListener implements View.OnClickListener {
+		class CreateAccountSubmitListener implements View.OnClickListener {
 
 			final CreateAccountClickListener clickListener;
 
-			ShowCreateFormListener(CreateAccountClickListener clickListener) {
+			CreateAccountSubmitListener(CreateAccountClickListener clickListener) {
 				this.clickListener = clickListener;
 			}
 
@@ -470,7 +469,7 @@ public class ChatFragment extends BaseFragment {
 				ChatFragment.password = Base64.encodeToString(ChatFragment.password.getBytes(), Base64.NO_WRAP);
 
 				try {
-					CreateAccountRequestTask createAccount = new CreateAccountRequestTask(this, clickListener.cf.activity, "CreateAccount", buildAuthParams().put("name", name));
+					new CreateAccountRequestTask(this, clickListener.cf.activity, "CreateAccount", buildAuthParams().put("name", name));
 				}
 				catch (Exception e) {
                     // enable account creation button (upon any error)
@@ -479,10 +478,10 @@ public class ChatFragment extends BaseFragment {
 			}
 
             class CreateAccountRequestTask extends HttpServiceTask {
-                final ShowCreateFormListener listener;
+                final CreateAccountSubmitListener listener;
 
-                CreateAccountRequestTask(ShowCreateFormListener listener, Context context, String wcfMethod, JSONObject json) throws Exception {
-                    super(context, wcfMethod, json);
+                CreateAccountRequestTask(CreateAccountSubmitListener listener, Context context, String methodName, JSONObject json) throws Exception {
+                    super(context, methodName, json);
                     this.listener = listener;
                 }
 
@@ -498,9 +497,9 @@ public class ChatFragment extends BaseFragment {
                     if (ServiceBase.optBooleanOrDefault(response, "success", false)) {
 
                         // open the e-mail app, if installed
-                        Intent gmailIntent = context.getPackageManager().getLaunchIntentForPackage ("com.google.android.email");
-                        if (gmailIntent != null) {
-                            this.listener.clickListener.cf.startActivity(gmailIntent);
+                        Intent emailAppIntent = context.getPackageManager().getLaunchIntentForPackage ("com.google.android.email");
+                        if (emailAppIntent != null) {
+                            this.listener.clickListener.cf.startActivity(emailAppIntent);
                         }
 
                         // store the credentials and mark the account as just registered
