@@ -104,10 +104,10 @@ public class OrderArticlesFragment extends BaseFragment {
 		popup.setLayoutParams(new ViewGroup.LayoutParams(displayMetrics.widthPixels,
 				displayMetrics.heightPixels));
 
-		final RelativeLayout container2 = (RelativeLayout) popup.findViewById(R.id.article_description_container);
+		final RelativeLayout descriptionContainer = (RelativeLayout) popup.findViewById(R.id.article_description_container);
 		final RelativeLayout.LayoutParams descriptionContainerLayoutParams = new
 				RelativeLayout.LayoutParams(displayMetrics.widthPixels,displayMetrics.heightPixels);
-		container2.setLayoutParams(descriptionContainerLayoutParams);
+		descriptionContainer.setLayoutParams(descriptionContainerLayoutParams);
 
 		final TranslateAnimation slideUpDescriptionAnimation =
 				new TranslateAnimation(
@@ -123,17 +123,17 @@ public class OrderArticlesFragment extends BaseFragment {
 			public void onAnimationEnd(Animation animation) {
 				final RelativeLayout.LayoutParams params = descriptionContainerLayoutParams;
 				params.leftMargin = (int) Math.round(displayMetrics.widthPixels *0.35);
-				container2.setLayoutParams(params);
+				descriptionContainer.setLayoutParams(params);
 
 
-				container2.setDrawingCacheEnabled(false);
+				descriptionContainer.setDrawingCacheEnabled(false);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
 			}
 
 			public void onAnimationStart(Animation animation) {
-				container2.setDrawingCacheEnabled(true);
+				descriptionContainer.setDrawingCacheEnabled(true);
 			}
 		});
 
@@ -150,21 +150,21 @@ public class OrderArticlesFragment extends BaseFragment {
 			public void onAnimationEnd(Animation animation) {
 				final RelativeLayout.LayoutParams params = descriptionContainerLayoutParams;
 				params.leftMargin = displayMetrics.widthPixels;
-				container2.setLayoutParams(params);
+				descriptionContainer.setLayoutParams(params);
 				rootLayout.removeView(popup);
-				container2.setDrawingCacheEnabled(false);
+				descriptionContainer.setDrawingCacheEnabled(false);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
 			}
 
 			public void onAnimationStart(Animation animation) {
-				container2.setDrawingCacheEnabled(true);
+				descriptionContainer.setDrawingCacheEnabled(true);
 			}
 		});
 
-		ViewPager slideShow = (ViewPager) container2.findViewById(R.id.article_description_image_slideshow);
-		CirclePageIndicator imageSlideshowIndicator = (CirclePageIndicator) container2.findViewById(
+		ViewPager slideShow = (ViewPager) descriptionContainer.findViewById(R.id.article_description_image_slideshow);
+		CirclePageIndicator imageSlideshowIndicator = (CirclePageIndicator) descriptionContainer.findViewById(
 				R.id.article_description_image_slideshow_indicator);
 
 		final String[] images = ContentDatabase.getShopArticleImages(activity, article.articleId);
@@ -191,7 +191,7 @@ public class OrderArticlesFragment extends BaseFragment {
 		}
 
 
-		TextView backButton = (TextView) container2.findViewById(R.id.article_description_button_back);
+		TextView backButton = (TextView) descriptionContainer.findViewById(R.id.article_description_button_back);
 		String optionsBackText = this.getLocalizedText("global_button_back");
 		backButton.setText(optionsBackText);
 		int strokePx = 1;
@@ -199,17 +199,17 @@ public class OrderArticlesFragment extends BaseFragment {
 		backButton.setTextColor(buttonTextColor);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				container2.startAnimation(slideDownDescriptionAnimation);
+				descriptionContainer.startAnimation(slideDownDescriptionAnimation);
 			}
 		});
 
-		TextView productName = (TextView) container2.findViewById(R.id.article_description_name);
+		TextView productName = (TextView) descriptionContainer.findViewById(R.id.article_description_name);
 		productName.setText(article.name);
 		productName.setTextColor(textColor);
 
-		container2.setBackgroundColor(AppUtils.withAlpha(alpha, popupBackgroundColor));
+		descriptionContainer.setBackgroundColor(AppUtils.withAlpha(alpha, popupBackgroundColor));
 
-		WebView descriptionHTMLView = (WebView) container2.findViewById(R.id.article_description_webview);
+		WebView descriptionHTMLView = (WebView) descriptionContainer.findViewById(R.id.article_description_webview);
 		descriptionHTMLView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 		descriptionHTMLView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		String cs = GlobalSettings.getTextColorHex(activity);
@@ -224,7 +224,7 @@ public class OrderArticlesFragment extends BaseFragment {
 		}
 
 		rootLayout.addView(popup);
-		container2.startAnimation(slideUpDescriptionAnimation);
+		descriptionContainer.startAnimation(slideUpDescriptionAnimation);
 	}
 
 	private Button createOptionPopup(final PopupType type, final ViewGroup container) {
