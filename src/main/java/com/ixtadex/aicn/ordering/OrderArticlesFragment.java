@@ -69,7 +69,7 @@ public class OrderArticlesFragment extends BaseFragment {
 
 	private int cartIconOff, cartIconOn;
 	private float alpha;
-	private WebService logger;
+	private WebService webService;
 	private int currentArticleId;
 
 	private int popupBackgroundColor, accentColor, buttonTextColor, textColor, cornerRadius, listCornerRadius;
@@ -191,13 +191,13 @@ public class OrderArticlesFragment extends BaseFragment {
 		}
 
 
-		TextView backButton = (TextView) descriptionContainer.findViewById(R.id.article_description_button_back);
+		TextView descriptionBackButton = (TextView) descriptionContainer.findViewById(R.id.article_description_button_back);
 		String optionsBackText = this.getLocalizedText("global_button_back");
-		backButton.setText(optionsBackText);
+		descriptionBackButton.setText(optionsBackText);
 		int strokePx = 1;
-		BackgroundStyler.applyTextViewStroke(backButton, accentColor, buttonTextColor, strokePx, 0, 1f, 1f);
-		backButton.setTextColor(buttonTextColor);
-		backButton.setOnClickListener(new View.OnClickListener() {
+		BackgroundStyler.applyTextViewStroke(descriptionBackButton, accentColor, buttonTextColor, strokePx, 0, 1f, 1f);
+		descriptionBackButton.setTextColor(buttonTextColor);
+		descriptionBackButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				descriptionContainer.startAnimation(slideDownDescriptionAnimation);
 			}
@@ -212,10 +212,10 @@ public class OrderArticlesFragment extends BaseFragment {
 		WebView descriptionHTMLView = (WebView) descriptionContainer.findViewById(R.id.article_description_webview);
 		descriptionHTMLView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 		descriptionHTMLView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		String cs = GlobalSettings.getTextColorHex(activity);
+		String textColorHex = GlobalSettings.getTextColorHex(activity);
 		String content = "<body style='background-color: transparent; color: %s; margin: 0; padding: 0; font-family: helvetica;'>"
 				+ "<div><span style=\"font-size:16px\">%s</span></span></div></body>";
-		content = String.format(content, cs, article.shortName);
+		content = String.format(content, textColorHex, article.shortName);
 		try {
 			String s =	URLEncoder.encode(content, "utf-8").replaceAll("\\+", " ");
 			descriptionHTMLView.loadData(s, "text/html; charset=utf-8", "utf-8");
@@ -353,19 +353,19 @@ public class OrderArticlesFragment extends BaseFragment {
 		return doneButton;
 	}
 
-	private CartItem findOrCreateItem(Article article, int portion, boolean forceNewEntry) {
+	private CartItem findOrCreateItem(Article article, int parentArticleId, boolean forceNewEntry) {
 		CartItem pendingItem = null;
 		if(pendingItems == null) {
 			pendingItems = new ArrayList<CartItem>();
 			for(final CartItem item: cartItems) {
-				if(item.parentArticleId > 0 && item.parentArticleId == portion) {
+				if(item.parentArticleId > 0 && item.parentArticleId == parentArticleId) {
 					pendingItems.add(item);
 				}
 			}
 		}
 
 		if(forceNewEntry) {
-			pendingItem = new CartItem(article, portion);
+			pendingItem = new CartItem(article, parentArticleId);
 			pendingItems.add(pendingItem);
 			return pendingItem;
 		} else {
@@ -377,26 +377,26 @@ public class OrderArticlesFragment extends BaseFragment {
 				}
 			}
 			if(pendingItem == null) {
-				pendingItem = new CartItem(article, portion);
+				pendingItem = new CartItem(article, parentArticleId);
 				pendingItems.add(pendingItem);
 			}
 		}
 		return pendingItem;
 	}
 
-	private CartModifier findOrCreateChoice(int portion, CartItem item, ProductOption option) {
+	private CartModifier findOrCreateChoice(int optionId, CartItem item, ProductOption option) {
 		CartModifier modifier = null;
 		if(item.modifiers == null || item.modifiers.isEmpty()) {
-			modifier = new CartModifier(portion, option.price, 1, option.label);
+			modifier = new CartModifier(optionId, option.price, 1, option.label);
 			item.modifiers.add(modifier);
 		} else {
 			for(final CartModifier mod: item.modifiers) {
-				if(mod.optionId == portion) {
+				if(mod.optionId == optionId) {
 					modifier = mod;
 				}
 			}
 			if(modifier == null) {
-				modifier = new CartModifier(portion, option.price, 1, option.label);
+				modifier = new CartModifier(optionId, option.price, 1, option.label);
 				item.modifiers.add(modifier);
 			}
 		}
@@ -612,8 +612,8 @@ public class OrderArticlesFragment extends BaseFragment {
 			options_button.setTextColor(buttonTextColor);
 			BackgroundStyler.applyTextViewStroke(options_button, accentColor, buttonTextColor, 1, 4, 0.5f, 0.8f);
 			BackgroundStyler.applyTextViewStroke(countView, Color.WHITE, Color.BLACK, 1, 0, 0.4f, 0.6f);
-			boolean getAllPortions = options != null && options.length > 0;
-			if(getAllPortions) {
+			boolean hasOptions = options != null && options.length > 0;
+			if(hasOptions) {
 				options_button.setVisibility(View.VISIBLE);
 				plus.setVisibility(View.GONE);
 				minus.setVisibility(View.GONE);
@@ -622,8 +622,8 @@ public class OrderArticlesFragment extends BaseFragment {
 				plus.setVisibility(View.VISIBLE);
 				minus.setVisibility(View.VISIBLE);
 			}
-			final CartItem item = findOrCreateItem(subArticle, article.articleId, getAllPortions);
-			if(getAllPortions) {
+			final CartItem item = findOrCreateItem(subArticle, article.articleId, hasOptions);
+			if(hasOptions) {
 				for(final CartItem portion: pendingItems) {
 					if(portion.articleId == subArticle.articleId) {
 						count += portion.count;
@@ -709,7 +709,7 @@ public class OrderArticlesFragment extends BaseFragment {
 
 		rootLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_order_articles,
 				container, false);
-		logger = new WebService(activity);
+		webService = new WebService(activity);
 		this.inflater = inflater;
 		cartItems = Cart.getInstance().lines;
 
