@@ -192,10 +192,8 @@ public class OrderArticlesFragment extends BaseFragment {
 
 
 		TextView descriptionBackButton = (TextView) descriptionContainer.findViewById(R.id.article_description_button_back);
-		String optionsBackText = this.getLocalizedText("global_button_back");
-		descriptionBackButton.setText(optionsBackText);
-		int strokePx = 1;
-		BackgroundStyler.applyTextViewStroke(descriptionBackButton, accentColor, buttonTextColor, strokePx, 0, 1f, 1f);
+		descriptionBackButton.setText(this.getLocalizedText("global_button_back"));
+		BackgroundStyler.applyTextViewStroke(descriptionBackButton, accentColor, buttonTextColor, 1, 0, 1f, 1f);
 		descriptionBackButton.setTextColor(buttonTextColor);
 		descriptionBackButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -345,8 +343,7 @@ public class OrderArticlesFragment extends BaseFragment {
 
 		Button doneButton = (Button) popupContainer
 				.findViewById(R.id.article_option_popup_button_done);
-		String doneText = this.getLocalizedText("global_button_done");
-		doneButton.setText(doneText);
+		doneButton.setText(this.getLocalizedText("global_button_done"));
 		doneButton.setTextColor(buttonTextColor);
 		doneButton.setBackgroundColor(accentColor);
 		BackgroundStyler.applyRoundedBackgroundCorners(doneButton, accentColor, cornerRadius, 1.0f, true, false);
@@ -736,9 +733,8 @@ public class OrderArticlesFragment extends BaseFragment {
 		MainActivity.setHeaderImage(activity, rootLayout);
 		MainActivity.setFragmentBackground(activity, rootLayout, MenuSection.Ordering);
 		MainActivity.showDrawerSelection(activity, getLocalizedText("category_ordering"));
-		final int type = 4;
 
-		MainActivity.showBanner(activity, rootLayout, type, shopId);
+		MainActivity.showBanner(activity, rootLayout, 4, shopId);
 
 		int categoryId = getArguments().getInt("categoryid");
 		TextView headerText =

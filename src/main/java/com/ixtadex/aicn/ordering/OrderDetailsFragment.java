@@ -82,8 +82,7 @@ public class OrderDetailsFragment extends BaseFragment {
     private ArrayList<String> timeSlots;
 
     public static final OrderDetailsFragment newInstance() {
-		OrderDetailsFragment f = new OrderDetailsFragment();
-		return f;
+		return new OrderDetailsFragment();
 	}
 
     /**
