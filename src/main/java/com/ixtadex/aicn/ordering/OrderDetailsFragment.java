@@ -276,13 +276,13 @@ public class OrderDetailsFragment extends BaseFragment {
         final Shop shopInfo = shop;
 
         if(shop.isCafetaria){
-            Calendar now = Cart.getInstance().orderDate;
-            int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
+            Calendar orderDate = Cart.getInstance().orderDate;
+            int dayOfWeek = orderDate.get(Calendar.DAY_OF_WEEK);
 
             // At creation slots earlier than now plus minimalMinutesBefore are left out only when
             // orderDate, which may carry over from an earlier visit, holds today.
             Calendar today = Calendar.getInstance();
-            loadTimeSlots(shop.shopId, Cart.getInstance().orderDate.getTimeInMillis(), today.get(Calendar.YEAR) == now.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR), shop.minimalMinutesBefore);
+            loadTimeSlots(shop.shopId, Cart.getInstance().orderDate.getTimeInMillis(), today.get(Calendar.YEAR) == orderDate.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == orderDate.get(Calendar.DAY_OF_YEAR), shop.minimalMinutesBefore);
 
             timeSpinner.setMinimumHeight(dateField.getHeight());
 
@@ -349,7 +349,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 int dayOfWeek = Cart.getInstance().orderDate.get(Calendar.DAY_OF_WEEK) - 1;
                 // One open flag per weekday, indexed as above; a false entry means orders cannot
                 // be placed on that day.
-                boolean[] daysOfWeek = ContentDatabase.getShopInfoFlags(activity, GlobalSettings.getCurrentShop(activity));
+                boolean[] openDays = ContentDatabase.getShopInfoFlags(activity, GlobalSettings.getCurrentShop(activity));
 
                 int past = Cart.getInstance().orderDate.compareTo(now);
                 WebService.logDebug("oDT = " + Cart.getInstance().orderDate.toString() + "\ncurrenttime = " + now.toString() + "\nPast = " + past);
@@ -372,7 +372,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 }
                 // Closed weekday: the same reset as for a past date, with no early return needed
                 // because the else branch is the only other path.
-                if (!daysOfWeek[dayOfWeek]) {
+                if (!openDays[dayOfWeek]) {
                     Toast.makeText(activity, localize("ordering_alert_date_body"), Toast.LENGTH_SHORT).show();
                     Cart.getInstance().orderDate = Calendar.getInstance();
                     dateField.setText("");
@@ -442,10 +442,10 @@ public class OrderDetailsFragment extends BaseFragment {
                 // Holds at least fourteen values: index dayOfWeek is that day's opening time and
                 // dayOfWeek + 7 its closing time, so for a Wednesday (index 3) they are entries 3
                 // and 10.
-                int[] defaultValues = ContentDatabase.getShopInfoValues(activity, GlobalSettings.getCurrentShop(activity));
+                int[] openingHours = ContentDatabase.getShopInfoValues(activity, GlobalSettings.getCurrentShop(activity));
 
-                Calendar calOpenTime = AppUtils.parseTimeToCalendar(defaultValues[dayOfWeek]);
-                Calendar calCloseTime = AppUtils.parseTimeToCalendar(defaultValues[dayOfWeek + 7]);
+                Calendar calOpenTime = AppUtils.parseTimeToCalendar(openingHours[dayOfWeek]);
+                Calendar calCloseTime = AppUtils.parseTimeToCalendar(openingHours[dayOfWeek + 7]);
                 // The order's year, month and day are copied into both bounds so they sit on the
                 // same date as orderDate before the comparison.
                 calOpenTime.set(Calendar.YEAR, Cart.getInstance().orderDate.get(Calendar.YEAR));
@@ -456,7 +456,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 calCloseTime.set(Calendar.DAY_OF_MONTH, Cart.getInstance().orderDate.get(Calendar.DAY_OF_MONTH));
                 // A zero opening value means no lower bound: the window starts at midnight of the
                 // order's day.
-                if (defaultValues[dayOfWeek] == 0) {
+                if (openingHours[dayOfWeek] == 0) {
                     calOpenTime.set(Calendar.HOUR_OF_DAY, 0);
                     calOpenTime.set(Calendar.MINUTE, 0);
                     calOpenTime.set(Calendar.SECOND, 0);
@@ -464,7 +464,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 }
                 // A zero closing value means no upper bound: the window runs until 23:59:59.999 of
                 // the order's day.
-                if (defaultValues[dayOfWeek + 7] == 0) {
+                if (openingHours[dayOfWeek + 7] == 0) {
                     calCloseTime.set(Calendar.HOUR_OF_DAY, 23);
                     calCloseTime.set(Calendar.MINUTE, 59);
                     calCloseTime.set(Calendar.SECOND, 59);
