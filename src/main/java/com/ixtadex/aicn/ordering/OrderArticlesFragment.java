@@ -104,7 +104,7 @@ public class OrderArticlesFragment extends BaseFragment {
 		popup.setLayoutParams(new ViewGroup.LayoutParams(displayMetrics.widthPixels,
 				displayMetrics.heightPixels));
 
-		final RelativeLayout descriptionContainer = (RelativeLayout) popup.findViewById(R.id.article_description_container);
+		final RelativeLayout descriptionContainer = popup.findViewById(R.id.article_description_container);
 		final RelativeLayout.LayoutParams descriptionContainerLayoutParams = new
 				RelativeLayout.LayoutParams(displayMetrics.widthPixels,displayMetrics.heightPixels);
 		descriptionContainer.setLayoutParams(descriptionContainerLayoutParams);
@@ -163,8 +163,8 @@ public class OrderArticlesFragment extends BaseFragment {
 			}
 		});
 
-		ViewPager slideShow = (ViewPager) descriptionContainer.findViewById(R.id.article_description_image_slideshow);
-		CirclePageIndicator imageSlideshowIndicator = (CirclePageIndicator) descriptionContainer.findViewById(
+		ViewPager slideShow = descriptionContainer.findViewById(R.id.article_description_image_slideshow);
+		CirclePageIndicator imageSlideshowIndicator = descriptionContainer.findViewById(
 				R.id.article_description_image_slideshow_indicator);
 
 		final String[] images = ContentDatabase.getShopArticleImages(activity, article.articleId);
@@ -191,7 +191,7 @@ public class OrderArticlesFragment extends BaseFragment {
 		}
 
 
-		TextView descriptionBackButton = (TextView) descriptionContainer.findViewById(R.id.article_description_button_back);
+		TextView descriptionBackButton = descriptionContainer.findViewById(R.id.article_description_button_back);
 		descriptionBackButton.setText(this.getLocalizedText("global_button_back"));
 		BackgroundStyler.applyTextViewStroke(descriptionBackButton, accentColor, buttonTextColor, 1, 0, 1f, 1f);
 		descriptionBackButton.setTextColor(buttonTextColor);
@@ -201,13 +201,13 @@ public class OrderArticlesFragment extends BaseFragment {
 			}
 		});
 
-		TextView productName = (TextView) descriptionContainer.findViewById(R.id.article_description_name);
+		TextView productName = descriptionContainer.findViewById(R.id.article_description_name);
 		productName.setText(article.name);
 		productName.setTextColor(textColor);
 
 		descriptionContainer.setBackgroundColor(AppUtils.withAlpha(alpha, popupBackgroundColor));
 
-		WebView descriptionHTMLView = (WebView) descriptionContainer.findViewById(R.id.article_description_webview);
+		WebView descriptionHTMLView = descriptionContainer.findViewById(R.id.article_description_webview);
 		descriptionHTMLView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 		descriptionHTMLView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		String textColorHex = GlobalSettings.getTextColorHex(activity);
@@ -238,7 +238,7 @@ public class OrderArticlesFragment extends BaseFragment {
 
 		popupContainer = null;
 
-		popupContainer = (RelativeLayout) popupView
+		popupContainer = popupView
 				.findViewById(R.id.article_option_popup_container);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				displayMetrics.widthPixels, AppUtils.dpToPx(activity, 260));
@@ -328,11 +328,11 @@ public class OrderArticlesFragment extends BaseFragment {
 			}
 		});
 
-		ScrollView scrollView = (ScrollView) popupContainer
+		ScrollView scrollView = popupContainer
 				.findViewById(R.id.article_option_popup_scrollview);
 		scrollView.setBackgroundColor(AppUtils.withAlpha(alpha, popupBackgroundColor));
 
-		TextView popupHeader = (TextView) popupContainer
+		TextView popupHeader = popupContainer
 				.findViewById(R.id.article_option_popup_header);
 
 		String headerText = this.getLocalizedText(type == PopupType.OPTIONS ?
@@ -341,7 +341,7 @@ public class OrderArticlesFragment extends BaseFragment {
 		BackgroundStyler.applyTextViewTopRounded(popupHeader, popupBackgroundColor,
 				textColor, cornerRadius, alpha);
 
-		Button doneButton = (Button) popupContainer
+		Button doneButton = popupContainer
 				.findViewById(R.id.article_option_popup_button_done);
 		doneButton.setText(this.getLocalizedText("global_button_done"));
 		doneButton.setTextColor(buttonTextColor);
@@ -409,12 +409,12 @@ public class OrderArticlesFragment extends BaseFragment {
 		doneButton.setVisibility(View.VISIBLE);
 		final ProductOption options[] = article.options;
 		LinearLayout productOptionsContainer  =
-				(LinearLayout) popupContainer.findViewById(R.id.article_option_popup_list);
+				popupContainer.findViewById(R.id.article_option_popup_list);
 		if (options != null && options.length > 0) {
 			for (final ProductOption option : options) {
 				RelativeLayout productOptionCell = (RelativeLayout) inflater.inflate(
 						R.layout.article_option_popup_list_portion_option_cell, container, false);
-				final TextView portionText = (TextView) productOptionCell
+				final TextView portionText = productOptionCell
 						.findViewById(R.id.article_option_popup_list_portion_cell_text);
 				String content = WebService.appId == 515 ? String.format("%s (+ kr %.2f)", option.label, option.price) :
 						String.format("%s (+ \u20ac %.2f)", option.label, option.price);
@@ -468,7 +468,7 @@ public class OrderArticlesFragment extends BaseFragment {
 	}
 
 	public void refreshCounts() {
-		LinearLayout articlesContainer = (LinearLayout) rootLayout
+		LinearLayout articlesContainer = rootLayout
 				.findViewById(R.id.fragment_articles_list);
 		if(articlesContainer == null)
 			return;
@@ -491,13 +491,13 @@ public class OrderArticlesFragment extends BaseFragment {
 			}
 			View cell = articlesContainer.findViewWithTag(article.articleId);
 			if(cell != null) {
-				TextView countText = (TextView) cell.findViewById(R.id.articles_list_cell_count);
+				TextView countText = cell.findViewById(R.id.articles_list_cell_count);
 				if(countText != null) {
 					countText.setText(String.valueOf(totalCount));
 				}
 				PopupType type = (PopupType)cell.getTag(R.string.cellPopUpTypeTag);
 				if(type == PopupType.NONE) {
-					ImageView minusButton = (ImageView) cell.findViewById(R.id.articles_list_cell_button_min);
+					ImageView minusButton = cell.findViewById(R.id.articles_list_cell_button_min);
 					if(totalCount > 0)
 						minusButton.setVisibility(View.VISIBLE);
 				}
@@ -543,7 +543,7 @@ public class OrderArticlesFragment extends BaseFragment {
 	public void showPortionsPopup(final ViewGroup container, final Article article) {
 		final Button doneButton = createOptionPopup(PopupType.PORTIONS, container);
 		LinearLayout portionsContainer  =
-				(LinearLayout) popupContainer.findViewById(R.id.article_option_popup_list);
+				popupContainer.findViewById(R.id.article_option_popup_list);
 
 		doneButton.setVisibility(View.VISIBLE);
 		for (int i = 0 ; i < article.subArticles.size() ; i++) {
@@ -551,13 +551,13 @@ public class OrderArticlesFragment extends BaseFragment {
 			RelativeLayout portionCell = (RelativeLayout) inflater.inflate(
 					R.layout.article_option_popup_list_portions_cell, container, false);
 
-			TextView portionText = (TextView) portionCell
+			TextView portionText = portionCell
 					.findViewById(R.id.article_option_popup_list__portions_cell_text);
-			RelativeLayout rl = (RelativeLayout) portionCell
+			RelativeLayout rl = portionCell
 					.findViewById(R.id.article_option_popup_list_portions_cell_rl);
-			ImageView portionImage = (ImageView) rl
+			ImageView portionImage = rl
 					.findViewById(R.id.article_option_popup_list_portions_cell_image);
-			RelativeLayout badgeView = (RelativeLayout) rl
+			RelativeLayout badgeView = rl
 					.findViewById(R.id.article_option_popup_list_portions_cell_badge);
 			String content = "";
 			if(WebService.appId == 515) {
@@ -598,12 +598,12 @@ public class OrderArticlesFragment extends BaseFragment {
 			final ProductOption options[] = subArticle.options;
 			int count = 0;
 			final ImageView plus =
-					(ImageView) portionCell.findViewById(R.id.article_option_popup_list_portions_cell_button_plus);
-			final ImageView minus = (ImageView) portionCell.findViewById(R.id.article_option_popup_list_portions_cell_button_min);
+					portionCell.findViewById(R.id.article_option_popup_list_portions_cell_button_plus);
+			final ImageView minus = portionCell.findViewById(R.id.article_option_popup_list_portions_cell_button_min);
 			Button options_button =
-					(Button) portionCell.findViewById(R.id.article_option_popup_list_portions_cell_button_options);
+					portionCell.findViewById(R.id.article_option_popup_list_portions_cell_button_options);
 			final TextView countView =
-					(TextView) portionCell.findViewById(R.id.article_option_popup_list_portions_cell_count);
+					portionCell.findViewById(R.id.article_option_popup_list_portions_cell_count);
 
 			options_button.setText(this.getLocalizedText("ordering_button_order"));
 			options_button.setTextColor(buttonTextColor);
@@ -738,7 +738,7 @@ public class OrderArticlesFragment extends BaseFragment {
 
 		int categoryId = getArguments().getInt("categoryid");
 		TextView headerText =
-				(TextView) rootLayout.findViewById(R.id.fragment_articles_list_header_text);
+				rootLayout.findViewById(R.id.fragment_articles_list_header_text);
 		if(headerText != null) {
 			BackgroundStyler.applyTextViewTopRounded(headerText, popupBackgroundColor, textColor,
 					cornerRadius, alpha);
@@ -754,7 +754,7 @@ public class OrderArticlesFragment extends BaseFragment {
 			headerText.setText(name);
 		}
 
-		backButton = (ImageButton)
+		backButton =
 				rootLayout.findViewById(R.id.fragment_order_articles_back);
 		if(backButton != null) {
 			BackgroundStyler.applyImageButtonStyle(backButton, accentColor, cornerRadius, alpha, false, false, true, true);
@@ -772,7 +772,7 @@ public class OrderArticlesFragment extends BaseFragment {
 			});
 		}
 
-		LinearLayout articlesContainer = (LinearLayout) rootLayout
+		LinearLayout articlesContainer = rootLayout
 				.findViewById(R.id.fragment_articles_list);
 		if(articlesContainer == null)
 			return rootLayout;
@@ -797,13 +797,13 @@ public class OrderArticlesFragment extends BaseFragment {
 			listCell.setTag(article.articleId);
 
 			BackgroundStyler.applyBackgroundColor(listCell, accentColor, alpha);
-			final ImageView minus = (ImageView) listCell
+			final ImageView minus = listCell
 					.findViewById(R.id.articles_list_cell_button_min);
-			final ImageView plus = (ImageView) listCell
+			final ImageView plus = listCell
 					.findViewById(R.id.articles_list_cell_button_plus);
-			final Button optionsButton = (Button) listCell
+			final Button optionsButton = listCell
 					.findViewById(R.id.articles_list_cell_button_option);
-			final TextView countView = (TextView) listCell
+			final TextView countView = listCell
 					.findViewById(R.id.articles_list_cell_count);
 			countView.setTextColor(textColor);
 			if(countView.getText() == "")
@@ -813,11 +813,11 @@ public class OrderArticlesFragment extends BaseFragment {
 			optionsButton.setTextColor(buttonTextColor);
 			BackgroundStyler.applyTextViewStroke(optionsButton, accentColor, buttonTextColor, 1, 4, 0.5f, 0.8f);
 			ImageView articleImage =
-					(ImageView) listCell.findViewById(R.id.articles_list_cell_image);
+					listCell.findViewById(R.id.articles_list_cell_image);
 
 			final String resName = article.tags.length > 0 ? article.tags[0] : article.alias;
 			ImageLoader.loadImage(activity, articleImage, resName.length() > 0 ? resName : article.alias);
-			final RelativeLayout badge = (RelativeLayout) listCell.findViewById(R.id.articles_list_badge);
+			final RelativeLayout badge = listCell.findViewById(R.id.articles_list_badge);
 
 			badge.setOnClickListener(new View.OnClickListener() {
 
@@ -832,13 +832,13 @@ public class OrderArticlesFragment extends BaseFragment {
 			}
 
 			final TextView articleName =
-					(TextView) listCell.findViewById(R.id.articles_list_cell_name);
+					listCell.findViewById(R.id.articles_list_cell_name);
 			articleName.setText(article.name);
 			articleName.setTextColor(textColor);
 
 			if(WebService.appId == 515) {
 				TextView articlePrice =
-						(TextView) listCell.findViewById(R.id.articles_list_cell_price);
+						listCell.findViewById(R.id.articles_list_cell_price);
 				String priceText = "";
 				if (hasPortions) {
 					priceText = String.format("%s kr %.2f", this.getLocalizedText("ordering_label_from"), article.price);
@@ -852,7 +852,7 @@ public class OrderArticlesFragment extends BaseFragment {
 				articlePrice.setTextColor(textColor);
 			} else {
 				TextView articlePrice =
-						(TextView) listCell.findViewById(R.id.articles_list_cell_price);
+						listCell.findViewById(R.id.articles_list_cell_price);
 				String priceText = "";
 				if (hasPortions) {
 					priceText = String.format("%s \u20ac %.2f", this.getLocalizedText("ordering_label_from"), article.price);
@@ -991,7 +991,7 @@ public class OrderArticlesFragment extends BaseFragment {
 			}
 
 			TextView articleButton =
-					(TextView) listCell.findViewById(R.id.articles_list_cell_more_button);
+					listCell.findViewById(R.id.articles_list_cell_more_button);
 			articleButton.setTextColor(buttonTextColor);
 
 			articleButton.setOnClickListener(new View.OnClickListener() {
