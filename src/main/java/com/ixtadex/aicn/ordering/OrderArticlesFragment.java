@@ -553,11 +553,11 @@ public class OrderArticlesFragment extends BaseFragment {
 
 			TextView portionText = portionCell
 					.findViewById(R.id.article_option_popup_list__portions_cell_text);
-			RelativeLayout rl = portionCell
+			RelativeLayout imageLayout = portionCell
 					.findViewById(R.id.article_option_popup_list_portions_cell_rl);
-			ImageView portionImage = rl
+			ImageView portionImage = imageLayout
 					.findViewById(R.id.article_option_popup_list_portions_cell_image);
-			RelativeLayout badgeView = rl
+			RelativeLayout badgeView = imageLayout
 					.findViewById(R.id.article_option_popup_list_portions_cell_badge);
 			String content = "";
 			if(WebService.appId == 515) {
