@@ -69,7 +69,7 @@ public class OrderArticlesFragment extends BaseFragment {
 
 	private int cartIconOff, cartIconOn;
 	private float alpha;
-	private WebService logger;
+	private WebService webService;
 	private int currentArticleId;
 
 	private int popupBackgroundColor, accentColor, buttonTextColor, textColor, cornerRadius, listCornerRadius;
@@ -104,10 +104,10 @@ public class OrderArticlesFragment extends BaseFragment {
 		popup.setLayoutParams(new ViewGroup.LayoutParams(displayMetrics.widthPixels,
 				displayMetrics.heightPixels));
 
-		final RelativeLayout container2 = (RelativeLayout) popup.findViewById(R.id.article_description_container);
+		final RelativeLayout descriptionContainer = popup.findViewById(R.id.article_description_container);
 		final RelativeLayout.LayoutParams descriptionContainerLayoutParams = new
 				RelativeLayout.LayoutParams(displayMetrics.widthPixels,displayMetrics.heightPixels);
-		container2.setLayoutParams(descriptionContainerLayoutParams);
+		descriptionContainer.setLayoutParams(descriptionContainerLayoutParams);
 
 		final TranslateAnimation slideUpDescriptionAnimation =
 				new TranslateAnimation(
@@ -123,17 +123,17 @@ public class OrderArticlesFragment extends BaseFragment {
 			public void onAnimationEnd(Animation animation) {
 				final RelativeLayout.LayoutParams params = descriptionContainerLayoutParams;
 				params.leftMargin = (int) Math.round(displayMetrics.widthPixels *0.35);
-				container2.setLayoutParams(params);
+				descriptionContainer.setLayoutParams(params);
 
 
-				container2.setDrawingCacheEnabled(false);
+				descriptionContainer.setDrawingCacheEnabled(false);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
 			}
 
 			public void onAnimationStart(Animation animation) {
-				container2.setDrawingCacheEnabled(true);
+				descriptionContainer.setDrawingCacheEnabled(true);
 			}
 		});
 
@@ -150,21 +150,21 @@ public class OrderArticlesFragment extends BaseFragment {
 			public void onAnimationEnd(Animation animation) {
 				final RelativeLayout.LayoutParams params = descriptionContainerLayoutParams;
 				params.leftMargin = displayMetrics.widthPixels;
-				container2.setLayoutParams(params);
+				descriptionContainer.setLayoutParams(params);
 				rootLayout.removeView(popup);
-				container2.setDrawingCacheEnabled(false);
+				descriptionContainer.setDrawingCacheEnabled(false);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
 			}
 
 			public void onAnimationStart(Animation animation) {
-				container2.setDrawingCacheEnabled(true);
+				descriptionContainer.setDrawingCacheEnabled(true);
 			}
 		});
 
-		ViewPager slideShow = (ViewPager) container2.findViewById(R.id.article_description_image_slideshow);
-		CirclePageIndicator imageSlideshowIndicator = (CirclePageIndicator) container2.findViewById(
+		ViewPager slideShow = descriptionContainer.findViewById(R.id.article_description_image_slideshow);
+		CirclePageIndicator imageSlideshowIndicator = descriptionContainer.findViewById(
 				R.id.article_description_image_slideshow_indicator);
 
 		final String[] images = ContentDatabase.getShopArticleImages(activity, article.articleId);
@@ -191,31 +191,29 @@ public class OrderArticlesFragment extends BaseFragment {
 		}
 
 
-		TextView backButton = (TextView) container2.findViewById(R.id.article_description_button_back);
-		String optionsBackText = this.getLocalizedText("global_button_back");
-		backButton.setText(optionsBackText);
-		int strokePx = 1;
-		BackgroundStyler.applyTextViewStroke(backButton, accentColor, buttonTextColor, strokePx, 0, 1f, 1f);
-		backButton.setTextColor(buttonTextColor);
-		backButton.setOnClickListener(new View.OnClickListener() {
+		TextView descriptionBackButton = descriptionContainer.findViewById(R.id.article_description_button_back);
+		descriptionBackButton.setText(this.getLocalizedText("global_button_back"));
+		BackgroundStyler.applyTextViewStroke(descriptionBackButton, accentColor, buttonTextColor, 1, 0, 1f, 1f);
+		descriptionBackButton.setTextColor(buttonTextColor);
+		descriptionBackButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				container2.startAnimation(slideDownDescriptionAnimation);
+				descriptionContainer.startAnimation(slideDownDescriptionAnimation);
 			}
 		});
 
-		TextView productName = (TextView) container2.findViewById(R.id.article_description_name);
+		TextView productName = descriptionContainer.findViewById(R.id.article_description_name);
 		productName.setText(article.name);
 		productName.setTextColor(textColor);
 
-		container2.setBackgroundColor(AppUtils.withAlpha(alpha, popupBackgroundColor));
+		descriptionContainer.setBackgroundColor(AppUtils.withAlpha(alpha, popupBackgroundColor));
 
-		WebView descriptionHTMLView = (WebView) container2.findViewById(R.id.article_description_webview);
+		WebView descriptionHTMLView = descriptionContainer.findViewById(R.id.article_description_webview);
 		descriptionHTMLView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 		descriptionHTMLView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		String cs = GlobalSettings.getTextColorHex(activity);
+		String textColorHex = GlobalSettings.getTextColorHex(activity);
 		String content = "<body style='background-color: transparent; color: %s; margin: 0; padding: 0; font-family: helvetica;'>"
 				+ "<div><span style=\"font-size:16px\">%s</span></span></div></body>";
-		content = String.format(content, cs, article.shortName);
+		content = String.format(content, textColorHex, article.shortName);
 		try {
 			String s =	URLEncoder.encode(content, "utf-8").replaceAll("\\+", " ");
 			descriptionHTMLView.loadData(s, "text/html; charset=utf-8", "utf-8");
@@ -224,7 +222,7 @@ public class OrderArticlesFragment extends BaseFragment {
 		}
 
 		rootLayout.addView(popup);
-		container2.startAnimation(slideUpDescriptionAnimation);
+		descriptionContainer.startAnimation(slideUpDescriptionAnimation);
 	}
 
 	private Button createOptionPopup(final PopupType type, final ViewGroup container) {
@@ -240,7 +238,7 @@ public class OrderArticlesFragment extends BaseFragment {
 
 		popupContainer = null;
 
-		popupContainer = (RelativeLayout) popupView
+		popupContainer = popupView
 				.findViewById(R.id.article_option_popup_container);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				displayMetrics.widthPixels, AppUtils.dpToPx(activity, 260));
@@ -330,11 +328,11 @@ public class OrderArticlesFragment extends BaseFragment {
 			}
 		});
 
-		ScrollView scrollView = (ScrollView) popupContainer
+		ScrollView scrollView = popupContainer
 				.findViewById(R.id.article_option_popup_scrollview);
 		scrollView.setBackgroundColor(AppUtils.withAlpha(alpha, popupBackgroundColor));
 
-		TextView popupHeader = (TextView) popupContainer
+		TextView popupHeader = popupContainer
 				.findViewById(R.id.article_option_popup_header);
 
 		String headerText = this.getLocalizedText(type == PopupType.OPTIONS ?
@@ -343,29 +341,28 @@ public class OrderArticlesFragment extends BaseFragment {
 		BackgroundStyler.applyTextViewTopRounded(popupHeader, popupBackgroundColor,
 				textColor, cornerRadius, alpha);
 
-		Button doneButton = (Button) popupContainer
+		Button doneButton = popupContainer
 				.findViewById(R.id.article_option_popup_button_done);
-		String doneText = this.getLocalizedText("global_button_done");
-		doneButton.setText(doneText);
+		doneButton.setText(this.getLocalizedText("global_button_done"));
 		doneButton.setTextColor(buttonTextColor);
 		doneButton.setBackgroundColor(accentColor);
 		BackgroundStyler.applyRoundedBackgroundCorners(doneButton, accentColor, cornerRadius, 1.0f, true, false);
 		return doneButton;
 	}
 
-	private CartItem findOrCreateItem(Article article, int portion, boolean forceNewEntry) {
+	private CartItem findOrCreateItem(Article article, int parentArticleId, boolean forceNewEntry) {
 		CartItem pendingItem = null;
 		if(pendingItems == null) {
 			pendingItems = new ArrayList<CartItem>();
 			for(final CartItem item: cartItems) {
-				if(item.parentArticleId > 0 && item.parentArticleId == portion) {
+				if(item.parentArticleId > 0 && item.parentArticleId == parentArticleId) {
 					pendingItems.add(item);
 				}
 			}
 		}
 
 		if(forceNewEntry) {
-			pendingItem = new CartItem(article, portion);
+			pendingItem = new CartItem(article, parentArticleId);
 			pendingItems.add(pendingItem);
 			return pendingItem;
 		} else {
@@ -377,26 +374,26 @@ public class OrderArticlesFragment extends BaseFragment {
 				}
 			}
 			if(pendingItem == null) {
-				pendingItem = new CartItem(article, portion);
+				pendingItem = new CartItem(article, parentArticleId);
 				pendingItems.add(pendingItem);
 			}
 		}
 		return pendingItem;
 	}
 
-	private CartModifier findOrCreateChoice(int portion, CartItem item, ProductOption option) {
+	private CartModifier findOrCreateChoice(int optionId, CartItem item, ProductOption option) {
 		CartModifier modifier = null;
 		if(item.modifiers == null || item.modifiers.isEmpty()) {
-			modifier = new CartModifier(portion, option.price, 1, option.label);
+			modifier = new CartModifier(optionId, option.price, 1, option.label);
 			item.modifiers.add(modifier);
 		} else {
 			for(final CartModifier mod: item.modifiers) {
-				if(mod.optionId == portion) {
+				if(mod.optionId == optionId) {
 					modifier = mod;
 				}
 			}
 			if(modifier == null) {
-				modifier = new CartModifier(portion, option.price, 1, option.label);
+				modifier = new CartModifier(optionId, option.price, 1, option.label);
 				item.modifiers.add(modifier);
 			}
 		}
@@ -412,12 +409,12 @@ public class OrderArticlesFragment extends BaseFragment {
 		doneButton.setVisibility(View.VISIBLE);
 		final ProductOption options[] = article.options;
 		LinearLayout productOptionsContainer  =
-				(LinearLayout) popupContainer.findViewById(R.id.article_option_popup_list);
+				popupContainer.findViewById(R.id.article_option_popup_list);
 		if (options != null && options.length > 0) {
 			for (final ProductOption option : options) {
 				RelativeLayout productOptionCell = (RelativeLayout) inflater.inflate(
 						R.layout.article_option_popup_list_portion_option_cell, container, false);
-				final TextView portionText = (TextView) productOptionCell
+				final TextView portionText = productOptionCell
 						.findViewById(R.id.article_option_popup_list_portion_cell_text);
 				String content = WebService.appId == 515 ? String.format("%s (+ kr %.2f)", option.label, option.price) :
 						String.format("%s (+ \u20ac %.2f)", option.label, option.price);
@@ -471,7 +468,7 @@ public class OrderArticlesFragment extends BaseFragment {
 	}
 
 	public void refreshCounts() {
-		LinearLayout articlesContainer = (LinearLayout) rootLayout
+		LinearLayout articlesContainer = rootLayout
 				.findViewById(R.id.fragment_articles_list);
 		if(articlesContainer == null)
 			return;
@@ -494,13 +491,13 @@ public class OrderArticlesFragment extends BaseFragment {
 			}
 			View cell = articlesContainer.findViewWithTag(article.articleId);
 			if(cell != null) {
-				TextView countText = (TextView) cell.findViewById(R.id.articles_list_cell_count);
+				TextView countText = cell.findViewById(R.id.articles_list_cell_count);
 				if(countText != null) {
 					countText.setText(String.valueOf(totalCount));
 				}
 				PopupType type = (PopupType)cell.getTag(R.string.cellPopUpTypeTag);
 				if(type == PopupType.NONE) {
-					ImageView minusButton = (ImageView) cell.findViewById(R.id.articles_list_cell_button_min);
+					ImageView minusButton = cell.findViewById(R.id.articles_list_cell_button_min);
 					if(totalCount > 0)
 						minusButton.setVisibility(View.VISIBLE);
 				}
@@ -546,7 +543,7 @@ public class OrderArticlesFragment extends BaseFragment {
 	public void showPortionsPopup(final ViewGroup container, final Article article) {
 		final Button doneButton = createOptionPopup(PopupType.PORTIONS, container);
 		LinearLayout portionsContainer  =
-				(LinearLayout) popupContainer.findViewById(R.id.article_option_popup_list);
+				popupContainer.findViewById(R.id.article_option_popup_list);
 
 		doneButton.setVisibility(View.VISIBLE);
 		for (int i = 0 ; i < article.subArticles.size() ; i++) {
@@ -554,13 +551,13 @@ public class OrderArticlesFragment extends BaseFragment {
 			RelativeLayout portionCell = (RelativeLayout) inflater.inflate(
 					R.layout.article_option_popup_list_portions_cell, container, false);
 
-			TextView portionText = (TextView) portionCell
+			TextView portionText = portionCell
 					.findViewById(R.id.article_option_popup_list__portions_cell_text);
-			RelativeLayout rl = (RelativeLayout) portionCell
+			RelativeLayout imageLayout = portionCell
 					.findViewById(R.id.article_option_popup_list_portions_cell_rl);
-			ImageView portionImage = (ImageView) rl
+			ImageView portionImage = imageLayout
 					.findViewById(R.id.article_option_popup_list_portions_cell_image);
-			RelativeLayout badgeView = (RelativeLayout) rl
+			RelativeLayout badgeView = imageLayout
 					.findViewById(R.id.article_option_popup_list_portions_cell_badge);
 			String content = "";
 			if(WebService.appId == 515) {
@@ -601,19 +598,19 @@ public class OrderArticlesFragment extends BaseFragment {
 			final ProductOption options[] = subArticle.options;
 			int count = 0;
 			final ImageView plus =
-					(ImageView) portionCell.findViewById(R.id.article_option_popup_list_portions_cell_button_plus);
-			final ImageView minus = (ImageView) portionCell.findViewById(R.id.article_option_popup_list_portions_cell_button_min);
+					portionCell.findViewById(R.id.article_option_popup_list_portions_cell_button_plus);
+			final ImageView minus = portionCell.findViewById(R.id.article_option_popup_list_portions_cell_button_min);
 			Button options_button =
-					(Button) portionCell.findViewById(R.id.article_option_popup_list_portions_cell_button_options);
+					portionCell.findViewById(R.id.article_option_popup_list_portions_cell_button_options);
 			final TextView countView =
-					(TextView) portionCell.findViewById(R.id.article_option_popup_list_portions_cell_count);
+					portionCell.findViewById(R.id.article_option_popup_list_portions_cell_count);
 
 			options_button.setText(this.getLocalizedText("ordering_button_order"));
 			options_button.setTextColor(buttonTextColor);
 			BackgroundStyler.applyTextViewStroke(options_button, accentColor, buttonTextColor, 1, 4, 0.5f, 0.8f);
 			BackgroundStyler.applyTextViewStroke(countView, Color.WHITE, Color.BLACK, 1, 0, 0.4f, 0.6f);
-			boolean getAllPortions = options != null && options.length > 0;
-			if(getAllPortions) {
+			boolean hasOptions = options != null && options.length > 0;
+			if(hasOptions) {
 				options_button.setVisibility(View.VISIBLE);
 				plus.setVisibility(View.GONE);
 				minus.setVisibility(View.GONE);
@@ -622,8 +619,8 @@ public class OrderArticlesFragment extends BaseFragment {
 				plus.setVisibility(View.VISIBLE);
 				minus.setVisibility(View.VISIBLE);
 			}
-			final CartItem item = findOrCreateItem(subArticle, article.articleId, getAllPortions);
-			if(getAllPortions) {
+			final CartItem item = findOrCreateItem(subArticle, article.articleId, hasOptions);
+			if(hasOptions) {
 				for(final CartItem portion: pendingItems) {
 					if(portion.articleId == subArticle.articleId) {
 						count += portion.count;
@@ -709,7 +706,7 @@ public class OrderArticlesFragment extends BaseFragment {
 
 		rootLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_order_articles,
 				container, false);
-		logger = new WebService(activity);
+		webService = new WebService(activity);
 		this.inflater = inflater;
 		cartItems = Cart.getInstance().lines;
 
@@ -736,13 +733,12 @@ public class OrderArticlesFragment extends BaseFragment {
 		MainActivity.setHeaderImage(activity, rootLayout);
 		MainActivity.setFragmentBackground(activity, rootLayout, MenuSection.Ordering);
 		MainActivity.showDrawerSelection(activity, getLocalizedText("category_ordering"));
-		final int type = 4;
 
-		MainActivity.showBanner(activity, rootLayout, type, shopId);
+		MainActivity.showBanner(activity, rootLayout, 4, shopId);
 
 		int categoryId = getArguments().getInt("categoryid");
 		TextView headerText =
-				(TextView) rootLayout.findViewById(R.id.fragment_articles_list_header_text);
+				rootLayout.findViewById(R.id.fragment_articles_list_header_text);
 		if(headerText != null) {
 			BackgroundStyler.applyTextViewTopRounded(headerText, popupBackgroundColor, textColor,
 					cornerRadius, alpha);
@@ -758,7 +754,7 @@ public class OrderArticlesFragment extends BaseFragment {
 			headerText.setText(name);
 		}
 
-		backButton = (ImageButton)
+		backButton =
 				rootLayout.findViewById(R.id.fragment_order_articles_back);
 		if(backButton != null) {
 			BackgroundStyler.applyImageButtonStyle(backButton, accentColor, cornerRadius, alpha, false, false, true, true);
@@ -776,7 +772,7 @@ public class OrderArticlesFragment extends BaseFragment {
 			});
 		}
 
-		LinearLayout articlesContainer = (LinearLayout) rootLayout
+		LinearLayout articlesContainer = rootLayout
 				.findViewById(R.id.fragment_articles_list);
 		if(articlesContainer == null)
 			return rootLayout;
@@ -801,13 +797,13 @@ public class OrderArticlesFragment extends BaseFragment {
 			listCell.setTag(article.articleId);
 
 			BackgroundStyler.applyBackgroundColor(listCell, accentColor, alpha);
-			final ImageView minus = (ImageView) listCell
+			final ImageView minus = listCell
 					.findViewById(R.id.articles_list_cell_button_min);
-			final ImageView plus = (ImageView) listCell
+			final ImageView plus = listCell
 					.findViewById(R.id.articles_list_cell_button_plus);
-			final Button optionsButton = (Button) listCell
+			final Button optionsButton = listCell
 					.findViewById(R.id.articles_list_cell_button_option);
-			final TextView countView = (TextView) listCell
+			final TextView countView = listCell
 					.findViewById(R.id.articles_list_cell_count);
 			countView.setTextColor(textColor);
 			if(countView.getText() == "")
@@ -817,11 +813,11 @@ public class OrderArticlesFragment extends BaseFragment {
 			optionsButton.setTextColor(buttonTextColor);
 			BackgroundStyler.applyTextViewStroke(optionsButton, accentColor, buttonTextColor, 1, 4, 0.5f, 0.8f);
 			ImageView articleImage =
-					(ImageView) listCell.findViewById(R.id.articles_list_cell_image);
+					listCell.findViewById(R.id.articles_list_cell_image);
 
 			final String resName = article.tags.length > 0 ? article.tags[0] : article.alias;
 			ImageLoader.loadImage(activity, articleImage, resName.length() > 0 ? resName : article.alias);
-			final RelativeLayout badge = (RelativeLayout) listCell.findViewById(R.id.articles_list_badge);
+			final RelativeLayout badge = listCell.findViewById(R.id.articles_list_badge);
 
 			badge.setOnClickListener(new View.OnClickListener() {
 
@@ -836,13 +832,13 @@ public class OrderArticlesFragment extends BaseFragment {
 			}
 
 			final TextView articleName =
-					(TextView) listCell.findViewById(R.id.articles_list_cell_name);
+					listCell.findViewById(R.id.articles_list_cell_name);
 			articleName.setText(article.name);
 			articleName.setTextColor(textColor);
 
 			if(WebService.appId == 515) {
 				TextView articlePrice =
-						(TextView) listCell.findViewById(R.id.articles_list_cell_price);
+						listCell.findViewById(R.id.articles_list_cell_price);
 				String priceText = "";
 				if (hasPortions) {
 					priceText = String.format("%s kr %.2f", this.getLocalizedText("ordering_label_from"), article.price);
@@ -856,7 +852,7 @@ public class OrderArticlesFragment extends BaseFragment {
 				articlePrice.setTextColor(textColor);
 			} else {
 				TextView articlePrice =
-						(TextView) listCell.findViewById(R.id.articles_list_cell_price);
+						listCell.findViewById(R.id.articles_list_cell_price);
 				String priceText = "";
 				if (hasPortions) {
 					priceText = String.format("%s \u20ac %.2f", this.getLocalizedText("ordering_label_from"), article.price);
@@ -995,7 +991,7 @@ public class OrderArticlesFragment extends BaseFragment {
 			}
 
 			TextView articleButton =
-					(TextView) listCell.findViewById(R.id.articles_list_cell_more_button);
+					listCell.findViewById(R.id.articles_list_cell_more_button);
 			articleButton.setTextColor(buttonTextColor);
 
 			articleButton.setOnClickListener(new View.OnClickListener() {
