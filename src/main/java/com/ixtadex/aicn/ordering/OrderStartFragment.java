@@ -48,7 +48,7 @@ public class OrderStartFragment extends BaseFragment {
 
     private RelativeLayout rootLayout;
     private WebService orderService;
-    int categoryIndex;
+    int shopId;
     FragmentActivity activity;
 
     private void openPage(String paramString) {
@@ -131,12 +131,12 @@ public class OrderStartFragment extends BaseFragment {
         activity = super.getActivity();
         this.rootLayout = ((RelativeLayout) inflater.inflate(R.layout.fragment_order_start, container, false));
 
-        categoryIndex = GlobalSettings.getCurrentShop(activity);
+        shopId = GlobalSettings.getCurrentShop(activity);
 
         MainActivity.setHeaderImage(activity, this.rootLayout);
         MainActivity.setFragmentBackground(activity, this.rootLayout, MenuSection.Ordering);
         MainActivity.showDrawerSelection(activity, lookupText("category_ordering"));
-        MainActivity.showBanner(activity, rootLayout, 4, categoryIndex);
+        MainActivity.showBanner(activity, rootLayout, 4, shopId);
 
         int cornerRadiusPx = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
 
@@ -163,7 +163,7 @@ public class OrderStartFragment extends BaseFragment {
 
         contentLayout.setBackgroundColor(AppUtils.withAlpha(alpha, backgroundColor));
 
-        Shop currentShop = ContentDatabase.getShopInfo(activity, categoryIndex);
+        Shop currentShop = ContentDatabase.getShopInfo(activity, shopId);
         if (currentShop == null)
             return rootLayout;
 
@@ -252,17 +252,17 @@ public class OrderStartFragment extends BaseFragment {
                         return;
                     }
                     OrderFormHolder.saveDelivery(fragment.activity, true);
-                    fragment.requestOrdering(fragment.categoryIndex);
+                    fragment.requestOrdering(fragment.shopId);
                     return;
                 }
 
                 OrderFormHolder.saveDelivery(fragment.activity, true);
-                fragment.requestOrdering(fragment.categoryIndex);
+                fragment.requestOrdering(fragment.shopId);
                 return;
             }
 
             OrderFormHolder.saveDelivery(fragment.activity, false);
-            fragment.requestOrdering(fragment.categoryIndex);
+            fragment.requestOrdering(fragment.shopId);
         }
 
         class PostcodePromptListener implements DialogInterface.OnClickListener {
@@ -326,7 +326,7 @@ public class OrderStartFragment extends BaseFragment {
                             OrderFormHolder.saveField(promptListener.startListener.fragment.activity, OrderFormHolder.OrderForm.FormField.PostalCode, fullPostcode);
                             OrderFormHolder.saveDelivery(promptListener.startListener.fragment.activity, true);
                             promptListener.startListener.fragment.requestOrdering(
-                                    promptListener.startListener.fragment.categoryIndex);
+                                    promptListener.startListener.fragment.shopId);
                         } else {
                             AlertDialog rangeDialog = new AlertDialog
                                     .Builder(promptListener.startListener.fragment.activity).create();
@@ -352,7 +352,7 @@ public class OrderStartFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         OrderFormHolder.saveDelivery(confirmListener.promptListener.startListener.fragment.activity, false);
-                        confirmListener.promptListener.startListener.fragment.requestOrdering(confirmListener.promptListener.startListener.fragment.categoryIndex);
+                        confirmListener.promptListener.startListener.fragment.requestOrdering(confirmListener.promptListener.startListener.fragment.shopId);
                     }
                 }
 
@@ -402,7 +402,7 @@ public class OrderStartFragment extends BaseFragment {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 OrderFormHolder.saveDelivery(startListener.fragment.activity, false);
-                startListener.fragment.requestOrdering(startListener.fragment.categoryIndex);
+                startListener.fragment.requestOrdering(startListener.fragment.shopId);
             }
         }
     }
@@ -423,14 +423,14 @@ public class OrderStartFragment extends BaseFragment {
         protected void onPostExecute(Void paramVoid) {
             MainActivity.hideLoading(activity, activity);
             FragmentTransaction localn;
-            Cart.getInstance().itemCount = categoryIndex;
-            Shop localShop = ContentDatabase.getShopInfo(activity, categoryIndex);
+            Cart.getInstance().itemCount = shopId;
+            Shop localShop = ContentDatabase.getShopInfo(activity, shopId);
             if (localShop != null) {
                 Cart.getInstance().discountEnabled = localShop.discountEnabled;
                 Cart.getInstance().discountPercent = localShop.discountAmount;
             }
             if ((localShop == null) || (!localShop.isPOSSynced) || (localShop.isPOSSyncOnline)) {
-                Object[] localObject1 = ContentDatabase.getShopCategories(activity, categoryIndex);
+                Object[] localObject1 = ContentDatabase.getShopCategories(activity, shopId);
                 if ((localObject1 != null) && (localObject1.length == 1)) {
                     int IntCat = ((Integer) ((Object[]) localObject1[0])[0]).intValue();
 
