@@ -51,38 +51,38 @@ public class OrderStartFragment extends BaseFragment {
     int shopId;
     FragmentActivity activity;
 
-    private void openPage(String paramString) {
-        FragmentTransaction localn = getFragmentManager().beginTransaction();
-        localn.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        localn.remove(this);
-        localn.replace(
+    private void openPage(String url) {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.remove(this);
+        transaction.replace(
                 R.id.activity_main_content_frame, DocumentWebFragment
-                        .newInstance(paramString,
+                        .newInstance(url,
                                 MainActivity.orderStartFragmentTag, 0, 0, 0),
                 MainActivity.webFragmentTag);
-        localn.commit();
+        transaction.commit();
     }
 
-    private static String lookupText(Context context, String paramString) {
-        return ContentDatabase.getTranslation(context, paramString);
+    private static String lookupText(Context context, String key) {
+        return ContentDatabase.getTranslation(context, key);
     }
 
-    private String lookupText(String paramString) {
+    private String lookupText(String key) {
         return ContentDatabase.getTranslation(super.getActivity(),
-                paramString);
+                key);
     }
 
     final void showHome() {
-        FragmentTransaction localn = getFragmentManager().beginTransaction();
-        localn.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        localn.remove(this);
-        localn.replace(R.id.activity_main_content_frame,
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.remove(this);
+        transaction.replace(R.id.activity_main_content_frame,
                 StartFragment.newInstance(),
                 MainActivity.startFragmentTag);
-        localn.commit();
+        transaction.commit();
     }
 
-    private void requestOrdering(int paramInt) {
+    private void requestOrdering(int shopId) {
         MainActivity.showLoading(activity, activity);
         this.orderService = new WebService(activity);
         this.orderService
@@ -114,7 +114,7 @@ public class OrderStartFragment extends BaseFragment {
         int langId = GlobalSettings.getLanguageId(activity);
 
         if (isOnline)
-            this.orderService.fetchShopContents(paramInt, langId);
+            this.orderService.fetchShopContents(shopId, langId);
         else {
             MainActivity.hideLoading(activity, activity);
             DialogUtils.show(activity, lookupText("global_error"), "No network");
@@ -183,7 +183,7 @@ public class OrderStartFragment extends BaseFragment {
 
             startImage.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     MainActivity.openImageActivity(activity, imageUrl);
                 }
             });
@@ -238,7 +238,7 @@ public class OrderStartFragment extends BaseFragment {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             Cart.getInstance().clear();
 
             if (shop.canDeliver) {
@@ -414,56 +414,56 @@ public class OrderStartFragment extends BaseFragment {
         }
 
         @Override
-        protected Void doInBackground(JSONObject... paramVarArgs) {
-            ContentDatabase.importShops(activity, paramVarArgs[0]);
+        protected Void doInBackground(JSONObject... contents) {
+            ContentDatabase.importShops(activity, contents[0]);
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void paramVoid) {
+        protected void onPostExecute(Void result) {
             MainActivity.hideLoading(activity, activity);
-            FragmentTransaction localn;
+            FragmentTransaction transaction;
             Cart.getInstance().itemCount = shopId;
-            Shop localShop = ContentDatabase.getShopInfo(activity, shopId);
-            if (localShop != null) {
-                Cart.getInstance().discountEnabled = localShop.discountEnabled;
-                Cart.getInstance().discountPercent = localShop.discountAmount;
+            Shop shop = ContentDatabase.getShopInfo(activity, shopId);
+            if (shop != null) {
+                Cart.getInstance().discountEnabled = shop.discountEnabled;
+                Cart.getInstance().discountPercent = shop.discountAmount;
             }
-            if ((localShop == null) || (!localShop.isPOSSynced) || (localShop.isPOSSyncOnline)) {
-                Object[] localObject1 = ContentDatabase.getShopCategories(activity, shopId);
-                if ((localObject1 != null) && (localObject1.length == 1)) {
-                    int IntCat = ((Integer) ((Object[]) localObject1[0])[0]).intValue();
+            if ((shop == null) || (!shop.isPOSSynced) || (shop.isPOSSyncOnline)) {
+                Object[] categories = ContentDatabase.getShopCategories(activity, shopId);
+                if ((categories != null) && (categories.length == 1)) {
+                    int categoryId = ((Integer) ((Object[]) categories[0])[0]).intValue();
 
-                    localn = getFragmentManager().beginTransaction();
-                    localn.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                    localn.remove(OrderStartFragment.this);
-                    localn.replace(R.id.activity_main_content_frame,
-                            OrderArticlesFragment.newInstance(IntCat),
+                    transaction = getFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                    transaction.remove(OrderStartFragment.this);
+                    transaction.replace(R.id.activity_main_content_frame,
+                            OrderArticlesFragment.newInstance(categoryId),
                             MainActivity.orderArticlesFragmentTag);
-                    localn.commit();
+                    transaction.commit();
                 } else {
-                    localn = getFragmentManager().beginTransaction();
-                    localn.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                    localn.remove(OrderStartFragment.this);
-                    localn.replace(R.id.activity_main_content_frame,
+                    transaction = getFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                    transaction.remove(OrderStartFragment.this);
+                    transaction.replace(R.id.activity_main_content_frame,
                             HomeFragment.newInstance(),
                             MainActivity.orderCategoriesFragmentTag);
-                    localn.commit();
+                    transaction.commit();
                 }
             } else {
-                AlertDialog localAlertDialog = new AlertDialog.Builder(activity).create();
-                localAlertDialog.setMessage(
+                AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+                alertDialog.setMessage(
                         lookupText(activity, "ordering_alert_body_possyncoffline"));
-                localAlertDialog.setButton(-3,
+                alertDialog.setButton(-3,
                         lookupText(activity, "global_button_ok"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                                paramAnonymousDialogInterface.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 showHome();
                             }
                         });
-                localAlertDialog.show();
+                alertDialog.show();
             }
         }
     }
