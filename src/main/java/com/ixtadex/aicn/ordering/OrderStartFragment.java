@@ -203,7 +203,7 @@ public class OrderStartFragment extends BaseFragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("tel:")) {
-                        startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                         return true;
                     }
                     if (url.startsWith("mailto:")) {
@@ -454,7 +454,7 @@ public class OrderStartFragment extends BaseFragment {
                 AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
                 alertDialog.setMessage(
                         lookupText(activity, "ordering_alert_body_possyncoffline"));
-                alertDialog.setButton(-3,
+                alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL,
                         lookupText(activity, "global_button_ok"),
                         new DialogInterface.OnClickListener() {
                             @Override
