@@ -122,8 +122,7 @@ public class OrderStartFragment extends BaseFragment {
     }
 
     public static final OrderStartFragment newInstance() {
-        OrderStartFragment newOrderStartFragment = new OrderStartFragment();
-        return newOrderStartFragment;
+        return new OrderStartFragment();
     }
 
     @Override

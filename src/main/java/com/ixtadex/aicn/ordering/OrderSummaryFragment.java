@@ -17,7 +17,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.MainActivity;
@@ -43,8 +42,7 @@ public class OrderSummaryFragment extends BaseFragment {
     private WebService settings;
 
     public static final OrderSummaryFragment newInstance() {
-        OrderSummaryFragment fragment = new OrderSummaryFragment();
-        return fragment;
+        return new OrderSummaryFragment();
     }
 
     public void showCheckout() {
@@ -53,8 +51,7 @@ public class OrderSummaryFragment extends BaseFragment {
         ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein,R.anim.fragment_fadeout);
         ft.remove(this);
-        Fragment fragmentff = OrderDetailsFragment.newInstance();
-        ft.replace(R.id.activity_main_content_frame, fragmentff, MainActivity.orderDetailsFragmentTag);
+        ft.replace(R.id.activity_main_content_frame, OrderDetailsFragment.newInstance(), MainActivity.orderDetailsFragmentTag);
         ft.commit();
     }
 
@@ -64,8 +61,7 @@ public class OrderSummaryFragment extends BaseFragment {
         ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein,R.anim.fragment_fadeout);
         ft.remove(this);
-        Fragment fragmentff = OrderArticlesFragment.newInstance(id);
-        ft.replace(R.id.activity_main_content_frame, fragmentff, MainActivity.orderArticlesFragmentTag);
+        ft.replace(R.id.activity_main_content_frame, OrderArticlesFragment.newInstance(id), MainActivity.orderArticlesFragmentTag);
         ft.commit();
     }
 
@@ -75,8 +71,7 @@ public class OrderSummaryFragment extends BaseFragment {
         ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein,R.anim.fragment_fadeout);
         ft.remove(this);
-        Fragment fragmentff = HomeFragment.newInstance();
-        ft.replace(R.id.activity_main_content_frame, fragmentff, MainActivity.orderCategoriesFragmentTag);
+        ft.replace(R.id.activity_main_content_frame, HomeFragment.newInstance(), MainActivity.orderCategoriesFragmentTag);
         ft.commit();
     }
 
