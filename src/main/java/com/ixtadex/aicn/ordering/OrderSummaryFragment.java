@@ -259,12 +259,12 @@ public class OrderSummaryFragment extends BaseFragment {
         this.container = container;
 
         settings = new WebService(this.activity);
-        final int appid = GlobalSettings.getCurrentShop(activity);
+        final int shopId = GlobalSettings.getCurrentShop(activity);
 
         MainActivity.setHeaderImage(activity, rootView);
         MainActivity.setFragmentBackground(activity, rootView, MenuSection.Ordering);
         MainActivity.showDrawerSelection(activity, getLocalizedString("category_ordering"));
-        MainActivity.showBanner(activity,rootView,Integer.parseInt("4"),appid);
+        MainActivity.showBanner(activity,rootView,4,shopId);
 
         int roundedCornerRadius = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
         final TypedValue typedValue = new TypedValue();
@@ -286,7 +286,7 @@ public class OrderSummaryFragment extends BaseFragment {
 
         ImageView carticon;
 
-        Shop shopinfo = ContentDatabase.getShopInfo(activity, appid);
+        Shop shopinfo = ContentDatabase.getShopInfo(activity, shopId);
         if (shopinfo != null) {
             shopCartIcon = shopinfo.getFullCartIcon();
         }
