@@ -39,7 +39,7 @@ public class OrderSummaryFragment extends BaseFragment {
     private TextView totalView;
     private ArrayList<CartItem> cartItems;
     private ViewGroup container;
-    private WebService settings;
+    private WebService webService;
 
     public static final OrderSummaryFragment newInstance() {
         return new OrderSummaryFragment();
@@ -214,8 +214,8 @@ public class OrderSummaryFragment extends BaseFragment {
                 }
 
                 if (line.modifiers != null && !line.modifiers.isEmpty()) {
-                    for (CartModifier lo : line.modifiers) {
-                        linePrice += lo.price;
+                    for (CartModifier modifier : line.modifiers) {
+                        linePrice += modifier.price;
                     }
                 }
 
@@ -223,8 +223,8 @@ public class OrderSummaryFragment extends BaseFragment {
             }
 
             if (!line.modifiers.isEmpty()) {
-                for (CartModifier lo : line.modifiers) {
-                    articlesTable.addView(createSummaryRow(inflater, container, lo.label, lo.count, lo.price, 0, true, 0, RowType.OPTION, null));
+                for (CartModifier modifier : line.modifiers) {
+                    articlesTable.addView(createSummaryRow(inflater, container, modifier.label, modifier.count, modifier.price, 0, true, 0, RowType.OPTION, null));
                 }
             }
         }
@@ -258,7 +258,7 @@ public class OrderSummaryFragment extends BaseFragment {
 
         this.container = container;
 
-        settings = new WebService(this.activity);
+        webService = new WebService(this.activity);
         final int shopId = GlobalSettings.getCurrentShop(activity);
 
         MainActivity.setHeaderImage(activity, rootView);
