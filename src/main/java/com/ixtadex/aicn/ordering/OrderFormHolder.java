@@ -44,14 +44,14 @@ public class OrderFormHolder {
             this.payment = 0;
         }
 
-        public OrderForm(String name, String tussenvoegsel, String achternaam, String leeftijd,
+        public OrderForm(String name, String firstName, String lastName, String age,
                          String location, String street, String postalCode, String city, String phone,
                          String email, long dtms, int method, int payment){
             this();
             this.name = name;
-            this.firstName = tussenvoegsel;
-            this.lastName = achternaam;
-            this.age = leeftijd;
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.age = age;
             this.location = location;
             this.street = street;
             this.postalCode = postalCode;
@@ -108,15 +108,15 @@ public class OrderFormHolder {
         preferences.commit();
     }
 
-    public static void saveAll(Context context, String name, String tussenvoegsel, String achternaam, String leeftijd, String location,
+    public static void saveAll(Context context, String name, String firstName, String lastName, String age, String location,
                                              String street, String postalCode, String city, String phone, String email, long dtms, int method, int payment){
 
         SharedPreferences.Editor preferences = getPreferences(context).edit();
 
         preferences.putString(nameKey, name)
-                    .putString(firstNameKey, tussenvoegsel)
-                    .putString(lastNameKey, achternaam)
-                    .putString(ageKey, leeftijd)
+                    .putString(firstNameKey, firstName)
+                    .putString(lastNameKey, lastName)
+                    .putString(ageKey, age)
                     .putString(locationKey, location)
                     .putString(streetKey, street)
                     .putString(postalCodeKey, postalCode)
