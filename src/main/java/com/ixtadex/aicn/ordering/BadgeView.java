@@ -27,10 +27,10 @@ public class BadgeView extends View {
         super(context);
     }
 
-    public BadgeView(Context context, String label, RelativeLayout parent, boolean small) {
+    public BadgeView(Context context, String text, RelativeLayout parent, boolean small) {
         this(context);
         this.parent = parent;
-        this.text = label;
+        this.text = text;
         this.small = small;
         this.setBackgroundColor(Color.TRANSPARENT);
         parent.addView(this);
