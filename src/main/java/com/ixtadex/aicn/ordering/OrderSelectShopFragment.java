@@ -84,7 +84,7 @@ public class OrderSelectShopFragment extends BaseFragment {
             return rootView;
         }
 
-        LayoutInflater inflater2 = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater cellInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Each entry holds the shop id and its display name
@@ -93,7 +93,7 @@ public class OrderSelectShopFragment extends BaseFragment {
         for (int j = 0; j < shops.length; j++) {
 
             final Object[] shop = (Object[]) shops[j];
-            View view = inflater2.inflate(R.layout.shop_list_cell, container, false);
+            View view = cellInflater.inflate(R.layout.shop_list_cell, container, false);
 
             view.setLayoutParams(params);
             view.setTag(shop[0]);
