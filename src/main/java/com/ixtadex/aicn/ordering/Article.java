@@ -19,7 +19,6 @@ public class Article {
     public ArrayList<Article> subArticles = new ArrayList<Article>();
 
     public Article() {
-        Unit unitType = Unit.Other;
     }
 
 }

@@ -26,7 +26,6 @@ import com.ixtadex.aicn.model.MenuSection;
 import com.ixtadex.aicn.webservice.WebService;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -124,7 +123,6 @@ public class OrderConfirmFragment extends BaseFragment {
         this.activity = super.getActivity();
         this.rootView = (RelativeLayout)inflater.inflate(R.layout.fragment_order_confirm, container, false);
 
-        ArrayList<CartItem> items = Cart.getInstance().lines;
         final int currentShopId = GlobalSettings.getCurrentShop(activity);
         MainActivity.setHeaderImage(this.activity, this.rootView);
         MainActivity.setFragmentBackground(this.activity, this.rootView, MenuSection.Ordering);

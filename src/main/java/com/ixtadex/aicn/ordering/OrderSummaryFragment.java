@@ -311,8 +311,6 @@ public class OrderSummaryFragment extends BaseFragment {
             totalsLayout.setBackgroundColor(AppUtils.withAlpha(globalAlpha,bgColor));
         }
 
-        LayoutInflater systemInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
         ContentDatabase.deleteAllOrderLines(activity);
 
         // right now, tablelayout is empty.
