@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment {
         int buttonColor = GlobalSettings.getButtonBackgroundColor(activity);
         int darkColor = GlobalSettings.getButtonTextColor(activity);
 
-        TextView headerTextView = (TextView)rootLayout.findViewById(R.id.fragment_categories_list_header_text);
+        TextView headerTextView = rootLayout.findViewById(R.id.fragment_categories_list_header_text);
         if (headerTextView != null) {
             BackgroundStyler.applyTextViewTopRounded(headerTextView, backgroundColor, textColor, cornerRadius, alpha);
         }
@@ -96,7 +96,7 @@ public class HomeFragment extends BaseFragment {
         int emptyCart = (currentShop != null) ? currentShop.getEmptyCartIcon() : 1;
         int fullCart = (currentShop != null) ? currentShop.getFullCartIcon() : 1;
 
-        ImageButton nextButton = (ImageButton) rootLayout.findViewById(R.id.fragment_order_categories_next);
+        ImageButton nextButton = rootLayout.findViewById(R.id.fragment_order_categories_next);
         if (nextButton != null) {
             BackgroundStyler.applyImageButtonStyle(nextButton, buttonColor, cornerRadius, alpha,
                     false, false, true, true);
@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment {
             });
         }
 
-        LinearLayout list = (LinearLayout) rootLayout.findViewById(R.id.fragment_categories_list);
+        LinearLayout list = rootLayout.findViewById(R.id.fragment_categories_list);
         if (list == null)
             return rootLayout;
         LayoutInflater inflate = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment {
             view.setLayoutParams(cellLayout);
             view.setTag(row[0]);
 
-            Button categoryButton = (Button) view.findViewById(R.id.category_button);
+            Button categoryButton = view.findViewById(R.id.category_button);
 
             //Styling
             if (categoryButton != null) {

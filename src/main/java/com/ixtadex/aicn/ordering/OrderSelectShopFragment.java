@@ -72,14 +72,14 @@ public class OrderSelectShopFragment extends BaseFragment {
         int ActionBackColor = GlobalSettings.getButtonBackgroundColor(activity);
         int ActionFontColor = GlobalSettings.getButtonTextColor(activity);
 
-        TextView headerText = (TextView)rootView.findViewById(R.id.fragment_selectshop_list_header_text);
+        TextView headerText = rootView.findViewById(R.id.fragment_selectshop_list_header_text);
         if ( headerText != null ) {
             String settingTitle = ContentDatabase.getCategoryTitle(activity, MenuSection.Ordering);
             headerText.setText((settingTitle != null && settingTitle.isEmpty() == false) ? settingTitle : getLocalizedString("category_ordering"));
             BackgroundStyler.applyTextViewTopRounded(headerText, MainBackColor, MainFontColor, cornerRadius, transparency);
         }
 
-        final LinearLayout shopList = (LinearLayout)rootView.findViewById(R.id.fragment_selectshop_list);
+        final LinearLayout shopList = rootView.findViewById(R.id.fragment_selectshop_list);
         if ( shopList == null ) {
             return rootView;
         }
@@ -98,7 +98,7 @@ public class OrderSelectShopFragment extends BaseFragment {
             view.setLayoutParams(params);
             view.setTag(shop[0]);
 
-            final Button button = (Button)view.findViewById(R.id.shop_button);
+            final Button button = view.findViewById(R.id.shop_button);
             if ( button != null ) {
                 BackgroundStyler.applyPressableButtonStyle(button, ActionBackColor, ActionFontColor, transparency);
                 button.setText((String) shop[1]);
