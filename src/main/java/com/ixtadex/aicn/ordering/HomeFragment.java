@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment {
         int backgroundColor = GlobalSettings.getBackgroundColor(activity);
         int textColor = GlobalSettings.getTextColor(activity);
         int buttonColor = GlobalSettings.getButtonBackgroundColor(activity);
-        int darkColor = GlobalSettings.getButtonTextColor(activity);
+        int buttonTextColor = GlobalSettings.getButtonTextColor(activity);
 
         TextView headerTextView = rootLayout.findViewById(R.id.fragment_categories_list_header_text);
         if (headerTextView != null) {
@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment {
 
             //Styling
             if (categoryButton != null) {
-                BackgroundStyler.applyPressableButtonStyle(categoryButton, buttonColor, darkColor, alpha);
+                BackgroundStyler.applyPressableButtonStyle(categoryButton, buttonColor, buttonTextColor, alpha);
                 categoryButton.setText((((int) row[0]) == -1) ? getLocalizedString((String) row[1]) : (String) row[1]);
 
                 categoryButton.setOnClickListener(new View.OnClickListener() {

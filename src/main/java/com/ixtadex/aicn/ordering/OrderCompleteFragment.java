@@ -84,7 +84,7 @@ public class OrderCompleteFragment extends BaseFragment implements PaymentFragme
         int backgroundColor = GlobalSettings.getBackgroundColor(activity);
         int textColor = GlobalSettings.getTextColor(activity);
         int buttonColor = GlobalSettings.getButtonBackgroundColor(activity);
-        int darkColor = GlobalSettings.getButtonTextColor(activity);
+        int buttonTextColor = GlobalSettings.getButtonTextColor(activity);
 
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(getLocalizedString("global_label_loading"));
@@ -114,7 +114,7 @@ public class OrderCompleteFragment extends BaseFragment implements PaymentFragme
         completeText.setTextColor(textColor);
 
         Button idealButton = (Button) rootLayout.findViewById(R.id.fragment_order_complete_ideal_button);
-        BackgroundStyler.applyPressableButtonStyleFull(idealButton, buttonColor, darkColor, cornerRadius, alpha,
+        BackgroundStyler.applyPressableButtonStyleFull(idealButton, buttonColor, buttonTextColor, cornerRadius, alpha,
                 true, true, true, true);
 
         idealButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ideal), null, null, null);
@@ -147,7 +147,7 @@ public class OrderCompleteFragment extends BaseFragment implements PaymentFragme
 
         Button completeButton = (Button) rootLayout.findViewById(R.id.fragment_order_complete_button);
         if (completeButton != null) {
-            BackgroundStyler.applyPressableButtonStyleFull(completeButton, buttonColor, darkColor, cornerRadius, alpha, false, false, true, true);
+            BackgroundStyler.applyPressableButtonStyleFull(completeButton, buttonColor, buttonTextColor, cornerRadius, alpha, false, false, true, true);
             completeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
