@@ -72,19 +72,19 @@ public class OrderSelectShopFragment extends BaseFragment {
         int ActionBackColor = GlobalSettings.getButtonBackgroundColor(activity);
         int ActionFontColor = GlobalSettings.getButtonTextColor(activity);
 
-        TextView headerText = (TextView)rootView.findViewById(R.id.fragment_selectshop_list_header_text);
+        TextView headerText = rootView.findViewById(R.id.fragment_selectshop_list_header_text);
         if ( headerText != null ) {
             String settingTitle = ContentDatabase.getCategoryTitle(activity, MenuSection.Ordering);
             headerText.setText((settingTitle != null && settingTitle.isEmpty() == false) ? settingTitle : getLocalizedString("category_ordering"));
             BackgroundStyler.applyTextViewTopRounded(headerText, MainBackColor, MainFontColor, cornerRadius, transparency);
         }
 
-        final LinearLayout shopList = (LinearLayout)rootView.findViewById(R.id.fragment_selectshop_list);
+        final LinearLayout shopList = rootView.findViewById(R.id.fragment_selectshop_list);
         if ( shopList == null ) {
             return rootView;
         }
 
-        LayoutInflater inflater2 = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater cellInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Each entry holds the shop id and its display name
@@ -93,12 +93,12 @@ public class OrderSelectShopFragment extends BaseFragment {
         for (int j = 0; j < shops.length; j++) {
 
             final Object[] shop = (Object[]) shops[j];
-            View view = inflater2.inflate(R.layout.shop_list_cell, container, false);
+            View view = cellInflater.inflate(R.layout.shop_list_cell, container, false);
 
             view.setLayoutParams(params);
             view.setTag(shop[0]);
 
-            final Button button = (Button)view.findViewById(R.id.shop_button);
+            final Button button = view.findViewById(R.id.shop_button);
             if ( button != null ) {
                 BackgroundStyler.applyPressableButtonStyle(button, ActionBackColor, ActionFontColor, transparency);
                 button.setText((String) shop[1]);

@@ -48,41 +48,41 @@ public class OrderStartFragment extends BaseFragment {
 
     private RelativeLayout rootLayout;
     private WebService orderService;
-    int categoryIndex;
+    int shopId;
     FragmentActivity activity;
 
-    private void openPage(String paramString) {
-        FragmentTransaction localn = getFragmentManager().beginTransaction();
-        localn.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        localn.remove(this);
-        localn.replace(
+    private void openPage(String url) {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.remove(this);
+        transaction.replace(
                 R.id.activity_main_content_frame, DocumentWebFragment
-                        .newInstance(paramString,
+                        .newInstance(url,
                                 MainActivity.orderStartFragmentTag, 0, 0, 0),
                 MainActivity.webFragmentTag);
-        localn.commit();
+        transaction.commit();
     }
 
-    private static String lookupText(Context context, String paramString) {
-        return ContentDatabase.getTranslation(context, paramString);
+    private static String lookupText(Context context, String key) {
+        return ContentDatabase.getTranslation(context, key);
     }
 
-    private String lookupText(String paramString) {
+    private String lookupText(String key) {
         return ContentDatabase.getTranslation(super.getActivity(),
-                paramString);
+                key);
     }
 
     final void showHome() {
-        FragmentTransaction localn = getFragmentManager().beginTransaction();
-        localn.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        localn.remove(this);
-        localn.replace(R.id.activity_main_content_frame,
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.remove(this);
+        transaction.replace(R.id.activity_main_content_frame,
                 StartFragment.newInstance(),
                 MainActivity.startFragmentTag);
-        localn.commit();
+        transaction.commit();
     }
 
-    private void requestOrdering(int paramInt) {
+    private void requestOrdering(int shopId) {
         MainActivity.showLoading(activity, activity);
         this.orderService = new WebService(activity);
         this.orderService
@@ -114,7 +114,7 @@ public class OrderStartFragment extends BaseFragment {
         int langId = GlobalSettings.getLanguageId(activity);
 
         if (isOnline)
-            this.orderService.fetchShopContents(paramInt, langId);
+            this.orderService.fetchShopContents(shopId, langId);
         else {
             MainActivity.hideLoading(activity, activity);
             DialogUtils.show(activity, lookupText("global_error"), "No network");
@@ -122,8 +122,7 @@ public class OrderStartFragment extends BaseFragment {
     }
 
     public static final OrderStartFragment newInstance() {
-        OrderStartFragment newOrderStartFragment = new OrderStartFragment();
-        return newOrderStartFragment;
+        return new OrderStartFragment();
     }
 
     @Override
@@ -131,12 +130,12 @@ public class OrderStartFragment extends BaseFragment {
         activity = super.getActivity();
         this.rootLayout = ((RelativeLayout) inflater.inflate(R.layout.fragment_order_start, container, false));
 
-        categoryIndex = GlobalSettings.getCurrentShop(activity);
+        shopId = GlobalSettings.getCurrentShop(activity);
 
         MainActivity.setHeaderImage(activity, this.rootLayout);
         MainActivity.setFragmentBackground(activity, this.rootLayout, MenuSection.Ordering);
         MainActivity.showDrawerSelection(activity, lookupText("category_ordering"));
-        MainActivity.showBanner(activity, rootLayout, 4, categoryIndex);
+        MainActivity.showBanner(activity, rootLayout, 4, shopId);
 
         int cornerRadiusPx = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
 
@@ -163,7 +162,7 @@ public class OrderStartFragment extends BaseFragment {
 
         contentLayout.setBackgroundColor(AppUtils.withAlpha(alpha, backgroundColor));
 
-        Shop currentShop = ContentDatabase.getShopInfo(activity, categoryIndex);
+        Shop currentShop = ContentDatabase.getShopInfo(activity, shopId);
         if (currentShop == null)
             return rootLayout;
 
@@ -183,7 +182,7 @@ public class OrderStartFragment extends BaseFragment {
 
             startImage.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     MainActivity.openImageActivity(activity, imageUrl);
                 }
             });
@@ -203,7 +202,7 @@ public class OrderStartFragment extends BaseFragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("tel:")) {
-                        startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                         return true;
                     }
                     if (url.startsWith("mailto:")) {
@@ -238,7 +237,7 @@ public class OrderStartFragment extends BaseFragment {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             Cart.getInstance().clear();
 
             if (shop.canDeliver) {
@@ -252,17 +251,17 @@ public class OrderStartFragment extends BaseFragment {
                         return;
                     }
                     OrderFormHolder.saveDelivery(fragment.activity, true);
-                    fragment.requestOrdering(fragment.categoryIndex);
+                    fragment.requestOrdering(fragment.shopId);
                     return;
                 }
 
                 OrderFormHolder.saveDelivery(fragment.activity, true);
-                fragment.requestOrdering(fragment.categoryIndex);
+                fragment.requestOrdering(fragment.shopId);
                 return;
             }
 
             OrderFormHolder.saveDelivery(fragment.activity, false);
-            fragment.requestOrdering(fragment.categoryIndex);
+            fragment.requestOrdering(fragment.shopId);
         }
 
         class PostcodePromptListener implements DialogInterface.OnClickListener {
@@ -326,7 +325,7 @@ public class OrderStartFragment extends BaseFragment {
                             OrderFormHolder.saveField(promptListener.startListener.fragment.activity, OrderFormHolder.OrderForm.FormField.PostalCode, fullPostcode);
                             OrderFormHolder.saveDelivery(promptListener.startListener.fragment.activity, true);
                             promptListener.startListener.fragment.requestOrdering(
-                                    promptListener.startListener.fragment.categoryIndex);
+                                    promptListener.startListener.fragment.shopId);
                         } else {
                             AlertDialog rangeDialog = new AlertDialog
                                     .Builder(promptListener.startListener.fragment.activity).create();
@@ -352,7 +351,7 @@ public class OrderStartFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         OrderFormHolder.saveDelivery(confirmListener.promptListener.startListener.fragment.activity, false);
-                        confirmListener.promptListener.startListener.fragment.requestOrdering(confirmListener.promptListener.startListener.fragment.categoryIndex);
+                        confirmListener.promptListener.startListener.fragment.requestOrdering(confirmListener.promptListener.startListener.fragment.shopId);
                     }
                 }
 
@@ -402,7 +401,7 @@ public class OrderStartFragment extends BaseFragment {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 OrderFormHolder.saveDelivery(startListener.fragment.activity, false);
-                startListener.fragment.requestOrdering(startListener.fragment.categoryIndex);
+                startListener.fragment.requestOrdering(startListener.fragment.shopId);
             }
         }
     }
@@ -414,56 +413,56 @@ public class OrderStartFragment extends BaseFragment {
         }
 
         @Override
-        protected Void doInBackground(JSONObject... paramVarArgs) {
-            ContentDatabase.importShops(activity, paramVarArgs[0]);
+        protected Void doInBackground(JSONObject... contents) {
+            ContentDatabase.importShops(activity, contents[0]);
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void paramVoid) {
+        protected void onPostExecute(Void result) {
             MainActivity.hideLoading(activity, activity);
-            FragmentTransaction localn;
-            Cart.getInstance().itemCount = categoryIndex;
-            Shop localShop = ContentDatabase.getShopInfo(activity, categoryIndex);
-            if (localShop != null) {
-                Cart.getInstance().discountEnabled = localShop.discountEnabled;
-                Cart.getInstance().discountPercent = localShop.discountAmount;
+            FragmentTransaction transaction;
+            Cart.getInstance().itemCount = shopId;
+            Shop shop = ContentDatabase.getShopInfo(activity, shopId);
+            if (shop != null) {
+                Cart.getInstance().discountEnabled = shop.discountEnabled;
+                Cart.getInstance().discountPercent = shop.discountAmount;
             }
-            if ((localShop == null) || (!localShop.isPOSSynced) || (localShop.isPOSSyncOnline)) {
-                Object[] localObject1 = ContentDatabase.getShopCategories(activity, categoryIndex);
-                if ((localObject1 != null) && (localObject1.length == 1)) {
-                    int IntCat = ((Integer) ((Object[]) localObject1[0])[0]).intValue();
+            if ((shop == null) || (!shop.isPOSSynced) || (shop.isPOSSyncOnline)) {
+                Object[] categories = ContentDatabase.getShopCategories(activity, shopId);
+                if ((categories != null) && (categories.length == 1)) {
+                    int categoryId = ((Integer) ((Object[]) categories[0])[0]).intValue();
 
-                    localn = getFragmentManager().beginTransaction();
-                    localn.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                    localn.remove(OrderStartFragment.this);
-                    localn.replace(R.id.activity_main_content_frame,
-                            OrderArticlesFragment.newInstance(IntCat),
+                    transaction = getFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                    transaction.remove(OrderStartFragment.this);
+                    transaction.replace(R.id.activity_main_content_frame,
+                            OrderArticlesFragment.newInstance(categoryId),
                             MainActivity.orderArticlesFragmentTag);
-                    localn.commit();
+                    transaction.commit();
                 } else {
-                    localn = getFragmentManager().beginTransaction();
-                    localn.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                    localn.remove(OrderStartFragment.this);
-                    localn.replace(R.id.activity_main_content_frame,
+                    transaction = getFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+                    transaction.remove(OrderStartFragment.this);
+                    transaction.replace(R.id.activity_main_content_frame,
                             HomeFragment.newInstance(),
                             MainActivity.orderCategoriesFragmentTag);
-                    localn.commit();
+                    transaction.commit();
                 }
             } else {
-                AlertDialog localAlertDialog = new AlertDialog.Builder(activity).create();
-                localAlertDialog.setMessage(
+                AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+                alertDialog.setMessage(
                         lookupText(activity, "ordering_alert_body_possyncoffline"));
-                localAlertDialog.setButton(-3,
+                alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL,
                         lookupText(activity, "global_button_ok"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                                paramAnonymousDialogInterface.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 showHome();
                             }
                         });
-                localAlertDialog.show();
+                alertDialog.show();
             }
         }
     }

@@ -17,7 +17,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.MainActivity;
@@ -40,11 +39,10 @@ public class OrderSummaryFragment extends BaseFragment {
     private TextView totalView;
     private ArrayList<CartItem> cartItems;
     private ViewGroup container;
-    private WebService settings;
+    private WebService webService;
 
     public static final OrderSummaryFragment newInstance() {
-        OrderSummaryFragment fragment = new OrderSummaryFragment();
-        return fragment;
+        return new OrderSummaryFragment();
     }
 
     public void showCheckout() {
@@ -53,8 +51,7 @@ public class OrderSummaryFragment extends BaseFragment {
         ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein,R.anim.fragment_fadeout);
         ft.remove(this);
-        Fragment fragmentff = OrderDetailsFragment.newInstance();
-        ft.replace(R.id.activity_main_content_frame, fragmentff, MainActivity.orderDetailsFragmentTag);
+        ft.replace(R.id.activity_main_content_frame, OrderDetailsFragment.newInstance(), MainActivity.orderDetailsFragmentTag);
         ft.commit();
     }
 
@@ -64,8 +61,7 @@ public class OrderSummaryFragment extends BaseFragment {
         ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein,R.anim.fragment_fadeout);
         ft.remove(this);
-        Fragment fragmentff = OrderArticlesFragment.newInstance(id);
-        ft.replace(R.id.activity_main_content_frame, fragmentff, MainActivity.orderArticlesFragmentTag);
+        ft.replace(R.id.activity_main_content_frame, OrderArticlesFragment.newInstance(id), MainActivity.orderArticlesFragmentTag);
         ft.commit();
     }
 
@@ -75,8 +71,7 @@ public class OrderSummaryFragment extends BaseFragment {
         ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein,R.anim.fragment_fadeout);
         ft.remove(this);
-        Fragment fragmentff = HomeFragment.newInstance();
-        ft.replace(R.id.activity_main_content_frame, fragmentff, MainActivity.orderCategoriesFragmentTag);
+        ft.replace(R.id.activity_main_content_frame, HomeFragment.newInstance(), MainActivity.orderCategoriesFragmentTag);
         ft.commit();
     }
 
@@ -219,8 +214,8 @@ public class OrderSummaryFragment extends BaseFragment {
                 }
 
                 if (line.modifiers != null && !line.modifiers.isEmpty()) {
-                    for (CartModifier lo : line.modifiers) {
-                        linePrice += lo.price;
+                    for (CartModifier modifier : line.modifiers) {
+                        linePrice += modifier.price;
                     }
                 }
 
@@ -228,8 +223,8 @@ public class OrderSummaryFragment extends BaseFragment {
             }
 
             if (!line.modifiers.isEmpty()) {
-                for (CartModifier lo : line.modifiers) {
-                    articlesTable.addView(createSummaryRow(inflater, container, lo.label, lo.count, lo.price, 0, true, 0, RowType.OPTION, null));
+                for (CartModifier modifier : line.modifiers) {
+                    articlesTable.addView(createSummaryRow(inflater, container, modifier.label, modifier.count, modifier.price, 0, true, 0, RowType.OPTION, null));
                 }
             }
         }
@@ -263,13 +258,13 @@ public class OrderSummaryFragment extends BaseFragment {
 
         this.container = container;
 
-        settings = new WebService(this.activity);
-        final int appid = GlobalSettings.getCurrentShop(activity);
+        webService = new WebService(this.activity);
+        final int shopId = GlobalSettings.getCurrentShop(activity);
 
         MainActivity.setHeaderImage(activity, rootView);
         MainActivity.setFragmentBackground(activity, rootView, MenuSection.Ordering);
         MainActivity.showDrawerSelection(activity, getLocalizedString("category_ordering"));
-        MainActivity.showBanner(activity,rootView,Integer.parseInt("4"),appid);
+        MainActivity.showBanner(activity,rootView,4,shopId);
 
         int roundedCornerRadius = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
         final TypedValue typedValue = new TypedValue();
@@ -291,7 +286,7 @@ public class OrderSummaryFragment extends BaseFragment {
 
         ImageView carticon;
 
-        Shop shopinfo = ContentDatabase.getShopInfo(activity, appid);
+        Shop shopinfo = ContentDatabase.getShopInfo(activity, shopId);
         if (shopinfo != null) {
             shopCartIcon = shopinfo.getFullCartIcon();
         }
@@ -315,8 +310,6 @@ public class OrderSummaryFragment extends BaseFragment {
         if (totalsLayout != null) {
             totalsLayout.setBackgroundColor(AppUtils.withAlpha(globalAlpha,bgColor));
         }
-
-        LayoutInflater systemInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         ContentDatabase.deleteAllOrderLines(activity);
 
