@@ -881,35 +881,35 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
     }
     private void showIFrameFragment() {
         int languageId = GlobalSettings.getLanguageId(this);
-        Log.d("YOUR-TAG-NAME", "id IFrameDEUrl:  " + WebService.userEmail);
-        Log.d("YOUR-TAG-NAME", "id IFrameFRUrl:  " + WebService.userPhone);
-        Log.d("YOUR-TAG-NAME", "id IFrameENUrl:  " + WebService.sessionId);
-        Log.d("YOUR-TAG-NAME", "id IFrameNLUrl:  " + WebService.pushToken);
+        Log.d("YOUR-TAG-NAME", "id IFrameDEUrl:  " + WebService.iframeDeUrl);
+        Log.d("YOUR-TAG-NAME", "id IFrameFRUrl:  " + WebService.iframeFrUrl);
+        Log.d("YOUR-TAG-NAME", "id IFrameENUrl:  " + WebService.iframeEnUrl);
+        Log.d("YOUR-TAG-NAME", "id IFrameNLUrl:  " + WebService.iframeNlUrl);
 
-        if (WebService.debugFlag) {
+        if (WebService.iframeModuleEnabled) {
 
             if (languageId == 1 || languageId == 0) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.pushToken, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
+                transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.iframeNlUrl, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
                 transaction.commit();
             }
             if (languageId == 2) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.sessionId, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
+                transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.iframeEnUrl, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
                 transaction.commit();
             }
             if (languageId == 3) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.userEmail, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
+                transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.iframeDeUrl, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
                 transaction.commit();
             }
             if (languageId == 4) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-                transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.userPhone, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
+                transaction.replace(R.id.activity_main_content_frame, WebFragment.newInstance(WebService.iframeFrUrl, recreatheekFragmentTag, 0, 0, 0), recreatheekFragmentTag);
                 transaction.commit();
             }
         } else {
@@ -1425,9 +1425,9 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
             ImageButton twitterButton = findViewById(R.id.drawer_social_twbtn);
             ImageButton instagramButton = findViewById(R.id.drawer_social_igbtn);
 
-            final String facebookUrl = WebService.accountKey;
-            final String twitterUrl = WebService.tokenId;
-            final String instagramUrl = WebService.deviceToken;
+            final String facebookUrl = WebService.socialFacebookUrl;
+            final String twitterUrl = WebService.socialTwitterUrl;
+            final String instagramUrl = WebService.socialInstagramUrl;
 
             if (facebookUrl.isEmpty() && twitterUrl.isEmpty() && instagramUrl.isEmpty()) {
                 // all three are absent

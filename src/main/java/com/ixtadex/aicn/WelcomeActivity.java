@@ -190,12 +190,12 @@ public class WelcomeActivity extends Activity {
 
 						AppInitializer appInitializer = AppInitializer.getInstance();
 						JSONObject settings = result.optJSONObject("settings");
-						webService.pushToken = settings.optString("iframenl");
-						webService.userEmail = settings.optString("iframede");
-						webService.sessionId = settings.optString("iframeen");
-						webService.userPhone = settings.optString("iframefr");
+						webService.iframeNlUrl = settings.optString("iframenl");
+						webService.iframeDeUrl = settings.optString("iframede");
+						webService.iframeEnUrl = settings.optString("iframeen");
+						webService.iframeFrUrl = settings.optString("iframefr");
 						JSONObject modules = settings.optJSONObject("modules");
-						webService.debugFlag = modules != null && modules.optBoolean("iframemodule", false);
+						webService.iframeModuleEnabled = modules != null && modules.optBoolean("iframemodule", false);
 
 						if(settings != null) {
 							appInitializer.init(WelcomeActivity.this, settings);

@@ -91,11 +91,11 @@ public class GlobalSettings {
 		editor.putInt( bannerSpeedKey, settings.optInt( "bannerspeed" ) );
 		editor.putInt( numberOfPlansKey, settings.optInt( "numberofplans" ) );
 
-		com.ixtadex.aicn.webservice.WebService.websiteUrl = social.optString( "facebookurl" );
-		com.ixtadex.aicn.webservice.WebService.userKey = social.optString( "facebookimageurl" );
-		com.ixtadex.aicn.webservice.WebService.accountKey = social.optString( "socialfacebookurl" );
-		com.ixtadex.aicn.webservice.WebService.tokenId = social.optString( "socialtwitterurl" );
-		com.ixtadex.aicn.webservice.WebService.deviceToken = social.optString( "socialinstagramurl" );
+		com.ixtadex.aicn.webservice.WebService.facebookUrl = social.optString( "facebookurl" );
+		com.ixtadex.aicn.webservice.WebService.facebookImageUrl = social.optString( "facebookimageurl" );
+		com.ixtadex.aicn.webservice.WebService.socialFacebookUrl = social.optString( "socialfacebookurl" );
+		com.ixtadex.aicn.webservice.WebService.socialTwitterUrl = social.optString( "socialtwitterurl" );
+		com.ixtadex.aicn.webservice.WebService.socialInstagramUrl = social.optString( "socialinstagramurl" );
 
 		editor.commit();
 	}

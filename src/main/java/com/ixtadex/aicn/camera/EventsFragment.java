@@ -323,10 +323,10 @@ public class EventsFragment extends BaseFragment {
 	    	    	    final Bundle postParams = new Bundle();
 	    	    	    postParams.putString("name", EventsFragment.this.localizeKey("events_facebook_title"));
 	    	    	    postParams.putString("description", fbDescription);
-	    	    	    postParams.putString("link", WebService.websiteUrl);
+	    	    	    postParams.putString("link", WebService.facebookUrl);
 	    	    	   
-	    	    	    if (!WebService.userKey.isEmpty()) {
-	    	    	    	postParams.putString("picture", WebService.userKey);
+	    	    	    if (!WebService.facebookImageUrl.isEmpty()) {
+	    	    	    	postParams.putString("picture", WebService.facebookImageUrl);
 	    	    	    }
 	    	    	   
 	    	    	    Session session = Session.getActiveSession();

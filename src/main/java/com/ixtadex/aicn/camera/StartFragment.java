@@ -54,14 +54,14 @@ public class StartFragment extends BaseFragment{
 
 	private void openAnimatie(){
 		FragmentTransaction fragmentTransaction;
-		android.util.Log.d("YOUR-TAG-NAME", "id IFrameDEUrl:  " + WebService.userEmail);
-		android.util.Log.d("YOUR-TAG-NAME", "id IFrameFRUrl:  " + WebService.userPhone);
-		android.util.Log.d("YOUR-TAG-NAME", "id IFrameENUrl:  " + WebService.sessionId);
-		android.util.Log.d("YOUR-TAG-NAME", "id IFrameNLUrl:  " + WebService.pushToken);
+		android.util.Log.d("YOUR-TAG-NAME", "id IFrameDEUrl:  " + WebService.iframeDeUrl);
+		android.util.Log.d("YOUR-TAG-NAME", "id IFrameFRUrl:  " + WebService.iframeFrUrl);
+		android.util.Log.d("YOUR-TAG-NAME", "id IFrameENUrl:  " + WebService.iframeEnUrl);
+		android.util.Log.d("YOUR-TAG-NAME", "id IFrameNLUrl:  " + WebService.iframeNlUrl);
 
 
 
-		if (WebService.debugFlag){
+		if (WebService.iframeModuleEnabled){
 
 			// Open the iframe page that matches the current language
 			int languageId = GlobalSettings.getLanguageId(activity);
@@ -70,7 +70,7 @@ public class StartFragment extends BaseFragment{
 				fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 				fragmentTransaction.remove(this);
 				fragmentTransaction.add(R.id.activity_main_content_frame,
-						WebFragment.newInstance(WebService.pushToken,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
+						WebFragment.newInstance(WebService.iframeNlUrl,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
 						MainActivity.recreatheekFragmentTag);
 				fragmentTransaction.commit();
 			}
@@ -79,7 +79,7 @@ public class StartFragment extends BaseFragment{
 				fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 				fragmentTransaction.remove(this);
 				fragmentTransaction.add(R.id.activity_main_content_frame,
-						WebFragment.newInstance(WebService.sessionId,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
+						WebFragment.newInstance(WebService.iframeEnUrl,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
 						MainActivity.recreatheekFragmentTag);
 				fragmentTransaction.commit();
 			}
@@ -88,7 +88,7 @@ public class StartFragment extends BaseFragment{
 				fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 				fragmentTransaction.remove(this);
 				fragmentTransaction.add(R.id.activity_main_content_frame,
-						WebFragment.newInstance(WebService.userEmail,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
+						WebFragment.newInstance(WebService.iframeDeUrl,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
 						MainActivity.recreatheekFragmentTag);
 				fragmentTransaction.commit();
 			}
@@ -97,7 +97,7 @@ public class StartFragment extends BaseFragment{
 				fragmentTransaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 				fragmentTransaction.remove(this);
 				fragmentTransaction.add(R.id.activity_main_content_frame,
-						WebFragment.newInstance(WebService.userPhone,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
+						WebFragment.newInstance(WebService.iframeFrUrl,  MainActivity.recreatheekFragmentTag, 0, 0, 0),
 						MainActivity.recreatheekFragmentTag);
 				fragmentTransaction.commit();
 			}

@@ -59,18 +59,18 @@ public class WebService {
     public static double longitude = 0;
 
     // settings.iframenl/de/en/fr and modules.iframemodule of the app contents
-    public static String pushToken = "";
-    public static String userEmail = "";
-    public static String sessionId = "";
-    public static String userPhone = "";
-    public static boolean debugFlag = false;
+    public static String iframeNlUrl = "";
+    public static String iframeDeUrl = "";
+    public static String iframeEnUrl = "";
+    public static String iframeFrUrl = "";
+    public static boolean iframeModuleEnabled = false;
 
     // settings.social of the app contents
-    public static String websiteUrl = "";
-    public static String userKey = "";
-    public static String accountKey = "";
-    public static String tokenId = "";
-    public static String deviceToken = "";
+    public static String facebookUrl = "";
+    public static String facebookImageUrl = "";
+    public static String socialFacebookUrl = "";
+    public static String socialTwitterUrl = "";
+    public static String socialInstagramUrl = "";
     public static String facebookCaption = "";
 
     /** When not empty, the service url used instead of the string resource service_url. */
