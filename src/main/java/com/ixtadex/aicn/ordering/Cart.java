@@ -22,7 +22,7 @@ public class Cart {
     /** The check id of the last availability check. */
     public int sequence = 0;
     /** The id of the shop whose contents were loaded for this order. */
-    public int itemCount = 0;
+    public int shopId = 0;
 
     /** Sum of the lines with their options, before delivery costs and discount. */
     public double total = 0;
@@ -52,7 +52,7 @@ public class Cart {
         lines.clear();
         orderDate = Calendar.getInstance();
         sequence = 0;
-        itemCount = 0;
+        shopId = 0;
         total = 0;
         discountEnabled = false;
         discountPercent = 0;

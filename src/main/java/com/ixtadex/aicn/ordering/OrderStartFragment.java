@@ -422,7 +422,7 @@ public class OrderStartFragment extends BaseFragment {
         protected void onPostExecute(Void result) {
             MainActivity.hideLoading(activity, activity);
             FragmentTransaction transaction;
-            Cart.getInstance().itemCount = shopId;
+            Cart.getInstance().shopId = shopId;
             Shop shop = ContentDatabase.getShopInfo(activity, shopId);
             if (shop != null) {
                 Cart.getInstance().discountEnabled = shop.discountEnabled;

@@ -329,7 +329,7 @@ public class OrderSummaryFragment extends BaseFragment {
             buttonChoice.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View v) {
                     //with exactly one category open that category, otherwise go to the home fragment
-                    Object[] data = ContentDatabase.getShopCategories(activity, Cart.getInstance().itemCount);
+                    Object[] data = ContentDatabase.getShopCategories(activity, Cart.getInstance().shopId);
                     if (data == null || data.length != 1) {
                         showHomeFragment();
                     } else {
