@@ -1455,24 +1455,24 @@ public class ContentDatabase
                 item.articleId = articleCursor.getInt(0);
                 articleCursor.getInt(1);
                 item.name = articleCursor.getString(2);
-                item.shortName = articleCursor.getString(3);
-                item.alias = articleCursor.getString(4);
+                item.description = articleCursor.getString(3);
+                item.icon = articleCursor.getString(4);
                 articleCursor.getString(5);
                 item.price = articleCursor.getFloat(6);
                 articleCursor.getFloat(7);
                 articleCursor.getFloat(8);
                 articleCursor.getFloat(9);
-                item.isAvailable = articleCursor.getInt(10) == 1;
+                item.isOnSale = articleCursor.getInt(10) == 1;
                 articleCursor.getInt(11);
-                item.isTaxFree = articleCursor.getInt(15) == 1;
+                item.isPortionArticle = articleCursor.getInt(15) == 1;
                 Unit.fromCode(articleCursor.getInt(13));
-                item.imageName = articleCursor.getString(14);
+                item.unit = articleCursor.getString(14);
                 getShopArticleImages(context, item.articleId);
                 item.tags = getShopArticleIcons(context, item.articleId);
                 item.options = getShopOptions(context, item.articleId);
                 items[index] = item;
-                // flagged articles carry their sub-articles as rows pointing back via parentshopitemid
-                if (item.isTaxFree)
+                // portion articles carry their sub-articles as rows pointing back via parentshopitemid
+                if (item.isPortionArticle)
                 {
                     openDatabase(context);
                     selection = "parentshopitemid = " + item.articleId;
@@ -1484,13 +1484,13 @@ public class ContentDatabase
                             subArticle.articleId = subArticleCursor.getInt(0);
                             subArticleCursor.getInt(1);
                             subArticle.name = subArticleCursor.getString(2);
-                            subArticle.shortName = subArticleCursor.getString(3);
-                            subArticle.alias = subArticleCursor.getString(4);
+                            subArticle.description = subArticleCursor.getString(3);
+                            subArticle.icon = subArticleCursor.getString(4);
                             subArticleCursor.getString(5);
                             subArticle.price = subArticleCursor.getFloat(6);
-                            subArticle.isAvailable = subArticleCursor.getInt(10) == 1;
+                            subArticle.isOnSale = subArticleCursor.getInt(10) == 1;
                             Unit.fromCode(subArticleCursor.getInt(13));
-                            subArticle.imageName = subArticleCursor.getString(14);
+                            subArticle.unit = subArticleCursor.getString(14);
                             getShopArticleImages(context, subArticle.articleId);
                             subArticle.tags = getShopArticleIcons(context, subArticle.articleId);
                             subArticle.options = getShopOptions(context, subArticle.articleId);
@@ -1614,18 +1614,18 @@ public class ContentDatabase
         item.articleId = cursor.getInt(0);
         cursor.getInt(1);
         item.name = cursor.getString(2);
-        item.shortName = cursor.getString(3);
-        item.alias = cursor.getString(4);
+        item.description = cursor.getString(3);
+        item.icon = cursor.getString(4);
         cursor.getString(5);
         item.price = cursor.getFloat(6);
         cursor.getFloat(7);
         cursor.getFloat(8);
         cursor.getFloat(9);
-        item.isAvailable = cursor.getInt(10) == 1;
+        item.isOnSale = cursor.getInt(10) == 1;
         cursor.getInt(11);
         cursor.getInt(12);
         Unit.fromCode(cursor.getInt(13));
-        item.imageName = cursor.getString(14);
+        item.unit = cursor.getString(14);
         getShopArticleImages(context, item.articleId);
         item.tags = getShopArticleIcons(context, item.articleId);
         item.options = getShopOptions(context, item.articleId);

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 public class Article {
     public int articleId = 0;
     public String name = "";
-    public String shortName = "";
-    public String alias = "";
+    public String description = "";
+    public String icon = "";
     public float price = 0;
-    public boolean isAvailable = false;
-    public boolean isTaxFree = false;
-    public String imageName = "";
+    public boolean isOnSale = false;
+    public boolean isPortionArticle = false;
+    public String unit = "";
 
     public String[] tags;
 

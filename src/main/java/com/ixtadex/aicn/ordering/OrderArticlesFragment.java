@@ -213,7 +213,7 @@ public class OrderArticlesFragment extends BaseFragment {
 		String textColorHex = GlobalSettings.getTextColorHex(activity);
 		String content = "<body style='background-color: transparent; color: %s; margin: 0; padding: 0; font-family: helvetica;'>"
 				+ "<div><span style=\"font-size:16px\">%s</span></span></div></body>";
-		content = String.format(content, textColorHex, article.shortName);
+		content = String.format(content, textColorHex, article.description);
 		try {
 			String s =	URLEncoder.encode(content, "utf-8").replaceAll("\\+", " ");
 			descriptionHTMLView.loadData(s, "text/html; charset=utf-8", "utf-8");
@@ -430,12 +430,12 @@ public class OrderArticlesFragment extends BaseFragment {
 						float alpha = 0.2f;
 						int color = Color.WHITE;
 						if(((Integer) v.getTag(R.string.cellSelectedTag)) == 0) {
-							findOrCreateChoice(option.quantity, item, option);
+							findOrCreateChoice(option.id, item, option);
 							portionText.setTag(R.string.cellSelectedTag, 1);
 							alpha = 0.75f;
 							color = AppUtils.parseHexColor("2ECC71");
 						} else {
-							CartModifier modifier = findOrCreateChoice(option.quantity, item, option);
+							CartModifier modifier = findOrCreateChoice(option.id, item, option);
 							item.modifiers.remove(modifier);
 							if(item.modifiers.isEmpty() && item.parentArticleId <= 0) {
 								cartItems.remove(item);
@@ -564,16 +564,16 @@ public class OrderArticlesFragment extends BaseFragment {
 				content = subArticle.options != null && subArticle.options.length > 0 ?
 						String.format("%s: %s kr %.2f %s", subArticle.name,
 								this.getLocalizedText("ordering_label_from"),
-								subArticle.price, subArticle.imageName) :
+								subArticle.price, subArticle.unit) :
 						String.format("%s: kr %.2f %s", subArticle.name,
-								subArticle.price, subArticle.imageName);
+								subArticle.price, subArticle.unit);
 			} else {
 				content = subArticle.options != null && subArticle.options.length > 0 ?
 						String.format("%s: %s \u20ac %.2f %s", subArticle.name,
 								this.getLocalizedText("ordering_label_from"),
-								subArticle.price, subArticle.imageName) :
+								subArticle.price, subArticle.unit) :
 						String.format("%s: \u20ac %.2f %s", subArticle.name,
-								subArticle.price, subArticle.imageName);
+								subArticle.price, subArticle.unit);
 			}
 			portionText.setText(content);
 			portionText.setTextColor(textColor);
@@ -584,12 +584,12 @@ public class OrderArticlesFragment extends BaseFragment {
 				}
 			});
 
-			String resName = subArticle.tags.length > 0 ? subArticle.tags[0] : article.alias;
+			String resName = subArticle.tags.length > 0 ? subArticle.tags[0] : article.icon;
 			if(resName.length() <= 0) {
-				resName = subArticle.alias;
+				resName = subArticle.icon;
 			}
 			ImageLoader.loadImage(activity, portionImage, resName);
-			if(subArticle.isAvailable) {
+			if(subArticle.isOnSale) {
 				BadgeView sale = new BadgeView(activity,
 						getLocalizedText("ordering_salebanner"), badgeView, true);
 			}
@@ -790,7 +790,7 @@ public class OrderArticlesFragment extends BaseFragment {
 			final Article article = articles[i];
 
 			boolean hasOptions = article.options != null && article.options.length > 0;
-			boolean hasPortions = article.isTaxFree &&
+			boolean hasPortions = article.isPortionArticle &&
 					article.subArticles != null && article.subArticles.size() > 0;
 			final View listCell = viewInflater.inflate(R.layout.article_list_cell, container, false);
 			listCell.setLayoutParams(layoutParams);
@@ -815,8 +815,8 @@ public class OrderArticlesFragment extends BaseFragment {
 			ImageView articleImage =
 					listCell.findViewById(R.id.articles_list_cell_image);
 
-			final String resName = article.tags.length > 0 ? article.tags[0] : article.alias;
-			ImageLoader.loadImage(activity, articleImage, resName.length() > 0 ? resName : article.alias);
+			final String resName = article.tags.length > 0 ? article.tags[0] : article.icon;
+			ImageLoader.loadImage(activity, articleImage, resName.length() > 0 ? resName : article.icon);
 			final RelativeLayout badge = listCell.findViewById(R.id.articles_list_badge);
 
 			badge.setOnClickListener(new View.OnClickListener() {
@@ -826,7 +826,7 @@ public class OrderArticlesFragment extends BaseFragment {
 					showArticleDescription(container, article);
 				}
 			});
-			if(article.isAvailable) {
+			if(article.isOnSale) {
 				BadgeView sale = new BadgeView(activity,
 						getLocalizedText("ordering_salebanner"), badge, false);
 			}
@@ -843,9 +843,9 @@ public class OrderArticlesFragment extends BaseFragment {
 				if (hasPortions) {
 					priceText = String.format("%s kr %.2f", this.getLocalizedText("ordering_label_from"), article.price);
 				} else if (hasOptions) {
-					priceText = String.format("%s kr %.2f %s", this.getLocalizedText("ordering_label_from"), article.price, article.imageName);
+					priceText = String.format("%s kr %.2f %s", this.getLocalizedText("ordering_label_from"), article.price, article.unit);
 				} else {
-					priceText = String.format("kr %.2f %s", article.price, article.imageName);
+					priceText = String.format("kr %.2f %s", article.price, article.unit);
 				}
 
 				articlePrice.setText(priceText);
@@ -858,10 +858,10 @@ public class OrderArticlesFragment extends BaseFragment {
 					priceText = String.format("%s \u20ac %.2f", this.getLocalizedText("ordering_label_from"), article.price);
 					articlePrice.setText(priceText);
 				} else if (hasOptions) {
-					priceText = String.format("%s \u20ac %.2f %s", this.getLocalizedText("ordering_label_from"), article.price, article.imageName);
+					priceText = String.format("%s \u20ac %.2f %s", this.getLocalizedText("ordering_label_from"), article.price, article.unit);
 					articlePrice.setText(priceText);
 				} else {
-					articlePrice.setText(String.format("\u20ac %.2f %s", article.price, article.imageName));
+					articlePrice.setText(String.format("\u20ac %.2f %s", article.price, article.unit));
 				}
 
 				articlePrice.setTextColor(textColor);

@@ -1,12 +1,12 @@
 package com.ixtadex.aicn.ordering;
 
 public class ProductOption {
-    public int quantity = 0;
+    public int id = 0;
     public float price = 0;
     public String label = "";
 
-    public ProductOption(int quantity, float price, String label) {
-        this.quantity = quantity;
+    public ProductOption(int id, float price, String label) {
+        this.id = id;
         this.price = price;
         this.label = label;
     }
