@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class Section 
 {
-	public int position = 0;
+	public int eventId = 0;
 	public String title = "";
 	public ArrayList<Item> items = new ArrayList<Item>();
 	

@@ -93,7 +93,7 @@ public class EventsListFragment extends BaseFragment {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					openDetail(section.position, false, section.title);
+					openDetail(section.eventId, false, section.title);
 				}
 			});
 

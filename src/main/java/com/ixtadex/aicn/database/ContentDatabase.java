@@ -244,7 +244,7 @@ public class ContentDatabase
         {
             Section item = new Section();
             int eventId = cursor.getInt(3);
-            item.position = eventId;
+            item.eventId = eventId;
             item.title = cursor.getString(4);
             cursor.getString(2);
             cursor.getString(1);
