@@ -434,103 +434,103 @@ public class EventsFragment extends BaseFragment {
 
 			int[] inputFields = ContentDatabase.getShownFieldIds(this.activity, 2);
 
-			TextView lbl0 = popupView.findViewById(R.id.popup_reserv_location_label);
-			lbl0.setTextColor(textColor);
-			final EditText txt0 = popupView.findViewById(R.id.popup_reserv_location_input);
-			txt0.setTextColor(textColor);
-			TextView lbl1 = popupView.findViewById(R.id.popup_reserv_firstname_label);
-			lbl1.setTextColor(textColor);
-			final EditText txt1 = popupView.findViewById(R.id.popup_reserv_firstname_input);
-			txt1.setTextColor(textColor);
-			TextView lbl2 = popupView.findViewById(R.id.popup_reserv_lastname_label);
-			lbl2.setTextColor(textColor);
-			final EditText txt2 = popupView.findViewById(R.id.popup_reserv_lastname_input);
-			txt2.setTextColor(textColor);
-			TextView lbl3 = popupView.findViewById(R.id.popup_reserv_age_label);
-			lbl3.setTextColor(textColor);
-			final EditText txt3 = popupView.findViewById(R.id.popup_reserv_age_input);
-			txt3.setTextColor(textColor);
-			TextView lbl4 = popupView.findViewById(R.id.popup_reserv_phone_label);
-			lbl4.setTextColor(textColor);
-			final EditText txt4 = popupView.findViewById(R.id.popup_reserv_phone_input);
-			txt4.setTextColor(textColor);
-			TextView lbl5 = popupView.findViewById(R.id.popup_reserv_email_label);
-			lbl5.setTextColor(textColor);
-			final EditText txt5 = popupView.findViewById(R.id.popup_reserv_email_input);
-			txt5.setTextColor(textColor);
-			TextView lbl6 = popupView.findViewById(R.id.popup_reserv_name_label);
-			lbl6.setTextColor(textColor);
-			final EditText txt6 = popupView.findViewById(R.id.popup_reserv_name_input);
-			txt6.setTextColor(textColor);
-			TextView lbl7 = popupView.findViewById(R.id.popup_reserv_address_label);
-			lbl7.setTextColor(textColor);
-			final EditText txt7 = popupView.findViewById(R.id.popup_reserv_address_input);
-			txt7.setTextColor(textColor);
-			TextView lbl8 = popupView.findViewById(R.id.popup_reserv_zipcity_label);
-			lbl8.setTextColor(textColor);
+			TextView locationLabel = popupView.findViewById(R.id.popup_reserv_location_label);
+			locationLabel.setTextColor(textColor);
+			final EditText locationInput = popupView.findViewById(R.id.popup_reserv_location_input);
+			locationInput.setTextColor(textColor);
+			TextView firstNameLabel = popupView.findViewById(R.id.popup_reserv_firstname_label);
+			firstNameLabel.setTextColor(textColor);
+			final EditText firstNameInput = popupView.findViewById(R.id.popup_reserv_firstname_input);
+			firstNameInput.setTextColor(textColor);
+			TextView lastNameLabel = popupView.findViewById(R.id.popup_reserv_lastname_label);
+			lastNameLabel.setTextColor(textColor);
+			final EditText lastNameInput = popupView.findViewById(R.id.popup_reserv_lastname_input);
+			lastNameInput.setTextColor(textColor);
+			TextView ageLabel = popupView.findViewById(R.id.popup_reserv_age_label);
+			ageLabel.setTextColor(textColor);
+			final EditText ageInput = popupView.findViewById(R.id.popup_reserv_age_input);
+			ageInput.setTextColor(textColor);
+			TextView phoneLabel = popupView.findViewById(R.id.popup_reserv_phone_label);
+			phoneLabel.setTextColor(textColor);
+			final EditText phoneInput = popupView.findViewById(R.id.popup_reserv_phone_input);
+			phoneInput.setTextColor(textColor);
+			TextView emailLabel = popupView.findViewById(R.id.popup_reserv_email_label);
+			emailLabel.setTextColor(textColor);
+			final EditText emailInput = popupView.findViewById(R.id.popup_reserv_email_input);
+			emailInput.setTextColor(textColor);
+			TextView nameLabel = popupView.findViewById(R.id.popup_reserv_name_label);
+			nameLabel.setTextColor(textColor);
+			final EditText nameInput = popupView.findViewById(R.id.popup_reserv_name_input);
+			nameInput.setTextColor(textColor);
+			TextView addressLabel = popupView.findViewById(R.id.popup_reserv_address_label);
+			addressLabel.setTextColor(textColor);
+			final EditText addressInput = popupView.findViewById(R.id.popup_reserv_address_input);
+			addressInput.setTextColor(textColor);
+			TextView zipCityLabel = popupView.findViewById(R.id.popup_reserv_zipcity_label);
+			zipCityLabel.setTextColor(textColor);
 			RelativeLayout zipCityContainer = popupView.findViewById(R.id.popup_reserv_zipcity_container);
-			final EditText txtA = popupView.findViewById(R.id.popup_reserv_zipcode_input);
-			txtA.setTextColor(textColor);
-			final EditText txtB = popupView.findViewById(R.id.popup_reserv_city_input);
-			txtB.setTextColor(textColor);
-			TextView lblC = popupView.findViewById(R.id.popup_reserv_remarks_label);
-			lblC.setTextColor(textColor);
-			final EditText txtC = popupView.findViewById(R.id.popup_reserv_remarks_input);
-			txtC.setTextColor(textColor);
+			final EditText zipCodeInput = popupView.findViewById(R.id.popup_reserv_zipcode_input);
+			zipCodeInput.setTextColor(textColor);
+			final EditText cityInput = popupView.findViewById(R.id.popup_reserv_city_input);
+			cityInput.setTextColor(textColor);
+			TextView remarksLabel = popupView.findViewById(R.id.popup_reserv_remarks_label);
+			remarksLabel.setTextColor(textColor);
+			final EditText remarksInput = popupView.findViewById(R.id.popup_reserv_remarks_input);
+			remarksInput.setTextColor(textColor);
 			
-			lbl1.setText(localizeKey("inputs_label_firstname"));
-			lbl2.setText(localizeKey("inputs_label_lastname"));
-			lbl3.setText(localizeKey("inputs_label_age"));
-			lbl4.setText(localizeKey("inputs_label_phone"));
-			lbl5.setText(localizeKey("inputs_label_email"));
-			lbl0.setText(localizeKey("inputs_label_placenr"));
-			lbl7.setText(localizeKey("inputs_label_address"));
-			lbl8.setText(localizeKey("inputs_label_zipcity"));
-			lbl6.setText(localizeKey("inputs_label_name"));
-			lblC.setText(localizeKey("events_label_remarks"));
+			firstNameLabel.setText(localizeKey("inputs_label_firstname"));
+			lastNameLabel.setText(localizeKey("inputs_label_lastname"));
+			ageLabel.setText(localizeKey("inputs_label_age"));
+			phoneLabel.setText(localizeKey("inputs_label_phone"));
+			emailLabel.setText(localizeKey("inputs_label_email"));
+			locationLabel.setText(localizeKey("inputs_label_placenr"));
+			addressLabel.setText(localizeKey("inputs_label_address"));
+			zipCityLabel.setText(localizeKey("inputs_label_zipcity"));
+			nameLabel.setText(localizeKey("inputs_label_name"));
+			remarksLabel.setText(localizeKey("events_label_remarks"));
 			
 	        // Hide the input fields that are not enabled
 	        if (!AppUtils.arrayContains(inputFields, 1)) {
-	      		lbl1.setVisibility(View.GONE);
-	      		txt1.setVisibility(View.GONE);
+	      		firstNameLabel.setVisibility(View.GONE);
+	      		firstNameInput.setVisibility(View.GONE);
 	      	}
 	      	if (!AppUtils.arrayContains(inputFields, 2)) {
-	      		lbl2.setVisibility(View.GONE);
-	      		txt2.setVisibility(View.GONE);
+	      		lastNameLabel.setVisibility(View.GONE);
+	      		lastNameInput.setVisibility(View.GONE);
 	      	}
 	      	if (!AppUtils.arrayContains(inputFields, 3)) {
-	      		lbl3.setVisibility(View.GONE);
-	      		txt3.setVisibility(View.GONE);
+	      		ageLabel.setVisibility(View.GONE);
+	      		ageInput.setVisibility(View.GONE);
 	      	}
 	      	if (!AppUtils.arrayContains(inputFields, 4)) {
-	      		lbl4.setVisibility(View.GONE);
-	      		txt4.setVisibility(View.GONE);
+	      		phoneLabel.setVisibility(View.GONE);
+	      		phoneInput.setVisibility(View.GONE);
 	      	}
 	      	if (!AppUtils.arrayContains(inputFields, 5)) {
-	      		lbl5.setVisibility(View.GONE);
-	      		txt5.setVisibility(View.GONE);
+	      		emailLabel.setVisibility(View.GONE);
+	      		emailInput.setVisibility(View.GONE);
 	      	}
 	      	if (!AppUtils.arrayContains(inputFields, 6)) {
-	      		lbl0.setVisibility(View.GONE);
-	      		txt0.setVisibility(View.GONE);
+	      		locationLabel.setVisibility(View.GONE);
+	      		locationInput.setVisibility(View.GONE);
 	      	}
 	      	if (!AppUtils.arrayContains(inputFields, 7)) {
-	      		lbl7.setVisibility(View.GONE);
-	      		txt7.setVisibility(View.GONE);
+	      		addressLabel.setVisibility(View.GONE);
+	      		addressInput.setVisibility(View.GONE);
 	      	}
 	      	if (!AppUtils.arrayContains(inputFields, 8)) {
-	      		txtA.setVisibility(View.GONE);
+	      		zipCodeInput.setVisibility(View.GONE);
 	      	}
 	      	if (!AppUtils.arrayContains(inputFields, 9)) {
-	      		txtB.setVisibility(View.GONE);
+	      		cityInput.setVisibility(View.GONE);
 	      	}
 	      	if (!AppUtils.arrayContains(inputFields, 8) && !AppUtils.arrayContains(inputFields, 9)) {
-	      		lbl8.setVisibility(View.GONE);
+	      		zipCityLabel.setVisibility(View.GONE);
 	      		zipCityContainer.setVisibility(View.GONE);
 	      	}
 	      	if (!AppUtils.arrayContains(inputFields, 10)) {
-	      		lbl6.setVisibility(View.GONE);
-	      		txt6.setVisibility(View.GONE);
+	      		nameLabel.setVisibility(View.GONE);
+	      		nameInput.setVisibility(View.GONE);
 	      	}
 	      	
 			TextView eventInfo_label = popupView.findViewById(R.id.popup_reserv_event_info_label);
@@ -560,22 +560,22 @@ public class EventsFragment extends BaseFragment {
 	    			public void onClick(View view) {
 	    				EventsFragment.this.hideKeyboard(view);
 	    				// Validation
-			      		if ((AppUtils.arrayContains(inputFields, 1) && !AppUtils.isNotBlank(txt1.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 2) && !AppUtils.isNotBlank(txt2.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 3) && !AppUtils.isNotBlank(txt3.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 4) && !AppUtils.isNotBlank(txt4.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 5) && !AppUtils.isNotBlank(txt5.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 6) && !AppUtils.isNotBlank(txt0.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 7) && !AppUtils.isNotBlank(txt7.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 8) && !AppUtils.isNotBlank(txtA.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 9) && !AppUtils.isNotBlank(txtB.getText().toString()))								
-			      				|| (AppUtils.arrayContains(inputFields, 10) && !AppUtils.isNotBlank(txt6.getText().toString()))								
+			      		if ((AppUtils.arrayContains(inputFields, 1) && !AppUtils.isNotBlank(firstNameInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 2) && !AppUtils.isNotBlank(lastNameInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 3) && !AppUtils.isNotBlank(ageInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 4) && !AppUtils.isNotBlank(phoneInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 5) && !AppUtils.isNotBlank(emailInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 6) && !AppUtils.isNotBlank(locationInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 7) && !AppUtils.isNotBlank(addressInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 8) && !AppUtils.isNotBlank(zipCodeInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 9) && !AppUtils.isNotBlank(cityInput.getText().toString()))								
+			      				|| (AppUtils.arrayContains(inputFields, 10) && !AppUtils.isNotBlank(nameInput.getText().toString()))								
 			      				) {
 			      			Toast.makeText(activity, localizeKey("global_alert_allfields"), Toast.LENGTH_SHORT).show();
 			      			return;
 			      		}
 						
-				      	if (AppUtils.arrayContains(inputFields, 5) && !AppUtils.isValidEmail(txt5.getText().toString())) {
+				      	if (AppUtils.arrayContains(inputFields, 5) && !AppUtils.isValidEmail(emailInput.getText().toString())) {
 				      		Toast.makeText(activity, localizeKey("global_alert_email"), Toast.LENGTH_SHORT).show();
 				      		return;
 				      	}
@@ -584,33 +584,33 @@ public class EventsFragment extends BaseFragment {
 				      	toAdd.recreationId = Integer.parseInt(data[0]);
 				      	toAdd.uStart = Integer.parseInt(data[1]);
 				      	toAdd.uEnd = Integer.parseInt(data[2]);
-				      	toAdd.firstName = txt1.getText().toString().trim();
-				      	toAdd.lastName = txt2.getText().toString().trim();
-				      	toAdd.location = txt0.getText().toString().trim();
-				      	String ageString = txt3.getText().toString().trim();
+				      	toAdd.firstName = firstNameInput.getText().toString().trim();
+				      	toAdd.lastName = lastNameInput.getText().toString().trim();
+				      	toAdd.location = locationInput.getText().toString().trim();
+				      	String ageString = ageInput.getText().toString().trim();
 				      	toAdd.age = ageString.length() == 0 ? 0 : Integer.parseInt(ageString);
-				      	toAdd.address = txt7.getText().toString().trim();
-				      	toAdd.zipCode = txtA.getText().toString().trim();
-				      	toAdd.city = txtB.getText().toString().trim();
-				      	toAdd.name = txt6.getText().toString().trim();
-				      	toAdd.remarks = txtC.getText().toString().trim();
-						toAdd.phone = txt4.getText().toString().trim();
-						toAdd.email = txt5.getText().toString().trim();
+				      	toAdd.address = addressInput.getText().toString().trim();
+				      	toAdd.zipCode = zipCodeInput.getText().toString().trim();
+				      	toAdd.city = cityInput.getText().toString().trim();
+				      	toAdd.name = nameInput.getText().toString().trim();
+				      	toAdd.remarks = remarksInput.getText().toString().trim();
+						toAdd.phone = phoneInput.getText().toString().trim();
+						toAdd.email = emailInput.getText().toString().trim();
 				      			      	
 				      	reservations.add(toAdd);
 
 				      // Make fields blank again
-				      	txt3.setText("");
-				      	txt5.setText("");
-				      	txt1.setText("");
-				      	txt2.setText("");
-				      	txt0.setText("");
-				      	txt4.setText("");
-				      	txt7.setText("");
-				      	txtA.setText("");
-				      	txtB.setText("");
-				      	txt6.setText("");
-				      	txtC.setText("");
+				      	ageInput.setText("");
+				      	emailInput.setText("");
+				      	firstNameInput.setText("");
+				      	lastNameInput.setText("");
+				      	locationInput.setText("");
+				      	phoneInput.setText("");
+				      	addressInput.setText("");
+				      	zipCodeInput.setText("");
+				      	cityInput.setText("");
+				      	nameInput.setText("");
+				      	remarksInput.setText("");
 	    			}
 	    		});
 	        }
@@ -626,22 +626,22 @@ public class EventsFragment extends BaseFragment {
 
 		      			EventsFragment.this.hideKeyboard(view);
 		      			// Validation
-			      		if ((AppUtils.arrayContains(inputFields, 1) && !AppUtils.isNotBlank(txt1.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 2) && !AppUtils.isNotBlank(txt2.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 3) && !AppUtils.isNotBlank(txt3.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 4) && !AppUtils.isNotBlank(txt4.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 5) && !AppUtils.isNotBlank(txt5.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 6) && !AppUtils.isNotBlank(txt0.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 7) && !AppUtils.isNotBlank(txt7.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 8) && !AppUtils.isNotBlank(txtA.getText().toString()))
-			      				|| (AppUtils.arrayContains(inputFields, 9) && !AppUtils.isNotBlank(txtB.getText().toString()))								
-			      				|| (AppUtils.arrayContains(inputFields, 10) && !AppUtils.isNotBlank(txt6.getText().toString()))								
+			      		if ((AppUtils.arrayContains(inputFields, 1) && !AppUtils.isNotBlank(firstNameInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 2) && !AppUtils.isNotBlank(lastNameInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 3) && !AppUtils.isNotBlank(ageInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 4) && !AppUtils.isNotBlank(phoneInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 5) && !AppUtils.isNotBlank(emailInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 6) && !AppUtils.isNotBlank(locationInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 7) && !AppUtils.isNotBlank(addressInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 8) && !AppUtils.isNotBlank(zipCodeInput.getText().toString()))
+			      				|| (AppUtils.arrayContains(inputFields, 9) && !AppUtils.isNotBlank(cityInput.getText().toString()))								
+			      				|| (AppUtils.arrayContains(inputFields, 10) && !AppUtils.isNotBlank(nameInput.getText().toString()))								
 			      				) {
 			      			Toast.makeText(activity, localizeKey("global_alert_allfields"), Toast.LENGTH_SHORT).show();
 			      			return;
 			      		}
 						
-				      	if (AppUtils.arrayContains(inputFields, 5) && !AppUtils.isValidEmail(txt5.getText().toString())) {
+				      	if (AppUtils.arrayContains(inputFields, 5) && !AppUtils.isValidEmail(emailInput.getText().toString())) {
 				      		Toast.makeText(activity, localizeKey("global_alert_email"), Toast.LENGTH_SHORT).show();
 				      		return;
 				      	}
@@ -651,18 +651,18 @@ public class EventsFragment extends BaseFragment {
 				      	toAdd.recreationId = Integer.parseInt(data[0]);
 				      	toAdd.uStart = Integer.parseInt(data[1]);
 				      	toAdd.uEnd = Integer.parseInt(data[2]);
-				      	toAdd.firstName = txt1.getText().toString().trim();
-				      	toAdd.lastName = txt2.getText().toString().trim();
-				      	toAdd.location = txt0.getText().toString().trim();
-				      	String ageString = txt3.getText().toString().trim();
+				      	toAdd.firstName = firstNameInput.getText().toString().trim();
+				      	toAdd.lastName = lastNameInput.getText().toString().trim();
+				      	toAdd.location = locationInput.getText().toString().trim();
+				      	String ageString = ageInput.getText().toString().trim();
 				      	toAdd.age = ageString.length() == 0 ? 0 : Integer.parseInt(ageString);
-				      	toAdd.address = txt7.getText().toString().trim();
-				      	toAdd.zipCode = txtA.getText().toString().trim();
-				      	toAdd.city = txtB.getText().toString().trim();
-				      	toAdd.name = txt6.getText().toString().trim();
-				      	toAdd.remarks = txtC.getText().toString().trim();
-						toAdd.phone = txt4.getText().toString().trim();
-						toAdd.email = txt5.getText().toString().trim();
+				      	toAdd.address = addressInput.getText().toString().trim();
+				      	toAdd.zipCode = zipCodeInput.getText().toString().trim();
+				      	toAdd.city = cityInput.getText().toString().trim();
+				      	toAdd.name = nameInput.getText().toString().trim();
+				      	toAdd.remarks = remarksInput.getText().toString().trim();
+						toAdd.phone = phoneInput.getText().toString().trim();
+						toAdd.email = emailInput.getText().toString().trim();
 
 				      	reservations.add(toAdd);
 
