@@ -56,7 +56,7 @@ import com.ixtadex.aicn.Classes.GlobalSettings;
 import com.ixtadex.aicn.Classes.ImageLoader;
 import com.ixtadex.aicn.FMService.FMService;
 import com.ixtadex.aicn.adapters.DrawerListAdapter;
-import com.ixtadex.aicn.camera.ActivitiesFragment2;
+import com.ixtadex.aicn.camera.FacilityFragment;
 import com.ixtadex.aicn.camera.ActivityFragment;
 import com.ixtadex.aicn.camera.ComplaintsFragment;
 import com.ixtadex.aicn.camera.DestinationFragment;
@@ -289,7 +289,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
                 } else if (parent.equalsIgnoreCase(facilityFragmentTag)) {
                     // fall back to the facility fragment
                     transaction.remove(webFragment);
-                    transaction.replace(R.id.activity_main_content_frame, ActivitiesFragment2.newInstance(0, parentid), facilityFragmentTag);
+                    transaction.replace(R.id.activity_main_content_frame, FacilityFragment.newInstance(0, parentid), facilityFragmentTag);
 
                 } else if (parent.equalsIgnoreCase(activityFragmentTag)) {
                     // fall back to the activity fragment

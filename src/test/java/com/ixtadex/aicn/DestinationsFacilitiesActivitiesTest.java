@@ -20,7 +20,7 @@ import androidx.core.text.HtmlCompat;
 
 import com.Ixtadex.Bergzicht.R;
 import com.ixtadex.aicn.camera.ActivitiesFragment;
-import com.ixtadex.aicn.camera.ActivitiesFragment2;
+import com.ixtadex.aicn.camera.FacilityFragment;
 import com.ixtadex.aicn.camera.ActivityFragment;
 import com.ixtadex.aicn.camera.DestinationFragment;
 import com.ixtadex.aicn.camera.DestinationsFragment;
@@ -165,7 +165,7 @@ public class DestinationsFacilitiesActivitiesTest {
         assertTrue(texts(a).contains(nl(parent.getJSONArray("subfacilities").getJSONObject(1), "title")));
 
         tap(a, nl(facility, "title"));
-        AppHost.waitUntil(() -> AppHost.shown(a) instanceof ActivitiesFragment2);
+        AppHost.waitUntil(() -> AppHost.shown(a) instanceof FacilityFragment);
         assertTrue(texts(a).containsAll(List.of(nl(facility, "title"), nl(facility, "subtitle"), nl(facility, "introtext"),
                 nl(block, "title"), nl(block, "body"), facility.getString("banner"))));
         assertSlideshow(a, R.id.fragment_facility_image, facility.getJSONArray("images"));

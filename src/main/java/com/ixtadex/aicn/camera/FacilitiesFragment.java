@@ -3,7 +3,7 @@
  * on the facilities list type setting. Each facility is an Object array with its Integer id at
  * index 0, its title at 1 and an image URL at 2. Tapping an entry calls openFacility with that id.
  * openFacility reads the facility again and uses index 4 to choose between SubfacilitiesFragment
- * and ActivitiesFragment2 for the main content frame.
+ * and FacilityFragment for the main content frame.
  */
 package com.ixtadex.aicn.camera;
 
@@ -43,7 +43,7 @@ public class FacilitiesFragment extends BaseFragment {
 
 	/**
 	 * Reads the facility by id and branches on the Integer at index 4. For example, -1 leads to a
-	 * SubfacilitiesFragment for that id, and 0 leads to ActivitiesFragment2 with type 0 and the
+	 * SubfacilitiesFragment for that id, and 0 leads to FacilityFragment with type 0 and the
 	 * id. Any other value, such as 3, returns before the target fragment is passed to the
 	 * transaction.
 	 */
@@ -64,7 +64,7 @@ public class FacilitiesFragment extends BaseFragment {
 			fragTag = MainActivity.subFacilitiesFragmentTag;
 			break;
 		case 0:
-			fragment = ActivitiesFragment2.newInstance(facilityType, facilityId);
+			fragment = FacilityFragment.newInstance(facilityType, facilityId);
 			fragTag = MainActivity.facilityFragmentTag;
 			break;
 		default:

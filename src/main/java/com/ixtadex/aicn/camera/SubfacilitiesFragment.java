@@ -43,14 +43,14 @@ public class SubfacilitiesFragment extends BaseFragment {
     
     /**
      * Reached only from a cell's click listener. It runs a fade-animated transaction that hands
-     * the main content frame an ActivitiesFragment2 built for the parent and the tapped child,
+     * the main content frame an FacilityFragment built for the parent and the tapped child,
      * under MainActivity.subFacilityFragmentTag.
      */
     private void openSubfacility(final int parentfacilityid, final int subfacilityid) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
         ft.remove(this);
-        ft.replace(R.id.activity_main_content_frame, ActivitiesFragment2.newInstance(parentfacilityid, subfacilityid), MainActivity.subFacilityFragmentTag);
+        ft.replace(R.id.activity_main_content_frame, FacilityFragment.newInstance(parentfacilityid, subfacilityid), MainActivity.subFacilityFragmentTag);
         ft.commit();
     }
     

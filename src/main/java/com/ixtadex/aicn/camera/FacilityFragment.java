@@ -31,7 +31,7 @@ import com.ixtadex.aicn.Classes.ImageLoader;
 import com.ixtadex.aicn.database.ContentDatabase;
 import com.ixtadex.aicn.model.MenuSection;
 
-public class ActivitiesFragment2 extends BaseFragment {
+public class FacilityFragment extends BaseFragment {
 
 	private FragmentActivity activity;
 	private RelativeLayout rootView;
@@ -41,8 +41,8 @@ public class ActivitiesFragment2 extends BaseFragment {
 	 * opened from SubfacilitiesFragment (tag subFacilityFragmentTag); it is 0 for a top-level
 	 * facility.
 	 */
-	public static final ActivitiesFragment2 newInstance(int parentfacilityid, int facilityid) {
-		ActivitiesFragment2 f = new ActivitiesFragment2();
+	public static final FacilityFragment newInstance(int parentfacilityid, int facilityid) {
+		FacilityFragment f = new FacilityFragment();
 		Bundle bundle = new Bundle(2);
 		bundle.putInt("parentfacilityid", parentfacilityid);
 		bundle.putInt("facilityid", facilityid);
@@ -141,7 +141,7 @@ public class ActivitiesFragment2 extends BaseFragment {
 		BlockCells.add(activity, listLayout, ContentDatabase.getFacilityBlocks(activity, facilityId), alpha, new BlockCells.LinkOpener() {
 			@Override
 			public void openLink(String link) {
-				ActivitiesFragment2.this.openLink(link, facilityId);
+				FacilityFragment.this.openLink(link, facilityId);
 			}
 		});
 
