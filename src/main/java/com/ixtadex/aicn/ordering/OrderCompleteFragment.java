@@ -102,18 +102,18 @@ public class OrderCompleteFragment extends BaseFragment implements PaymentFragme
         current.setTimeInMillis(savedForm.dtms);
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy, HH:mm");
 
-        TextView headerTextView = (TextView)rootLayout.findViewById(R.id.fragment_complete_list_header_text);
+        TextView headerTextView = rootLayout.findViewById(R.id.fragment_complete_list_header_text);
         if (headerTextView != null) {
             BackgroundStyler.applyTextViewTopRounded(headerTextView, backgroundColor, textColor, cornerRadius, alpha);
         }
 
-        LinearLayout completeView = (LinearLayout) rootLayout.findViewById(R.id.fragment_order_complete_layout);
+        LinearLayout completeView = rootLayout.findViewById(R.id.fragment_order_complete_layout);
         completeView.setBackgroundColor(AppUtils.withAlpha(alpha, backgroundColor));
 
-        TextView completeText = (TextView) rootLayout.findViewById(R.id.fragment_order_complete_text);
+        TextView completeText = rootLayout.findViewById(R.id.fragment_order_complete_text);
         completeText.setTextColor(textColor);
 
-        Button idealButton = (Button) rootLayout.findViewById(R.id.fragment_order_complete_ideal_button);
+        Button idealButton = rootLayout.findViewById(R.id.fragment_order_complete_ideal_button);
         BackgroundStyler.applyPressableButtonStyleFull(idealButton, buttonColor, buttonTextColor, cornerRadius, alpha,
                 true, true, true, true);
 
@@ -145,7 +145,7 @@ public class OrderCompleteFragment extends BaseFragment implements PaymentFragme
             idealButton.setVisibility(View.GONE);
         }
 
-        Button completeButton = (Button) rootLayout.findViewById(R.id.fragment_order_complete_button);
+        Button completeButton = rootLayout.findViewById(R.id.fragment_order_complete_button);
         if (completeButton != null) {
             BackgroundStyler.applyPressableButtonStyleFull(completeButton, buttonColor, buttonTextColor, cornerRadius, alpha, false, false, true, true);
             completeButton.setOnClickListener(new View.OnClickListener() {

@@ -139,18 +139,18 @@ public class OrderConfirmFragment extends BaseFragment {
         int ActionBackColor = GlobalSettings.getButtonBackgroundColor(activity);
         int ActionFontColor = GlobalSettings.getButtonTextColor(activity);
 
-        TextView headerText = (TextView)this.rootView.findViewById(R.id.fragment_confirm_list_header_text);
+        TextView headerText = this.rootView.findViewById(R.id.fragment_confirm_list_header_text);
         if ( headerText != null ) {
             BackgroundStyler.applyTextViewTopRounded(headerText, MainBackColor, MainFontColor, cornerRadius, transparency);
             headerText.setText(getLocalizedString("ordering_order_summary"));
         }
 
-        LinearLayout rootLayout = (LinearLayout)this.rootView.findViewById(R.id.fragment_order_confirm_layout);
+        LinearLayout rootLayout = this.rootView.findViewById(R.id.fragment_order_confirm_layout);
         rootLayout.setBackgroundColor(AppUtils.withAlpha(transparency, MainBackColor));
 
         OrderFormHolder.OrderForm order = (OrderFormHolder.OrderForm) OrderFormHolder.loadForm(activity);
 
-        TextView headerPart1 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_header);
+        TextView headerPart1 = this.rootView.findViewById(R.id.fragment_order_confirm_details_header);
         headerPart1.setTextColor(MainFontColor);
         headerPart1.setText(getLocalizedString("ordering_summary_details"));
 
@@ -161,58 +161,58 @@ public class OrderConfirmFragment extends BaseFragment {
 
         boolean enableAddressInput = shop.enableAddress;
 
-        TableRow username = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_name_row);
-        TableRow firstname = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_firstname_row);
-        TableRow lastname = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_lastname_row);
-        TableRow age = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_age_row);
-        TableRow location = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_location_row);
-        TableRow street = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_street_row);
-        TableRow postalcodecity = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_postalcodecity_row);
-        TableRow email = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_email_row);
-        TableRow phone = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_details_phone_row);
+        TableRow username = this.rootView.findViewById(R.id.fragment_order_confirm_details_name_row);
+        TableRow firstname = this.rootView.findViewById(R.id.fragment_order_confirm_details_firstname_row);
+        TableRow lastname = this.rootView.findViewById(R.id.fragment_order_confirm_details_lastname_row);
+        TableRow age = this.rootView.findViewById(R.id.fragment_order_confirm_details_age_row);
+        TableRow location = this.rootView.findViewById(R.id.fragment_order_confirm_details_location_row);
+        TableRow street = this.rootView.findViewById(R.id.fragment_order_confirm_details_street_row);
+        TableRow postalcodecity = this.rootView.findViewById(R.id.fragment_order_confirm_details_postalcodecity_row);
+        TableRow email = this.rootView.findViewById(R.id.fragment_order_confirm_details_email_row);
+        TableRow phone = this.rootView.findViewById(R.id.fragment_order_confirm_details_phone_row);
 
-        TextView location_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_location_label);
-        TextView location_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_location_value);
+        TextView location_label = this.rootView.findViewById(R.id.fragment_order_confirm_details_location_label);
+        TextView location_value = this.rootView.findViewById(R.id.fragment_order_confirm_details_location_value);
         location_label.setTextColor(MainFontColor);
         location_value.setTextColor(MainFontColor);
 
-        TextView street_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_street_label);
-        TextView street_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_street_value);
+        TextView street_label = this.rootView.findViewById(R.id.fragment_order_confirm_details_street_label);
+        TextView street_value = this.rootView.findViewById(R.id.fragment_order_confirm_details_street_value);
         street_label.setTextColor(MainFontColor);
         street_value.setTextColor(MainFontColor);
 
-        TextView postal_city_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_postalcodecity_label);
-        TextView postal_city_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_postalcodecity_value);
+        TextView postal_city_label = this.rootView.findViewById(R.id.fragment_order_confirm_details_postalcodecity_label);
+        TextView postal_city_value = this.rootView.findViewById(R.id.fragment_order_confirm_details_postalcodecity_value);
         postal_city_label.setTextColor(MainFontColor);
         postal_city_value.setTextColor(MainFontColor);
 
-        TextView phone_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_phone_label);
-        TextView phone_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_phone_value);
+        TextView phone_label = this.rootView.findViewById(R.id.fragment_order_confirm_details_phone_label);
+        TextView phone_value = this.rootView.findViewById(R.id.fragment_order_confirm_details_phone_value);
         phone_label.setTextColor(MainFontColor);
         phone_value.setTextColor(MainFontColor);
 
-        TextView email_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_email_label);
-        TextView email_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_email_value);
+        TextView email_label = this.rootView.findViewById(R.id.fragment_order_confirm_details_email_label);
+        TextView email_value = this.rootView.findViewById(R.id.fragment_order_confirm_details_email_value);
         email_label.setTextColor(MainFontColor);
         email_value.setTextColor(MainFontColor);
 
-        TextView username_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_name_label);
-        TextView username_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_name_value);
+        TextView username_label = this.rootView.findViewById(R.id.fragment_order_confirm_details_name_label);
+        TextView username_value = this.rootView.findViewById(R.id.fragment_order_confirm_details_name_value);
         username_label.setTextColor(MainFontColor);
         username_value.setTextColor(MainFontColor);
 
-        TextView firstname_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_firstname_label);
-        TextView firstname_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_firstname_value);
+        TextView firstname_label = this.rootView.findViewById(R.id.fragment_order_confirm_details_firstname_label);
+        TextView firstname_value = this.rootView.findViewById(R.id.fragment_order_confirm_details_firstname_value);
         firstname_label.setTextColor(MainFontColor);
         firstname_value.setTextColor(MainFontColor);
 
-        TextView lastname_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_lastname_label);
-        TextView lastname_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_lastname_value);
+        TextView lastname_label = this.rootView.findViewById(R.id.fragment_order_confirm_details_lastname_label);
+        TextView lastname_value = this.rootView.findViewById(R.id.fragment_order_confirm_details_lastname_value);
         lastname_label.setTextColor(MainFontColor);
         lastname_value.setTextColor(MainFontColor);
 
-        TextView age_label = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_age_label);
-        TextView age_value = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_details_age_value);
+        TextView age_label = this.rootView.findViewById(R.id.fragment_order_confirm_details_age_label);
+        TextView age_value = this.rootView.findViewById(R.id.fragment_order_confirm_details_age_value);
         age_label.setTextColor(MainFontColor);
         age_value.setTextColor(MainFontColor);
 
@@ -273,63 +273,63 @@ public class OrderConfirmFragment extends BaseFragment {
 
         now.setTimeInMillis(order.dtms);
 
-        TextView headerPart2 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_datetime_header);
+        TextView headerPart2 = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_header);
         headerPart2.setTextColor(MainFontColor);
         headerPart2.setText(getLocalizedString("ordering_summary_options"));
 
-        TextView dateLabelPart2 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_datetime_date_label);
+        TextView dateLabelPart2 = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_date_label);
         dateLabelPart2.setTextColor(MainFontColor);
         dateLabelPart2.setText(getLocalizedString("global_date") + ":");
 
-        TextView dateValuePart2 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_datetime_date_value);
+        TextView dateValuePart2 = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_date_value);
         dateValuePart2.setTextColor(MainFontColor);
         dateValuePart2.setText(dateFormatter.format(now.getTime()));
 
-        TextView timeLabelPart2 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_datetime_time_label);
+        TextView timeLabelPart2 = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_time_label);
         timeLabelPart2.setTextColor(MainFontColor);
         timeLabelPart2.setText(getLocalizedString("global_time") + ":");
 
-        TextView timeValuePart2 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_datetime_time_value);
+        TextView timeValuePart2 = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_time_value);
         timeValuePart2.setTextColor(MainFontColor);
         timeValuePart2.setText(timeFormatter.format(now.getTime()));
 
-        TextView deliveryMethodLabelPart3 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_method_label);
+        TextView deliveryMethodLabelPart3 = this.rootView.findViewById(R.id.fragment_order_confirm_method_label);
         deliveryMethodLabelPart3.setTextColor(MainFontColor);
         deliveryMethodLabelPart3.setText(getLocalizedString("ordering_deliverymethod") + ":");
 
-        TextView deliveryMethodValuePart3 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_method_value);
+        TextView deliveryMethodValuePart3 = this.rootView.findViewById(R.id.fragment_order_confirm_method_value);
         deliveryMethodValuePart3.setTextColor(MainFontColor);
         deliveryMethodValuePart3.setText(getResources().getString( order.method == 1 ? R.string.order_details_method_1 : R.string.order_details_method_2));
 
-        TextView paymentMethodLabelPart3 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_payment_label);
+        TextView paymentMethodLabelPart3 = this.rootView.findViewById(R.id.fragment_order_confirm_payment_label);
         paymentMethodLabelPart3.setTextColor(MainFontColor);
         paymentMethodLabelPart3.setText(getLocalizedString("ordering_paymentmethod") + ":");
 
-        TextView paymentMethodValuePart3 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_payment_value);
+        TextView paymentMethodValuePart3 = this.rootView.findViewById(R.id.fragment_order_confirm_payment_value);
         paymentMethodValuePart3.setTextColor(MainFontColor);
         paymentMethodValuePart3.setText(getResources().getString( order.payment == 1 ? R.string.order_details_payment_cash : R.string.order_details_payment_ideal));
 
-        TextView summaryTitlePart4 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_header);
+        TextView summaryTitlePart4 = this.rootView.findViewById(R.id.fragment_order_confirm_total_header);
         summaryTitlePart4.setTextColor(MainFontColor);
         String summary = String.format("%s - € %.2f", this.getLocalizedString("ordering_summary_total"), Cart.getInstance().total + (Cart.getInstance().hasExtraLine ? Cart.getInstance().surcharge : 0) - (Cart.getInstance().discountEnabled && Cart.getInstance().discountAmount > 0 ? Cart.getInstance().discountAmount : 0) );
         summaryTitlePart4.setText(summary);
 
-        TextView totalArticlesLabelPart4 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_articles_label);
+        TextView totalArticlesLabelPart4 = this.rootView.findViewById(R.id.fragment_order_confirm_total_articles_label);
         totalArticlesLabelPart4.setTextColor(MainFontColor);
         totalArticlesLabelPart4.setText(this.getLocalizedString("ordering_summary_article") + ":");
 
-        TextView totalArticlesValuePart4 = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_articles_value);
+        TextView totalArticlesValuePart4 = this.rootView.findViewById(R.id.fragment_order_confirm_total_articles_value);
         totalArticlesValuePart4.setTextColor(MainFontColor);
         totalArticlesValuePart4.setText(String.format("€ %.2f", Cart.getInstance().total));
 
-        TableRow deliveryCostTableRow = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_total_delivery_row);
+        TableRow deliveryCostTableRow = this.rootView.findViewById(R.id.fragment_order_confirm_total_delivery_row);
         if ( Cart.getInstance().hasExtraLine ) {
             deliveryCostTableRow.setVisibility(View.VISIBLE);
-            TextView deliveryCostLabel = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_delivery_label);
+            TextView deliveryCostLabel = this.rootView.findViewById(R.id.fragment_order_confirm_total_delivery_label);
             deliveryCostLabel.setTextColor(MainFontColor);
             deliveryCostLabel.setText(this.getLocalizedString("ordering_summary_deliverycost") + ":");
 
-            TextView deliveryCostValue = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_delivery_value);
+            TextView deliveryCostValue = this.rootView.findViewById(R.id.fragment_order_confirm_total_delivery_value);
             deliveryCostValue.setTextColor(MainFontColor);
             deliveryCostValue.setText(String.format("€ %.2f", Cart.getInstance().surcharge));
         }
@@ -337,14 +337,14 @@ public class OrderConfirmFragment extends BaseFragment {
             deliveryCostTableRow.setVisibility(View.GONE);
         }
 
-        TableRow discountTableRow = (TableRow)this.rootView.findViewById(R.id.fragment_order_confirm_total_discount_row);
+        TableRow discountTableRow = this.rootView.findViewById(R.id.fragment_order_confirm_total_discount_row);
         if ( Cart.getInstance().discountEnabled && Cart.getInstance().discountAmount > 0 ) {
             discountTableRow.setVisibility(View.VISIBLE);
-            TextView labelDiscount = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_discount_label);
+            TextView labelDiscount = this.rootView.findViewById(R.id.fragment_order_confirm_total_discount_label);
             labelDiscount.setTextColor(MainFontColor);
             labelDiscount.setText(this.getLocalizedString("ordering_summary_discount") + ":");
 
-            TextView discountvalue = (TextView)this.rootView.findViewById(R.id.fragment_order_confirm_total_discount_value);
+            TextView discountvalue = this.rootView.findViewById(R.id.fragment_order_confirm_total_discount_value);
             discountvalue.setTextColor(MainFontColor);
             discountvalue.setText(String.format("-€ %.2f", Cart.getInstance().discountAmount));
         }
@@ -353,7 +353,7 @@ public class OrderConfirmFragment extends BaseFragment {
         }
 
         // Back button
-        final Button backButton = (Button)this.rootView.findViewById(R.id.fragment_order_confirm_back);
+        final Button backButton = this.rootView.findViewById(R.id.fragment_order_confirm_back);
         if ( backButton != null ) {
             BackgroundStyler.applyPressableButtonStyleFull(backButton, ActionBackColor, ActionFontColor, cornerRadius, transparency, false, false, true, false);
             backButton.setEnabled(true);
@@ -366,7 +366,7 @@ public class OrderConfirmFragment extends BaseFragment {
         }
 
         // Order button
-        final Button nextButton = (Button)this.rootView.findViewById(R.id.fragment_order_confirm_next);
+        final Button nextButton = this.rootView.findViewById(R.id.fragment_order_confirm_next);
         if ( nextButton != null ) {
             BackgroundStyler.applyPressableButtonStyleFull(nextButton, ActionBackColor, ActionFontColor, cornerRadius, transparency, false, false, false, true);
             nextButton.setText(getLocalizedString("ordering_button_checkout"));

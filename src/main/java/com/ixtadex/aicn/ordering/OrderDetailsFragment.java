@@ -150,55 +150,55 @@ public class OrderDetailsFragment extends BaseFragment {
         if(shop==null) return rootLayout;
 
         // Apply styling
-        TextView tvHeader = (TextView) rootLayout.findViewById(R.id.fragment_details_list_header_text);
+        TextView tvHeader = rootLayout.findViewById(R.id.fragment_details_list_header_text);
         // The header is optional in the layout, hence the null check; every other view below is
         // used without one.
         if(tvHeader!=null) BackgroundStyler.applyTextViewTopRounded(tvHeader, backgroundColor, textColor, buttonRadius, alphaValue);
 
-        LinearLayout llParent = (LinearLayout)rootLayout.findViewById(R.id.fragment_order_details_layout);
+        LinearLayout llParent = rootLayout.findViewById(R.id.fragment_order_details_layout);
         llParent.setBackgroundColor(AppUtils.withAlpha(alphaValue, backgroundColor));
 
         // Find text views
-        TextView tvName = (TextView)rootLayout.findViewById(R.id.fragment_order_details_name_label);
+        TextView tvName = rootLayout.findViewById(R.id.fragment_order_details_name_label);
         tvName.setTextColor(textColor);
 
-        TextView tvAge = (TextView)rootLayout.findViewById(R.id.fragment_order_details_age_label);
+        TextView tvAge = rootLayout.findViewById(R.id.fragment_order_details_age_label);
         tvAge.setTextColor(textColor);
 
-        TextView tvFirstName = (TextView)rootLayout.findViewById(R.id.fragment_order_details_firstname_label);
+        TextView tvFirstName = rootLayout.findViewById(R.id.fragment_order_details_firstname_label);
         tvFirstName.setTextColor(textColor);
 
-        TextView tvLastName = (TextView)rootLayout.findViewById(R.id.fragment_order_details_lastname_label);
+        TextView tvLastName = rootLayout.findViewById(R.id.fragment_order_details_lastname_label);
         tvLastName.setTextColor(textColor);
 
-        TextView tvPostalCodeCity = (TextView)rootLayout.findViewById(R.id.fragment_order_details_postalcodecity_label);
+        TextView tvPostalCodeCity = rootLayout.findViewById(R.id.fragment_order_details_postalcodecity_label);
         tvPostalCodeCity.setTextColor(textColor);
 
-        TextView tvLocationNr = (TextView)rootLayout.findViewById(R.id.fragment_order_details_location_label);
+        TextView tvLocationNr = rootLayout.findViewById(R.id.fragment_order_details_location_label);
         tvLocationNr.setTextColor(textColor);
 
-        TextView tvStreetNr = (TextView)rootLayout.findViewById(R.id.fragment_order_details_street_label);
+        TextView tvStreetNr = rootLayout.findViewById(R.id.fragment_order_details_street_label);
         tvStreetNr.setTextColor(textColor);
 
-        TextView tvPhone = (TextView)rootLayout.findViewById(R.id.fragment_order_details_phone_label);
+        TextView tvPhone = rootLayout.findViewById(R.id.fragment_order_details_phone_label);
         tvPhone.setTextColor(textColor);
 
-        TextView tvEmail = (TextView)rootLayout.findViewById(R.id.fragment_order_details_email_label);
+        TextView tvEmail = rootLayout.findViewById(R.id.fragment_order_details_email_label);
         tvEmail.setTextColor(textColor);
 
         // Find edit texts
-        final EditText etName = (EditText)rootLayout.findViewById(R.id.fragment_order_details_name_input);
-        final EditText etLocation = (EditText)rootLayout.findViewById(R.id.fragment_order_details_location_input);
-        final EditText etStreet = (EditText)rootLayout.findViewById(R.id.fragment_order_details_street_input);
-        final EditText etPostalCode = (EditText)rootLayout.findViewById(R.id.fragment_order_details_postalcode_input);
-        final EditText etCity = (EditText)rootLayout.findViewById(R.id.fragment_order_details_city_input);
-        final EditText etAge = (EditText)rootLayout.findViewById(R.id.fragment_order_details_age_input);
-        final EditText etFirstName = (EditText)rootLayout.findViewById(R.id.fragment_order_details_firstname_input);
-        final EditText etLastName = (EditText)rootLayout.findViewById(R.id.fragment_order_details_lastname_input);
-        final EditText etPhone = (EditText)rootLayout.findViewById(R.id.fragment_order_details_phone_input);
-        final EditText etEmail = (EditText)rootLayout.findViewById(R.id.fragment_order_details_email_input);
+        final EditText etName = rootLayout.findViewById(R.id.fragment_order_details_name_input);
+        final EditText etLocation = rootLayout.findViewById(R.id.fragment_order_details_location_input);
+        final EditText etStreet = rootLayout.findViewById(R.id.fragment_order_details_street_input);
+        final EditText etPostalCode = rootLayout.findViewById(R.id.fragment_order_details_postalcode_input);
+        final EditText etCity = rootLayout.findViewById(R.id.fragment_order_details_city_input);
+        final EditText etAge = rootLayout.findViewById(R.id.fragment_order_details_age_input);
+        final EditText etFirstName = rootLayout.findViewById(R.id.fragment_order_details_firstname_input);
+        final EditText etLastName = rootLayout.findViewById(R.id.fragment_order_details_lastname_input);
+        final EditText etPhone = rootLayout.findViewById(R.id.fragment_order_details_phone_input);
+        final EditText etEmail = rootLayout.findViewById(R.id.fragment_order_details_email_input);
 
-        RelativeLayout rlPostalCodeCity = (RelativeLayout) rootLayout.findViewById(R.id.fragment_order_details_postalcodecity_container);
+        RelativeLayout rlPostalCodeCity = rootLayout.findViewById(R.id.fragment_order_details_postalcodecity_container);
 
         // The inputs are prefilled from the saved order form, so coming back from the summary or
         // confirmation screen restores what was typed before.
@@ -257,20 +257,20 @@ public class OrderDetailsFragment extends BaseFragment {
         boolean deliver = shop.canDeliver && OrderFormHolder.isDelivery(activity);
 
         // Find 'Desired pickup' label
-        final TextView tvDesiredDateTime = (TextView) rootLayout.findViewById(R.id.fragment_order_details_desired_datetime_label);
+        final TextView tvDesiredDateTime = rootLayout.findViewById(R.id.fragment_order_details_desired_datetime_label);
         tvDesiredDateTime.setTextColor(textColor);
         tvDesiredDateTime.setText(localize(deliver ? "ordering_summary_options_delivery" : "ordering_summary_options_pickup"));
 
         // Find date/time views
-        final EditText dateField = (EditText) rootLayout.findViewById(R.id.fragment_order_details_date_input);
+        final EditText dateField = rootLayout.findViewById(R.id.fragment_order_details_date_input);
         dateField.setTextColor(textColor);
 
-        final EditText timeField = (EditText) rootLayout.findViewById(R.id.fragment_order_details_time_input);
+        final EditText timeField = rootLayout.findViewById(R.id.fragment_order_details_time_input);
         timeField.setTextColor(textColor);
 
         // Cafetaria shops pick from server-provided slots in this spinner, while other shops set a
         // time through the time picker on timeField; exactly one of the two is made visible below.
-        timeSpinner = (Spinner) rootLayout.findViewById(R.id.fragment_order_details_time_spinner);
+        timeSpinner = rootLayout.findViewById(R.id.fragment_order_details_time_spinner);
         // If the shop is a cafetaria, we need to show time slots instead
 
         final Shop shopInfo = shop;
@@ -498,7 +498,7 @@ public class OrderDetailsFragment extends BaseFragment {
             }
         });
 
-        TextView tvMethodLabel = (TextView) rootLayout.findViewById(R.id.fragment_order_details_method_label);
+        TextView tvMethodLabel = rootLayout.findViewById(R.id.fragment_order_details_method_label);
         tvMethodLabel.setTextColor(textColor);
 
         // The entries are localized labels, and later code recovers the chosen method by comparing
@@ -515,7 +515,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 android.R.layout.simple_spinner_item, deliveryMethods);
         deliveryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        final Spinner deliverySpinner = (Spinner) rootLayout.findViewById(R.id.fragment_order_details_method_spinner);
+        final Spinner deliverySpinner = rootLayout.findViewById(R.id.fragment_order_details_method_spinner);
         deliverySpinner.setAdapter(deliveryAdapter);
 
         // Switches the date/time label between pickup and delivery wording to follow the chosen
@@ -539,7 +539,7 @@ public class OrderDetailsFragment extends BaseFragment {
             }
         });
 
-        TextView tvPaymentLabel = (TextView) rootLayout.findViewById(R.id.fragment_order_details_payment_label);
+        TextView tvPaymentLabel = rootLayout.findViewById(R.id.fragment_order_details_payment_label);
         tvPaymentLabel.setTextColor(textColor);
 
         List<String> paymentMethods = new ArrayList<String>();
@@ -553,7 +553,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 android.R.layout.simple_spinner_item, paymentMethods);
         paymentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        final Spinner paymentSpinner = (Spinner) rootLayout.findViewById(R.id.fragment_order_details_payment_spinner);
+        final Spinner paymentSpinner = rootLayout.findViewById(R.id.fragment_order_details_payment_spinner);
         paymentSpinner.setAdapter(paymentAdapter);
 
         paymentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -568,7 +568,7 @@ public class OrderDetailsFragment extends BaseFragment {
             }
         });
 
-        Button btnBack = (Button)rootLayout.findViewById(R.id.fragment_order_details_back);
+        Button btnBack = rootLayout.findViewById(R.id.fragment_order_details_back);
         if(btnBack!=null){
             BackgroundStyler.applyPressableButtonStyleFull(btnBack, buttonBackgroundColor, buttonTextColor, buttonRadius, alphaValue, false, false, true, false);
             // Back skips all validation: whatever is typed, together with the current orderDate
@@ -602,7 +602,7 @@ public class OrderDetailsFragment extends BaseFragment {
             });
         }
 
-        Button btnNext = (Button)rootLayout.findViewById(R.id.fragment_order_details_next);
+        Button btnNext = rootLayout.findViewById(R.id.fragment_order_details_next);
         if(btnNext!=null){
             BackgroundStyler.applyPressableButtonStyleFull(btnNext, buttonBackgroundColor, buttonTextColor, buttonRadius, alphaValue, false, false, false, true);
             // Next runs its checks in a fixed order and stops at the first failure with a toast:

@@ -148,7 +148,7 @@ public class OrderStartFragment extends BaseFragment {
         int buttonBackgroundColor = GlobalSettings.getButtonBackgroundColor(activity);
         int buttonTextColor = GlobalSettings.getButtonTextColor(activity);
 
-        TextView headerTitle = (TextView) rootLayout.findViewById(R.id.fragment_order_start_header_title);
+        TextView headerTitle = rootLayout.findViewById(R.id.fragment_order_start_header_title);
         if (headerTitle != null) {
             String headerText = ContentDatabase.getCategoryTitle(activity, MenuSection.Ordering);
             if (headerText != null && !headerText.isEmpty())
@@ -156,7 +156,7 @@ public class OrderStartFragment extends BaseFragment {
             BackgroundStyler.applyTextViewTopRounded(headerTitle, backgroundColor, textColor, cornerRadiusPx, alpha);
         }
 
-        RelativeLayout contentLayout = (RelativeLayout) rootLayout.findViewById(R.id.fragment_order_start_layout);
+        RelativeLayout contentLayout = rootLayout.findViewById(R.id.fragment_order_start_layout);
         if (contentLayout == null)
             return rootLayout;
 
@@ -166,14 +166,14 @@ public class OrderStartFragment extends BaseFragment {
         if (currentShop == null)
             return rootLayout;
 
-        Button startButton = (Button) rootLayout.findViewById(R.id.fragment_order_start_next);
+        Button startButton = rootLayout.findViewById(R.id.fragment_order_start_next);
         if (startButton != null) {
             BackgroundStyler.applyPressableButtonStyleFull(startButton, buttonBackgroundColor,
                     buttonTextColor, cornerRadiusPx, alpha, false, false, true, true);
             startButton.setOnClickListener(new StartButtonListener(this, currentShop));
         }
 
-        ImageView startImage = (ImageView) rootLayout.findViewById(R.id.fragment_order_start_image);
+        ImageView startImage = rootLayout.findViewById(R.id.fragment_order_start_image);
         if (currentShop.startImage == null || currentShop.startImage.isEmpty()) {
             startImage.setVisibility(View.GONE);
         } else {
@@ -188,7 +188,7 @@ public class OrderStartFragment extends BaseFragment {
             });
         }
 
-        WebView startText = (WebView) rootLayout.findViewById(R.id.fragment_order_start_text);
+        WebView startText = rootLayout.findViewById(R.id.fragment_order_start_text);
         if (startText != null) {
             startText.setBackgroundColor(Color.argb(1, 0, 0, 0));
             startText.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -88,7 +88,7 @@ public class OrderSummaryFragment extends BaseFragment {
         if (type == RowType.ITEM || type == RowType.OPTION || type == RowType.DISCOUNT) {
             result = inflater.inflate(R.layout.article_summary_row, container, false);
 
-            TextView countView = (TextView) result.findViewById(R.id.article_summary_row_count);
+            TextView countView = result.findViewById(R.id.article_summary_row_count);
             countView.setText(String.valueOf(count));
             countView.setTextColor(texthexcolor);
             if (count == 0) {
@@ -98,7 +98,7 @@ public class OrderSummaryFragment extends BaseFragment {
                 countView.setVisibility(View.INVISIBLE);
             }
 
-            TextView xView = (TextView) result.findViewById(R.id.article_summary_row_x);
+            TextView xView = result.findViewById(R.id.article_summary_row_x);
             xView.setTextColor(texthexcolor);
             if (count == 0) {
                 xView.setVisibility(View.INVISIBLE);
@@ -108,7 +108,7 @@ public class OrderSummaryFragment extends BaseFragment {
                 xView.setText("\u2514");
             }
 
-            TextView nameView = (TextView) result.findViewById(R.id.article_summary_row_name);
+            TextView nameView = result.findViewById(R.id.article_summary_row_name);
             if (portion == 1 ||
                     portion == 2 ||
                     portion == 3) {
@@ -120,7 +120,7 @@ public class OrderSummaryFragment extends BaseFragment {
                 nameView.setTypeface(null, Typeface.ITALIC);
             }
 
-            TextView plusView = (TextView) result.findViewById(R.id.article_summary_row_plus);
+            TextView plusView = result.findViewById(R.id.article_summary_row_plus);
             plusView.setTextColor(texthexcolor);
             if (type == RowType.ITEM) {
                 plusView.setVisibility(View.INVISIBLE);
@@ -128,7 +128,7 @@ public class OrderSummaryFragment extends BaseFragment {
                 plusView.setText("-");
             }
 
-            TextView priceView = (TextView) result.findViewById(R.id.article_summary_row_price);
+            TextView priceView = result.findViewById(R.id.article_summary_row_price);
             if (WebService.appId == 515) { // app 515 shows prices in kroner
                 priceView.setText(String.format("kr %.2f", price));
             } else {
@@ -139,13 +139,13 @@ public class OrderSummaryFragment extends BaseFragment {
                 priceView.setVisibility(View.INVISIBLE);
             }
 
-            TextView isView = (TextView) result.findViewById(R.id.article_summary_row_is);
+            TextView isView = result.findViewById(R.id.article_summary_row_is);
             isView.setTextColor(texthexcolor);
             if (price == 0 || indent) {
                 isView.setVisibility(View.INVISIBLE);
             }
 
-            ImageView deleteBtn = (ImageView)result.findViewById(R.id.article_summary_row_deletebtn);
+            ImageView deleteBtn = result.findViewById(R.id.article_summary_row_deletebtn);
             if (indent || type == RowType.DISCOUNT) {
                 deleteBtn.setVisibility(View.INVISIBLE);
             }
@@ -160,7 +160,7 @@ public class OrderSummaryFragment extends BaseFragment {
             }
         } else if (type == RowType.TOTAL) {
             result = inflater.inflate(R.layout.article_summary_row_total, container, false);
-            TextView nameView = (TextView) result.findViewById(R.id.article_summary_row_total_price);
+            TextView nameView = result.findViewById(R.id.article_summary_row_total_price);
             if (WebService.appId == 515) { // app 515 shows prices in kroner
                 nameView.setText(String.format("kr %.2f", total));
             } else {
@@ -171,7 +171,7 @@ public class OrderSummaryFragment extends BaseFragment {
             result = inflater.inflate(R.layout.article_summary_row_empty, container, false);
         } else {
             result = inflater.inflate(R.layout.article_summary_row_devider, container, false);
-            FrameLayout linelayout = (FrameLayout) result.findViewById(R.id.article_summary_row_linelayout);
+            FrameLayout linelayout = result.findViewById(R.id.article_summary_row_linelayout);
             linelayout.setBackgroundColor(texthexcolor);
         }
 
@@ -276,7 +276,7 @@ public class OrderSummaryFragment extends BaseFragment {
         int btnText   = GlobalSettings.getButtonTextColor(activity);
 
         //create the view
-        TextView headerText = (TextView) rootView.findViewById(R.id.fragment_summary_list_header_text);
+        TextView headerText = rootView.findViewById(R.id.fragment_summary_list_header_text);
         if (headerText != null) {
             BackgroundStyler.applyTextViewTopRounded(headerText, bgColor, textColor, roundedCornerRadius, globalAlpha);
             headerText.setText(getLocalizedString("ordering_header_cart"));
@@ -291,22 +291,22 @@ public class OrderSummaryFragment extends BaseFragment {
             shopCartIcon = shopinfo.getFullCartIcon();
         }
 
-        carticon = (ImageView)rootView.findViewById(R.id.fragment_order_summary_carticon);
+        carticon = rootView.findViewById(R.id.fragment_order_summary_carticon);
         if (carticon != null) carticon.setImageResource(shopCartIcon);
 
-        ScrollView articlesScroll = (ScrollView)rootView.findViewById(R.id.fragment_order_summary_articles_scrollview);
+        ScrollView articlesScroll = rootView.findViewById(R.id.fragment_order_summary_articles_scrollview);
         if (articlesScroll != null) {
             articlesScroll.setBackgroundColor(AppUtils.withAlpha(globalAlpha,bgColor));
         }
 
-        articlesTable = (TableLayout)rootView.findViewById(R.id.fragment_order_summary_articles_table);
+        articlesTable = rootView.findViewById(R.id.fragment_order_summary_articles_table);
 
-        totalView = (TextView)rootView.findViewById(R.id.fragment_order_summary_total);
+        totalView = rootView.findViewById(R.id.fragment_order_summary_total);
         if (totalView != null) {
             totalView.setTextColor(textColor);
             totalView.setText(WebService.appId == 515 ? "kr 0,00" : "\u20AC 0,00"); // app 515 shows prices in kroner
         }
-        RelativeLayout totalsLayout = (RelativeLayout)rootView.findViewById(R.id.fragment_order_summary_totalrow);
+        RelativeLayout totalsLayout = rootView.findViewById(R.id.fragment_order_summary_totalrow);
         if (totalsLayout != null) {
             totalsLayout.setBackgroundColor(AppUtils.withAlpha(globalAlpha,bgColor));
         }
@@ -319,8 +319,8 @@ public class OrderSummaryFragment extends BaseFragment {
             populateTable();
         }
 
-        Button buttonCheckout = (Button)rootView.findViewById(R.id.fragment_order_summary_next);
-        Button buttonChoice = (Button)rootView.findViewById(R.id.fragment_order_summary_back);
+        Button buttonCheckout = rootView.findViewById(R.id.fragment_order_summary_next);
+        Button buttonChoice = rootView.findViewById(R.id.fragment_order_summary_back);
 
         if (buttonChoice != null) {
             BackgroundStyler.applyPressableButtonStyleFull(buttonChoice, btnBg, btnText,
