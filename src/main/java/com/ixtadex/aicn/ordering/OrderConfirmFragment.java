@@ -150,9 +150,9 @@ public class OrderConfirmFragment extends BaseFragment {
 
         OrderFormHolder.OrderForm order = (OrderFormHolder.OrderForm) OrderFormHolder.loadForm(activity);
 
-        TextView headerPart1 = this.rootView.findViewById(R.id.fragment_order_confirm_details_header);
-        headerPart1.setTextColor(MainFontColor);
-        headerPart1.setText(getLocalizedString("ordering_summary_details"));
+        TextView detailsHeader = this.rootView.findViewById(R.id.fragment_order_confirm_details_header);
+        detailsHeader.setTextColor(MainFontColor);
+        detailsHeader.setText(getLocalizedString("ordering_summary_details"));
 
         Shop shop = ContentDatabase.getShopInfo(activity, currentShopId);
         if ( shop == null  ) {
@@ -273,54 +273,54 @@ public class OrderConfirmFragment extends BaseFragment {
 
         now.setTimeInMillis(order.dtms);
 
-        TextView headerPart2 = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_header);
-        headerPart2.setTextColor(MainFontColor);
-        headerPart2.setText(getLocalizedString("ordering_summary_options"));
+        TextView dateTimeHeader = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_header);
+        dateTimeHeader.setTextColor(MainFontColor);
+        dateTimeHeader.setText(getLocalizedString("ordering_summary_options"));
 
-        TextView dateLabelPart2 = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_date_label);
-        dateLabelPart2.setTextColor(MainFontColor);
-        dateLabelPart2.setText(getLocalizedString("global_date") + ":");
+        TextView dateLabel = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_date_label);
+        dateLabel.setTextColor(MainFontColor);
+        dateLabel.setText(getLocalizedString("global_date") + ":");
 
-        TextView dateValuePart2 = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_date_value);
-        dateValuePart2.setTextColor(MainFontColor);
-        dateValuePart2.setText(dateFormatter.format(now.getTime()));
+        TextView dateValue = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_date_value);
+        dateValue.setTextColor(MainFontColor);
+        dateValue.setText(dateFormatter.format(now.getTime()));
 
-        TextView timeLabelPart2 = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_time_label);
-        timeLabelPart2.setTextColor(MainFontColor);
-        timeLabelPart2.setText(getLocalizedString("global_time") + ":");
+        TextView timeLabel = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_time_label);
+        timeLabel.setTextColor(MainFontColor);
+        timeLabel.setText(getLocalizedString("global_time") + ":");
 
-        TextView timeValuePart2 = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_time_value);
-        timeValuePart2.setTextColor(MainFontColor);
-        timeValuePart2.setText(timeFormatter.format(now.getTime()));
+        TextView timeValue = this.rootView.findViewById(R.id.fragment_order_confirm_datetime_time_value);
+        timeValue.setTextColor(MainFontColor);
+        timeValue.setText(timeFormatter.format(now.getTime()));
 
-        TextView deliveryMethodLabelPart3 = this.rootView.findViewById(R.id.fragment_order_confirm_method_label);
-        deliveryMethodLabelPart3.setTextColor(MainFontColor);
-        deliveryMethodLabelPart3.setText(getLocalizedString("ordering_deliverymethod") + ":");
+        TextView deliveryMethodLabel = this.rootView.findViewById(R.id.fragment_order_confirm_method_label);
+        deliveryMethodLabel.setTextColor(MainFontColor);
+        deliveryMethodLabel.setText(getLocalizedString("ordering_deliverymethod") + ":");
 
-        TextView deliveryMethodValuePart3 = this.rootView.findViewById(R.id.fragment_order_confirm_method_value);
-        deliveryMethodValuePart3.setTextColor(MainFontColor);
-        deliveryMethodValuePart3.setText(getResources().getString( order.method == 1 ? R.string.order_details_method_1 : R.string.order_details_method_2));
+        TextView deliveryMethodValue = this.rootView.findViewById(R.id.fragment_order_confirm_method_value);
+        deliveryMethodValue.setTextColor(MainFontColor);
+        deliveryMethodValue.setText(getResources().getString( order.method == 1 ? R.string.order_details_method_1 : R.string.order_details_method_2));
 
-        TextView paymentMethodLabelPart3 = this.rootView.findViewById(R.id.fragment_order_confirm_payment_label);
-        paymentMethodLabelPart3.setTextColor(MainFontColor);
-        paymentMethodLabelPart3.setText(getLocalizedString("ordering_paymentmethod") + ":");
+        TextView paymentMethodLabel = this.rootView.findViewById(R.id.fragment_order_confirm_payment_label);
+        paymentMethodLabel.setTextColor(MainFontColor);
+        paymentMethodLabel.setText(getLocalizedString("ordering_paymentmethod") + ":");
 
-        TextView paymentMethodValuePart3 = this.rootView.findViewById(R.id.fragment_order_confirm_payment_value);
-        paymentMethodValuePart3.setTextColor(MainFontColor);
-        paymentMethodValuePart3.setText(getResources().getString( order.payment == 1 ? R.string.order_details_payment_cash : R.string.order_details_payment_ideal));
+        TextView paymentMethodValue = this.rootView.findViewById(R.id.fragment_order_confirm_payment_value);
+        paymentMethodValue.setTextColor(MainFontColor);
+        paymentMethodValue.setText(getResources().getString( order.payment == 1 ? R.string.order_details_payment_cash : R.string.order_details_payment_ideal));
 
-        TextView summaryTitlePart4 = this.rootView.findViewById(R.id.fragment_order_confirm_total_header);
-        summaryTitlePart4.setTextColor(MainFontColor);
+        TextView summaryTitle = this.rootView.findViewById(R.id.fragment_order_confirm_total_header);
+        summaryTitle.setTextColor(MainFontColor);
         String summary = String.format("%s - € %.2f", this.getLocalizedString("ordering_summary_total"), Cart.getInstance().total + (Cart.getInstance().hasExtraLine ? Cart.getInstance().surcharge : 0) - (Cart.getInstance().discountEnabled && Cart.getInstance().discountAmount > 0 ? Cart.getInstance().discountAmount : 0) );
-        summaryTitlePart4.setText(summary);
+        summaryTitle.setText(summary);
 
-        TextView totalArticlesLabelPart4 = this.rootView.findViewById(R.id.fragment_order_confirm_total_articles_label);
-        totalArticlesLabelPart4.setTextColor(MainFontColor);
-        totalArticlesLabelPart4.setText(this.getLocalizedString("ordering_summary_article") + ":");
+        TextView totalArticlesLabel = this.rootView.findViewById(R.id.fragment_order_confirm_total_articles_label);
+        totalArticlesLabel.setTextColor(MainFontColor);
+        totalArticlesLabel.setText(this.getLocalizedString("ordering_summary_article") + ":");
 
-        TextView totalArticlesValuePart4 = this.rootView.findViewById(R.id.fragment_order_confirm_total_articles_value);
-        totalArticlesValuePart4.setTextColor(MainFontColor);
-        totalArticlesValuePart4.setText(String.format("€ %.2f", Cart.getInstance().total));
+        TextView totalArticlesValue = this.rootView.findViewById(R.id.fragment_order_confirm_total_articles_value);
+        totalArticlesValue.setTextColor(MainFontColor);
+        totalArticlesValue.setText(String.format("€ %.2f", Cart.getInstance().total));
 
         TableRow deliveryCostTableRow = this.rootView.findViewById(R.id.fragment_order_confirm_total_delivery_row);
         if ( Cart.getInstance().hasExtraLine ) {
