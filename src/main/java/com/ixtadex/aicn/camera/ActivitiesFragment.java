@@ -88,7 +88,7 @@ public class ActivitiesFragment extends BaseFragment {
 		if (listLayout == null)
 			return this.rootView; // layout not available
 
-		LayoutInflater inflater2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater cellInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		int listType = GlobalSettings.getActivitiesListType(activity);
@@ -108,7 +108,7 @@ public class ActivitiesFragment extends BaseFragment {
 			View view;
 			if (listType == 5 || listType == 4) {
 				// Icon cells show the icon, image cells the list image; the whole cell is clickable.
-				view = inflater2.inflate((listType == 5) ? R.layout.facility_list_icon_cell : R.layout.subfacility_list_image_cell, listLayout, false);
+				view = cellInflater.inflate((listType == 5) ? R.layout.facility_list_icon_cell : R.layout.subfacility_list_image_cell, listLayout, false);
 				BackgroundStyler.applyBackgroundColor(view, backgroundButtonColor, alpha);
 
 				ImageView imageView = (ImageView) view.findViewById((listType == 5) ? R.id.facilties_list_icon_cell_image : R.id.subfacilties_list_image_cell_image);
@@ -123,7 +123,7 @@ public class ActivitiesFragment extends BaseFragment {
 				view.setOnClickListener(listener);
 
 			} else {
-				view = inflater2.inflate(R.layout.facility_list_cell, listLayout, false);
+				view = cellInflater.inflate(R.layout.facility_list_cell, listLayout, false);
 
 				Button button = (Button) view.findViewById(R.id.facility_button);
 				if (button != null) {

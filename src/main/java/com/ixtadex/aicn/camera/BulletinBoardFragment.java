@@ -72,7 +72,7 @@ public class BulletinBoardFragment extends BaseFragment {
 		if (listLayout == null)
 			return this.rootView; // layout not available
 
-		LayoutInflater inflater2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater cellInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		// title = title, subtitle = message, note = image URL
@@ -81,7 +81,7 @@ public class BulletinBoardFragment extends BaseFragment {
 		for (int i = 0; i < messages.length; i++) {
 			final TextRecord message = messages[i];
 
-			View view = inflater2.inflate(R.layout.bulletinboard_list_cell, listLayout, false);
+			View view = cellInflater.inflate(R.layout.bulletinboard_list_cell, listLayout, false);
 			view.setLayoutParams(p);
 			BackgroundStyler.applyBackgroundColor(view, backgroundColor, alpha);
 

@@ -99,7 +99,7 @@ public class DestinationsFragment extends BaseFragment {
 		if (listLayout == null)
 			return this.rootView; // layout not available
 
-		LayoutInflater inflater2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater cellInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		Destination[] destinations = ContentDatabase.getDestinations(activity);
@@ -109,7 +109,7 @@ public class DestinationsFragment extends BaseFragment {
 			if (selectedNops > 0 && destination.numberOfPersons < selectedNops)
 				continue;
 
-			View view = inflater2.inflate(R.layout.subfacility_list_cell, listLayout, false);
+			View view = cellInflater.inflate(R.layout.subfacility_list_cell, listLayout, false);
 			view.setLayoutParams(p);
 			view.setTag(destination.id);
 			BackgroundStyler.applyBackgroundColor(view, backgroundButtonColor, alpha);

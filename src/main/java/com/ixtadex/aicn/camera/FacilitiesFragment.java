@@ -110,7 +110,7 @@ public class FacilitiesFragment extends BaseFragment {
 		if (listLayout == null)
 			return this.rootView; // layout not available
 
-		LayoutInflater inflater2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater cellInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		// A list type of 5 selects icon cells; every other value gives button cells.
@@ -123,7 +123,7 @@ public class FacilitiesFragment extends BaseFragment {
 			final Object[] facility = (Object[]) facilities[i];
 
 			// list type 5 shows icon cells
-			View view = inflater2.inflate((listType == 5) ? R.layout.facility_list_icon_cell : R.layout.facility_list_cell, listLayout, false);
+			View view = cellInflater.inflate((listType == 5) ? R.layout.facility_list_icon_cell : R.layout.facility_list_cell, listLayout, false);
 			view.setLayoutParams(p);
 			// The cell's tag is the facility id taken from index 0.
 			view.setTag(facility[0]);

@@ -103,7 +103,7 @@ public class SubActivitiesFragment extends BaseFragment {
 		if (listLayout == null)
 			return this.rootView; // layout not available
 
-		LayoutInflater inflater2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater cellInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		int listType = GlobalSettings.getActivitiesListType(activity);
@@ -114,7 +114,7 @@ public class SubActivitiesFragment extends BaseFragment {
 			Object[] record = (Object[]) subActivities[i];
 
 			int layout = (listType == 4) ? R.layout.subfacility_list_image_cell : (listType == 5) ? R.layout.subfacility_list_icon_cell : R.layout.subfacility_list_cell;
-			View view = inflater2.inflate(layout, listLayout, false);
+			View view = cellInflater.inflate(layout, listLayout, false);
 			view.setLayoutParams(p);
 			view.setTag(record[0]);
 

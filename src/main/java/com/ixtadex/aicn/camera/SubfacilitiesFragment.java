@@ -144,7 +144,7 @@ public class SubfacilitiesFragment extends BaseFragment {
         if (linLayout == null) return rootView;
         
         // Layout inflater
-        LayoutInflater inflater2 = (LayoutInflater) hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater cellInflater = (LayoutInflater) hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Layout parameters
         LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(
@@ -167,7 +167,7 @@ public class SubfacilitiesFragment extends BaseFragment {
             int layout = (liststyle == 4) ? R.layout.subfacility_list_image_cell : (liststyle == 5) ? R.layout.subfacility_list_icon_cell : R.layout.subfacility_list_cell;
             
             /** Inflate the layout */
-            View v = inflater2.inflate(layout, linLayout, false);
+            View v = cellInflater.inflate(layout, linLayout, false);
             
             // Set Layout params
             v.setLayoutParams(lparam);

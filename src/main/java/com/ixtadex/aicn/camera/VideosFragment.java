@@ -108,7 +108,7 @@ public class VideosFragment extends BaseFragment {
         if (linLayout == null) return rootView;
         
         // Layout inflater
-        LayoutInflater inflater2 = (LayoutInflater) hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater cellInflater = (LayoutInflater) hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Layout parameters
         LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(
@@ -128,7 +128,7 @@ public class VideosFragment extends BaseFragment {
             int layout = R.layout.video_list_cell;
             
             /** Inflate the layout */
-            View v = inflater2.inflate(layout, linLayout, false);
+            View v = cellInflater.inflate(layout, linLayout, false);
             
             // Set Layout params
             v.setLayoutParams(lparam);
