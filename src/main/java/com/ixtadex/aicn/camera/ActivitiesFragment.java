@@ -78,13 +78,13 @@ public class ActivitiesFragment extends BaseFragment {
 		int backgroundButtonColor = GlobalSettings.getButtonBackgroundColor(activity);
 		int textButtonColor = GlobalSettings.getButtonTextColor(activity);
 
-		TextView titleView = (TextView) rootView.findViewById(R.id.fragment_activities_list_header_text);
+		TextView titleView = rootView.findViewById(R.id.fragment_activities_list_header_text);
 		if (titleView != null) {
 			titleView.setText(sectionTitle);
 			BackgroundStyler.applyTextViewTopRounded(titleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		LinearLayout listLayout = (LinearLayout) this.rootView.findViewById(R.id.fragment_activities_list);
+		LinearLayout listLayout = this.rootView.findViewById(R.id.fragment_activities_list);
 		if (listLayout == null)
 			return this.rootView; // layout not available
 
@@ -111,12 +111,12 @@ public class ActivitiesFragment extends BaseFragment {
 				view = cellInflater.inflate((listType == 5) ? R.layout.facility_list_icon_cell : R.layout.subfacility_list_image_cell, listLayout, false);
 				BackgroundStyler.applyBackgroundColor(view, backgroundButtonColor, alpha);
 
-				ImageView imageView = (ImageView) view.findViewById((listType == 5) ? R.id.facilties_list_icon_cell_image : R.id.subfacilties_list_image_cell_image);
+				ImageView imageView = view.findViewById((listType == 5) ? R.id.facilties_list_icon_cell_image : R.id.subfacilties_list_image_cell_image);
 				String imageUrl = (String) activityRecord[(listType == 5) ? 4 : 3];
 				if (imageUrl != null && !imageUrl.isEmpty())
 					ImageLoader.loadImage(activity, imageView, imageUrl);
 
-				TextView text = (TextView) view.findViewById((listType == 5) ? R.id.facilities_list_icon_cell_title : R.id.subfacilities_list_image_cell_title);
+				TextView text = view.findViewById((listType == 5) ? R.id.facilities_list_icon_cell_title : R.id.subfacilities_list_image_cell_title);
 				text.setText((String) activityRecord[1]);
 				text.setTextColor(textColor);
 
@@ -125,7 +125,7 @@ public class ActivitiesFragment extends BaseFragment {
 			} else {
 				view = cellInflater.inflate(R.layout.facility_list_cell, listLayout, false);
 
-				Button button = (Button) view.findViewById(R.id.facility_button);
+				Button button = view.findViewById(R.id.facility_button);
 				if (button != null) {
 					BackgroundStyler.applyPressableButtonStyle(button, backgroundButtonColor, textButtonColor, alpha);
 					button.setText((String) activityRecord[1]);

@@ -94,7 +94,7 @@ public class ActivityFragment extends BaseFragment {
 		if (activityRecord == null)
 			return this.rootView;
 
-		ImageView background = (ImageView) rootView.findViewById(R.id.fragment_activity_background_image);
+		ImageView background = rootView.findViewById(R.id.fragment_activity_background_image);
 		if (background != null) {
 			String imageUrl = (String) activityRecord[4];
 			if (imageUrl == null || imageUrl.isEmpty()) {
@@ -105,26 +105,26 @@ public class ActivityFragment extends BaseFragment {
 			}
 		}
 
-		TextView titleView = (TextView) rootView.findViewById(R.id.fragment_activity_header_text);
+		TextView titleView = rootView.findViewById(R.id.fragment_activity_header_text);
 		if (titleView != null) {
 			titleView.setText((String) activityRecord[0]);
 			BackgroundStyler.applyTextViewTopRounded(titleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		TextView subtitleView = (TextView) rootView.findViewById(R.id.fragment_activity_subtitle);
+		TextView subtitleView = rootView.findViewById(R.id.fragment_activity_subtitle);
 		if (subtitleView != null) {
 			subtitleView.setText((String) activityRecord[1]);
 			BackgroundStyler.applyTextViewPlain(subtitleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		TextView introView = (TextView) rootView.findViewById(R.id.fragment_activity_intro);
+		TextView introView = rootView.findViewById(R.id.fragment_activity_intro);
 		if (introView != null) {
 			introView.setText((String) activityRecord[2]);
 			BackgroundStyler.applyTextViewPlain(introView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
 		// The first slideshow image stands for all of them; without images the view is hidden.
-		ImageView slideshowImage = (ImageView) rootView.findViewById(R.id.fragment_activity_image);
+		ImageView slideshowImage = rootView.findViewById(R.id.fragment_activity_image);
 		if (slideshowImage != null) {
 			String[] images = ContentDatabase.getActivityImages(activity, activityId);
 			if (images.length > 0) {
@@ -140,7 +140,7 @@ public class ActivityFragment extends BaseFragment {
 			}
 		}
 
-		TextView bodyView = (TextView) rootView.findViewById(R.id.fragment_activity_body);
+		TextView bodyView = rootView.findViewById(R.id.fragment_activity_body);
 		if (bodyView != null) {
 			String body = (String) activityRecord[3];
 			// Links in the body open in a WebFragment inside the app instead of a browser.

@@ -41,17 +41,17 @@ class BlockCells {
 			view.setLayoutParams(p);
 			BackgroundStyler.applyBackgroundColor(view, backgroundColor, alpha);
 
-			TextView blockTitle = (TextView) view.findViewById(R.id.block_list_cell_title);
+			TextView blockTitle = view.findViewById(R.id.block_list_cell_title);
 			blockTitle.setText((String) block[0]);
 			blockTitle.setTextColor(textColor);
 
-			TextView blockBody = (TextView) view.findViewById(R.id.block_list_cell_body);
+			TextView blockBody = view.findViewById(R.id.block_list_cell_body);
 			String body = (String) block[1];
 			blockBody.setText(HtmlCompat.fromHtml(body == null ? "" : body, HtmlCompat.FROM_HTML_MODE_LEGACY));
 			blockBody.setTextColor(textColor);
 
 			// Without a link title or link the block has no button.
-			Button button = (Button) view.findViewById(R.id.block_list_cell_button);
+			Button button = view.findViewById(R.id.block_list_cell_button);
 			final String link = (String) block[3];
 			String linkTitle = (String) block[2];
 			if (link == null || link.isEmpty() || linkTitle == null || linkTitle.isEmpty()) {

@@ -62,13 +62,13 @@ public class BulletinBoardFragment extends BaseFragment {
 		int backgroundColor = GlobalSettings.getBackgroundColor(activity);
 		int textColor = GlobalSettings.getTextColor(activity);
 
-		TextView titleView = (TextView) rootView.findViewById(R.id.fragment_bulletinboard_list_header_text);
+		TextView titleView = rootView.findViewById(R.id.fragment_bulletinboard_list_header_text);
 		if (titleView != null) {
 			titleView.setText(sectionTitle);
 			BackgroundStyler.applyTextViewTopRounded(titleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		LinearLayout listLayout = (LinearLayout) rootView.findViewById(R.id.fragment_bulletinboard_list);
+		LinearLayout listLayout = rootView.findViewById(R.id.fragment_bulletinboard_list);
 		if (listLayout == null)
 			return this.rootView; // layout not available
 
@@ -85,15 +85,15 @@ public class BulletinBoardFragment extends BaseFragment {
 			view.setLayoutParams(p);
 			BackgroundStyler.applyBackgroundColor(view, backgroundColor, alpha);
 
-			TextView title = (TextView) view.findViewById(R.id.bulletinboard_list_cell_title);
+			TextView title = view.findViewById(R.id.bulletinboard_list_cell_title);
 			title.setText(message.title);
 			title.setTextColor(textColor);
 
-			TextView text = (TextView) view.findViewById(R.id.bulletinboard_list_cell_message);
+			TextView text = view.findViewById(R.id.bulletinboard_list_cell_message);
 			text.setText(message.subtitle);
 			text.setTextColor(textColor);
 
-			ImageView imageView = (ImageView) view.findViewById(R.id.bulletinboard_list_cell_image);
+			ImageView imageView = view.findViewById(R.id.bulletinboard_list_cell_image);
 			if (message.note == null || message.note.isEmpty()) {
 				imageView.setVisibility(View.GONE);
 			} else {

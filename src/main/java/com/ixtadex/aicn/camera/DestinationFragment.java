@@ -88,7 +88,7 @@ public class DestinationFragment extends BaseFragment {
 		if (destination == null)
 			return this.rootView;
 
-		ImageView background = (ImageView) rootView.findViewById(R.id.fragment_destination_background_image);
+		ImageView background = rootView.findViewById(R.id.fragment_destination_background_image);
 		if (background != null) {
 			String imageUrl = destination.backgroundImage;
 			if (imageUrl == null || imageUrl.isEmpty()) {
@@ -99,26 +99,26 @@ public class DestinationFragment extends BaseFragment {
 			}
 		}
 
-		TextView titleView = (TextView) rootView.findViewById(R.id.fragment_destination_header_text);
+		TextView titleView = rootView.findViewById(R.id.fragment_destination_header_text);
 		if (titleView != null) {
 			titleView.setText(destination.title);
 			BackgroundStyler.applyTextViewTopRounded(titleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		TextView subtitleView = (TextView) rootView.findViewById(R.id.fragment_destination_subtitle);
+		TextView subtitleView = rootView.findViewById(R.id.fragment_destination_subtitle);
 		if (subtitleView != null) {
 			subtitleView.setText(destination.subtitle);
 			BackgroundStyler.applyTextViewPlain(subtitleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		TextView introView = (TextView) rootView.findViewById(R.id.fragment_destination_intro);
+		TextView introView = rootView.findViewById(R.id.fragment_destination_intro);
 		if (introView != null) {
 			introView.setText(destination.introText);
 			BackgroundStyler.applyTextViewPlain(introView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
 		// The first slideshow image stands for all of them; without images the view is hidden.
-		ImageView slideshowImage = (ImageView) rootView.findViewById(R.id.fragment_destination_image);
+		ImageView slideshowImage = rootView.findViewById(R.id.fragment_destination_image);
 		if (slideshowImage != null) {
 			String[] images = ContentDatabase.getDestinationImages(activity, destinationId);
 			if (images.length > 0) {
@@ -134,7 +134,7 @@ public class DestinationFragment extends BaseFragment {
 			}
 		}
 
-		LinearLayout listLayout = (LinearLayout) rootView.findViewById(R.id.fragment_destination_list);
+		LinearLayout listLayout = rootView.findViewById(R.id.fragment_destination_list);
 		if (listLayout == null)
 			return this.rootView; // layout not available
 

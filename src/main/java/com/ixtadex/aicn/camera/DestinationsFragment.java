@@ -89,13 +89,13 @@ public class DestinationsFragment extends BaseFragment {
 		int backgroundButtonColor = GlobalSettings.getButtonBackgroundColor(activity);
 		int textButtonColor = GlobalSettings.getButtonTextColor(activity);
 
-		TextView titleView = (TextView) rootView.findViewById(R.id.fragment_destinations_list_header_text);
+		TextView titleView = rootView.findViewById(R.id.fragment_destinations_list_header_text);
 		if (titleView != null) {
 			titleView.setText(sectionTitle);
 			BackgroundStyler.applyTextViewTopRounded(titleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		LinearLayout listLayout = (LinearLayout) this.rootView.findViewById(R.id.fragment_destinations_list);
+		LinearLayout listLayout = this.rootView.findViewById(R.id.fragment_destinations_list);
 		if (listLayout == null)
 			return this.rootView; // layout not available
 
@@ -114,11 +114,11 @@ public class DestinationsFragment extends BaseFragment {
 			view.setTag(destination.id);
 			BackgroundStyler.applyBackgroundColor(view, backgroundButtonColor, alpha);
 
-			ImageView imageView = (ImageView) view.findViewById(R.id.subfacilities_list_cell_image);
+			ImageView imageView = view.findViewById(R.id.subfacilities_list_cell_image);
 			if (imageView != null)
 				ImageLoader.loadImage(activity, imageView, destination.listImage);
 
-			TextView text = (TextView) view.findViewById(R.id.subfacilities_list_cell_text);
+			TextView text = view.findViewById(R.id.subfacilities_list_cell_text);
 			if (text != null) {
 				text.setText(destination.title);
 				text.setTextColor(textButtonColor);
@@ -140,7 +140,7 @@ public class DestinationsFragment extends BaseFragment {
 	// The numbers of persons that the park allows, in CountFlag's order: None lists all, MoreThanSixteen
 	// from seventeen on. Choosing another shows this list again with that number.
 	private void showPersonsChoice(final int selectedNops) {
-		Spinner spinner = (Spinner) rootView.findViewById(R.id.fragment_destinations_persons);
+		Spinner spinner = rootView.findViewById(R.id.fragment_destinations_persons);
 		final List<Integer> counts = new ArrayList<>();
 		List<String> labels = new ArrayList<>();
 		for (CountFlag flag : CountFlag.values()) {

@@ -88,7 +88,7 @@ public class FacilityFragment extends BaseFragment {
 		if (facility == null)
 			return this.rootView;
 
-		ImageView background = (ImageView) rootView.findViewById(R.id.fragment_facility_background_image);
+		ImageView background = rootView.findViewById(R.id.fragment_facility_background_image);
 		if (background != null) {
 			String imageUrl = (String) facility[3];
 			if (imageUrl == null || imageUrl.isEmpty()) {
@@ -99,26 +99,26 @@ public class FacilityFragment extends BaseFragment {
 			}
 		}
 
-		TextView titleView = (TextView) rootView.findViewById(R.id.fragment_facility_header_text);
+		TextView titleView = rootView.findViewById(R.id.fragment_facility_header_text);
 		if (titleView != null) {
 			titleView.setText((String) facility[0]);
 			BackgroundStyler.applyTextViewTopRounded(titleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		TextView subtitleView = (TextView) rootView.findViewById(R.id.fragment_facility_subtitle);
+		TextView subtitleView = rootView.findViewById(R.id.fragment_facility_subtitle);
 		if (subtitleView != null) {
 			subtitleView.setText((String) facility[1]);
 			BackgroundStyler.applyTextViewPlain(subtitleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		TextView introView = (TextView) rootView.findViewById(R.id.fragment_facility_intro);
+		TextView introView = rootView.findViewById(R.id.fragment_facility_intro);
 		if (introView != null) {
 			introView.setText((String) facility[2]);
 			BackgroundStyler.applyTextViewPlain(introView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
 		// The first slideshow image stands for all of them; without images the view is hidden.
-		ImageView slideshowImage = (ImageView) rootView.findViewById(R.id.fragment_facility_image);
+		ImageView slideshowImage = rootView.findViewById(R.id.fragment_facility_image);
 		if (slideshowImage != null) {
 			String[] images = ContentDatabase.getFacilityImages(activity, facilityId);
 			if (images.length > 0) {
@@ -134,7 +134,7 @@ public class FacilityFragment extends BaseFragment {
 			}
 		}
 
-		LinearLayout listLayout = (LinearLayout) rootView.findViewById(R.id.fragment_facility_list);
+		LinearLayout listLayout = rootView.findViewById(R.id.fragment_facility_list);
 		if (listLayout == null)
 			return this.rootView; // layout not available
 

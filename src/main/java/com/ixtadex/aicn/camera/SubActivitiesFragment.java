@@ -82,7 +82,7 @@ public class SubActivitiesFragment extends BaseFragment {
 		if (parentRecord == null)
 			return this.rootView;
 
-		ImageView background = (ImageView) rootView.findViewById(R.id.fragment_subactivities_background_image);
+		ImageView background = rootView.findViewById(R.id.fragment_subactivities_background_image);
 		if (background != null) {
 			String imageUrl = (String) parentRecord[4];
 			if (imageUrl == null || imageUrl.isEmpty()) {
@@ -93,13 +93,13 @@ public class SubActivitiesFragment extends BaseFragment {
 			}
 		}
 
-		TextView titleView = (TextView) rootView.findViewById(R.id.fragment_subactivities_list_header_text);
+		TextView titleView = rootView.findViewById(R.id.fragment_subactivities_list_header_text);
 		if (titleView != null) {
 			titleView.setText((String) parentRecord[0]);
 			BackgroundStyler.applyTextViewTopRounded(titleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		LinearLayout listLayout = (LinearLayout) rootView.findViewById(R.id.fragment_subactivities_list);
+		LinearLayout listLayout = rootView.findViewById(R.id.fragment_subactivities_list);
 		if (listLayout == null)
 			return this.rootView; // layout not available
 
@@ -121,29 +121,29 @@ public class SubActivitiesFragment extends BaseFragment {
 			if (listType == 4) {
 				BackgroundStyler.applyBackgroundColor(view, backgroundButtonColor, alpha);
 
-				ImageView imageView = (ImageView) view.findViewById(R.id.subfacilties_list_image_cell_image);
+				ImageView imageView = view.findViewById(R.id.subfacilties_list_image_cell_image);
 				ImageLoader.loadImage(activity, imageView, (String) record[3]);
 
-				TextView title = (TextView) view.findViewById(R.id.subfacilities_list_image_cell_title);
+				TextView title = view.findViewById(R.id.subfacilities_list_image_cell_title);
 				title.setText((String) record[1]);
 				title.setTextColor(textColor);
 
 			} else if (listType == 5) {
 				BackgroundStyler.applyBackgroundColor(view, backgroundButtonColor, alpha);
 
-				ImageView imageView = (ImageView) view.findViewById(R.id.subfacilties_list_icon_cell_image);
+				ImageView imageView = view.findViewById(R.id.subfacilties_list_icon_cell_image);
 				ImageLoader.loadImage(activity, imageView, (String) record[4]);
 
-				TextView title = (TextView) view.findViewById(R.id.subfacilities_list_icon_cell_title);
+				TextView title = view.findViewById(R.id.subfacilities_list_icon_cell_title);
 				title.setText((String) record[1]);
 				title.setTextColor(textColor);
 
 			} else {
-				ImageView imageView = (ImageView) view.findViewById(R.id.subfacilities_list_cell_image);
+				ImageView imageView = view.findViewById(R.id.subfacilities_list_cell_image);
 				if (imageView != null)
 					ImageLoader.loadImage(activity, imageView, (String) record[3]);
 
-				TextView title = (TextView) view.findViewById(R.id.subfacilities_list_cell_text);
+				TextView title = view.findViewById(R.id.subfacilities_list_cell_text);
 				if (title != null) {
 					title.setText((String) record[1]);
 					title.setTextColor(textColor);

@@ -61,13 +61,13 @@ public class WelcomeFragment extends BaseFragment {
 		int backgroundColor = GlobalSettings.getBackgroundColor(activity);
 		int textColor = GlobalSettings.getTextColor(activity);
 
-		TextView titleView = (TextView) rootView.findViewById(R.id.fragment_welcome_header_text);
+		TextView titleView = rootView.findViewById(R.id.fragment_welcome_header_text);
 		if (titleView != null) {
 			titleView.setText(sectionTitle);
 			BackgroundStyler.applyTextViewTopRounded(titleView, backgroundColor, textColor, cornerRadius, alpha);
 		}
 
-		TextView textView = (TextView) rootView.findViewById(R.id.fragment_welcome_text);
+		TextView textView = rootView.findViewById(R.id.fragment_welcome_text);
 		if (textView != null) {
 			String text = GlobalSettings.getWelcomeText(activity);
 			textView.setText(text == null ? "" : text.trim());
@@ -75,7 +75,7 @@ public class WelcomeFragment extends BaseFragment {
 		}
 
 		// The first welcome image stands for all of them; without images the view is hidden.
-		ImageView imageView = (ImageView) rootView.findViewById(R.id.fragment_welcome_image);
+		ImageView imageView = rootView.findViewById(R.id.fragment_welcome_image);
 		if (imageView != null) {
 			String[] images = ContentDatabase.getWelcomeImages(activity);
 			if (images.length > 0) {
