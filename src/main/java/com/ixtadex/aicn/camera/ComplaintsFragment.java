@@ -95,7 +95,7 @@ public class ComplaintsFragment extends BaseFragment {
 
 		if ((icons != null && icons.length > 0) || currentPosId <= 0) {
 
-			final int roundedCornerRadiuInPixels = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
+			final int roundedCornerRadiusInPixels = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
 			final int backgroundColor = GlobalSettings.getBackgroundColor(activity);
 			final int textColor = GlobalSettings.getTextColor(activity);
 			GlobalSettings.getButtonBackgroundColor(activity);
@@ -115,13 +115,13 @@ public class ComplaintsFragment extends BaseFragment {
 			
 			// style background color
 			TextView popupHeaderView = popupContent.findViewById(R.id.report_popup_header);
-			BackgroundStyler.applyRoundedBackgroundCorners(popupHeaderView, backgroundColor, roundedCornerRadiuInPixels, alpha.getFloat(), true, false);
+			BackgroundStyler.applyRoundedBackgroundCorners(popupHeaderView, backgroundColor, roundedCornerRadiusInPixels, alpha.getFloat(), true, false);
 			popupHeaderView.setTextColor(textColor);
 			String picktypeStr = translate("complaints_label_picktype");
 			popupHeaderView.setText(picktypeStr);
 			
 			final GridView popupIconsView = popupContent.findViewById(R.id.report_popup_gridview);
-			BackgroundStyler.applyRoundedBackgroundCorners(popupIconsView, backgroundColor, roundedCornerRadiuInPixels, alpha.getFloat(), false, true);
+			BackgroundStyler.applyRoundedBackgroundCorners(popupIconsView, backgroundColor, roundedCornerRadiusInPixels, alpha.getFloat(), false, true);
 			popupIconsView.setAdapter(new ReportPopupAdapter(activity, icons));
 			popupIconsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -237,7 +237,7 @@ public class ComplaintsFragment extends BaseFragment {
 		MainActivity.setFragmentBackground(activity, rootLayout, MenuSection.Complaints);
 		MainActivity.showDrawerSelection(activity, getResources().getString(R.string.start_button_complaints));
 		
-		final int roundedCornerRadiuInPixels = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
+		final int roundedCornerRadiusInPixels = AppUtils.dpToPx(activity, getResources().getInteger(R.integer.rounded_corner_radius));
 		final TypedValue alpha = new TypedValue();
 		getResources().getValue(R.dimen.global_alpha, alpha, true);
 		final int backgroundColor = GlobalSettings.getBackgroundColor(activity);
@@ -254,7 +254,7 @@ public class ComplaintsFragment extends BaseFragment {
 				headerTitle = translate("category_complaints");
 			headerTextView.setText(headerTitle);
 			
-			BackgroundStyler.applyTextViewCornerRadius(headerTextView, backgroundColor, textColor, roundedCornerRadiuInPixels, alpha.getFloat());
+			BackgroundStyler.applyTextViewCornerRadius(headerTextView, backgroundColor, textColor, roundedCornerRadiusInPixels, alpha.getFloat());
 		}
 		
 		// style background color
@@ -432,7 +432,7 @@ public class ComplaintsFragment extends BaseFragment {
 		
 		Button submitButton = rootLayout.findViewById(R.id.fragment_complaints_submit);
 		if (submitButton != null) {
-			BackgroundStyler.applyPressableButtonStyleFull(submitButton, buttonBackgroundColor, buttonTextColor, roundedCornerRadiuInPixels, alpha.getFloat(), false, false, true, true);
+			BackgroundStyler.applyPressableButtonStyleFull(submitButton, buttonBackgroundColor, buttonTextColor, roundedCornerRadiusInPixels, alpha.getFloat(), false, false, true, true);
 			
 			submitButton.setOnClickListener(new View.OnClickListener() {
 
