@@ -2,7 +2,7 @@
  * Hosts a WebView that loads the "url" argument with JavaScript, zoom, DOM storage and file and
  * content access turned on. It shows a progress bar until a page finishes and keeps link clicks
  * inside the same WebView. SSL errors are turned into a readable message and passed, together with
- * their handler, to MainActivity.showSslErrorDialog. Page upload requests reach onShowFileChooser,
+ * their handler, to MainActivity.showSslWarning. Page upload requests reach onShowFileChooser,
  * which stores the WebView's callback and opens the image picker with request code 100;
  * onActivityResult then delivers the picked URIs to that stored callback and clears it. onDestroyView
  * detaches and tears down the WebView.
@@ -57,7 +57,7 @@ public class WebFragment extends BaseFragment {
     /**
      * Read only by the pre-21 branch of onActivityResult, which returns at once while it is null.
      */
-    private ValueCallback<Uri> filePathCallback;
+    private ValueCallback<Uri> singleFileCallback;
 
 
     /**
@@ -104,7 +104,7 @@ public class WebFragment extends BaseFragment {
 
         } else if (requestCode == (1)) {
 
-            if (null == filePathCallback) return;
+            if (null == singleFileCallback) return;
 
             Uri result = null;
 
@@ -116,9 +116,9 @@ public class WebFragment extends BaseFragment {
 
             }
 
-            filePathCallback.onReceiveValue(result);
+            singleFileCallback.onReceiveValue(result);
 
-            filePathCallback = null;
+            singleFileCallback = null;
 
         } else {
             // Below API 21, any request code other than 1 ends up here.
