@@ -55,7 +55,7 @@ public abstract class ServiceBase {
 
     protected static String buildUrl(String methodName, Map<String, String> queryParams) throws Exception {
         if (baseUrl.length() == 0) {
-            throw new Exception("setParameters not called");
+            throw new Exception("configure not called");
         }
         String result;
         if (methodName == null) {
